@@ -1,0 +1,82 @@
+package com.neusoft.commpay.sdklib.pay.busi.bean;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * 微信支付信息 (即微信 PayReq 所需字段; package 为 json 中的 "package")
+ */
+public class CommPayWxInfo implements java.io.Serializable {
+
+    private String appid;
+
+    private String partnerid;
+
+    private String prepayid;
+
+    @JsonProperty("package")
+    private String packageValue;
+
+    private String noncestr;
+
+    private String timestamp;
+
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+
+    @JsonProperty("package")
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    @JsonProperty("package")
+    public void setPackageValue(String packageValue) {
+        this.packageValue = packageValue;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

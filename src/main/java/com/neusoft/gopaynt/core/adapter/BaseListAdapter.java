@@ -1,0 +1,52 @@
+package com.neusoft.gopaynt.core.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * 列表适配器基类：持有数据列表（调用方修改列表后 notifyDataSetChanged），子类只需实现 getView
+ */
+public abstract class BaseListAdapter<T> extends BaseAdapter {
+
+    private final Context context;
+
+    private final List<T> list;
+
+    private final LayoutInflater mInflater;
+
+    public BaseListAdapter(Context context, List<T> list) {
+        this.context = context;
+        this.list = list;
+        this.mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return list == null ? null : list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public List<T> getList() {
+        return list;
+    }
+
+    public LayoutInflater getmInflater() {
+        return mInflater;
+    }
+}

@@ -1,0 +1,39 @@
+package com.neusoft.gopaynt.function.department.data;
+
+import java.io.Serializable;
+
+/**
+ * 医院科室
+ */
+public class HisDepartmentEntity implements Serializable {
+
+    private static final long serialVersionUID = 1957203347710824326L;
+
+    private Long id;
+    private String name;
+    private Long hosId;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getHosId() {
+        return hosId;
+    }
+
+    public void setHosId(Long hosId) {
+        this.hosId = hosId;
+    }
+}

@@ -1,0 +1,46 @@
+package com.neusoft.si.base.ui.activity.v4;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.neusoft.si.base.ui.activity.ExitReceiver;
+
+/**
+ * 基础 FragmentActivity: 记录是否存活, 收到退出广播时关闭, 提供提示与跳转
+ */
+public class SiFragmentActivity extends FragmentActivity {
+
+    private boolean live;
+
+    private final ExitReceiver exitReceiver = new ExitReceiver(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        live = true;
+        exitReceiver.register();
+    }
+
+    @Override
+    protected void onDestroy() {
+        live = false;
+        exitReceiver.unregister();
+        super.onDestroy();
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void turnTo(Class<?> cls, Intent intent) {
+        intent.setClass(this, cls);
+        startActivity(intent);
+    }
+}

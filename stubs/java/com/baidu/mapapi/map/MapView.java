@@ -1,0 +1,43 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi.map.MapView): a plain FrameLayout holding a
+// BaiduMap; it draws no map tiles.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final BaiduMap map = new BaiduMap();
+    private boolean resumed;
+    private boolean destroyed;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaiduMap getMap() {
+        return destroyed ? null : map;
+    }
+
+    public void onResume() {
+        resumed = true;
+    }
+
+    public void onPause() {
+        resumed = false;
+    }
+
+    public void onDestroy() {
+        resumed = false;
+        destroyed = true;
+        map.clear();
+    }
+
+    public boolean isResumed() {
+        return resumed;
+    }
+}
