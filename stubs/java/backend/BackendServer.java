@@ -8,18 +8,15 @@
 //   imagehttpurl    -> /resource/r/image.action?id=   (any id: a small placeholder PNG)
 //   cmclhttpurl     -> /static        (any page: a small HTML page naming the path)
 // Behind /t-core, /mshop, /auth and /push the request path is looked up in stubs/backend/routes.txt (data files beside it);
-// the wire format is in /work/notes/backend-protocol.md: 200 + JSON of the result (plain text for String results),
-// errors 400/401/404 with {"code":n,"msg":"..."}; *.do paths need the session cookie "token" that log-in sets.
+// answers are 200 + the JSON of the result (plain text for String results, dates as epoch milliseconds), errors
+// 400/401/404/500 with {"code":n,"msg":"..."} (code 1 business error, -1 not logged in); *.do paths need the session
+// cookie "token" that log-in sets (LoginModel stores loginData.access_token under that name). State lives in memory.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.crypto.Cipher;
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +67,11 @@ public class BackendServer {
         loadRoutes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         log("listening on " + url() + " with data from " + dir.getAbsolutePath());
     }
@@ -229,6 +230,7 @@ public class BackendServer {
     }
 
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Fail(int code, String msg) {
@@ -309,14 +311,14 @@ public class BackendServer {
             case "sms": // sms [PHONEVAR]: issues a code for the phone in the path or body
                 return sms(v.containsKey("phone") ? v.get("phone") : phoneOf(b, user));
             case "smscheck": {
-                checkSms(phoneOf(b, user), firstOf(b, "captcha", "code", "smsCode", "verifyCode", "verfCode"));
+                checkSms(phoneOf(b, user), firstOf(b, "captcha", "code", "smsCode", "verifyCode", "verfCode"), false);
                 return "OK";
             }
             case "register": return register(v.get("verfCode"), b);
             case "login": return login(ex, v.get("username"), v.get("password"));
             case "refresh": return refresh(v.get("refreshToken"));
             case "logout": {
-                sessions.values().remove(user);
+                sessions.values().removeIf(u -> u == user); // every session of this user
                 ex.getResponseHeaders().add("Set-Cookie", "token=; Path=/; Max-Age=0");
                 return "OK";
             }
@@ -505,8 +507,13 @@ public class BackendServer {
     }
 
     private void checkSms(String phone, String code) {
+        checkSms(phone, code, true);
+    }
+
+    /** The code must be the last one issued for the phone; a use that changes something consumes it. */
+    private void checkSms(String phone, String code, boolean consume) {
         if (code == null || phone == null || !code.equals(smsCodes.get(phone))) throw new Fail(1, "短信验证码错误");
-        smsCodes.remove(phone);
+        if (consume) smsCodes.remove(phone);
     }
 
     private String decrypt(String base64) throws Exception {
@@ -514,9 +521,14 @@ public class BackendServer {
             String pem = read("rsa_private_key.txt").replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
             privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         }
-        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        c.init(Cipher.DECRYPT_MODE, privateKey);
-        return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        if (base64 == null || base64.isEmpty()) throw new Fail(1, "密码不能为空");
+        try {
+            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(Cipher.DECRYPT_MODE, privateKey);
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Fail(1, "密码未按约定加密");
+        }
     }
 
     // ---------------------------------------------------------------- collections
@@ -649,18 +661,7 @@ public class BackendServer {
     }
 
     private synchronized byte[] png() throws IOException {
-        if (png == null) {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0x2E, 0x86, 0xDE));
-            g.fillRect(0, 0, 64, 64);
-            g.setColor(Color.WHITE);
-            g.fillOval(16, 16, 32, 32);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            png = out.toByteArray();
-        }
+        if (png == null) png = Files.readAllBytes(new File(dir, "placeholder.png").toPath());
         return png;
     }
 

@@ -6,6 +6,8 @@
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 public class SwipeToLoadLayout extends ViewGroup {
     private static final int DEFAULT = 0, REFRESHING = 1, LOADING_MORE = 2;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private View header, target, footer;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -206,7 +209,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             if (header instanceof SwipeTrigger) {
                 ((SwipeTrigger) header).onRelease();
             }
-            post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (status != REFRESHING) {
@@ -235,7 +238,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             if (footer instanceof SwipeTrigger) {
                 ((SwipeTrigger) footer).onRelease();
             }
-            post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (status != LOADING_MORE) {

@@ -1,5 +1,4 @@
-// Stand-in for com.tbruyelle.rxpermissions2.Permission (RxPermissions 0.9.x, not served by the
-// registry): the outcome of one requested permission. Only the members this app uses.
+// Stand-in for RxPermissions 0.9.x (com.tbruyelle.rxpermissions2.Permission): one permission's answer.
 package com.tbruyelle.rxpermissions2;
 
 public class Permission {
@@ -16,6 +15,6 @@ public class Permission {
     @Override
     public String toString() {
         return "Permission{name='" + name + "', granted=" + granted
-                + ", shouldShowRequestPermissionRationale=" + shouldShowRequestPermissionRationale + "}";
+                + ", shouldShowRequestPermissionRationale=" + shouldShowRequestPermissionRationale + '}';
     }
 }

@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.cynonex.xmeeting.config.AppConfig;
+import com.cynonex.xmeeting.manager.AppConfig;
 import com.cynonex.xmeeting.common.Log;
 import com.cynonex.xmeeting.ui.meeting.MeetingActivity;
 

@@ -12,11 +12,11 @@ import android.view.View;
 
 import com.cynonex.xmeeting.BaseService;
 import com.cynonex.xmeeting.R;
-import com.cynonex.xmeeting.a.AppConfig;
-import com.cynonex.xmeeting.a.CallController;
+import com.cynonex.xmeeting.manager.AppConfig;
+import com.cynonex.xmeeting.manager.CallController;
 import com.cynonex.xmeeting.account.AccountManager;
 import com.cynonex.xmeeting.b.AccountStatusListener;
-import com.cynonex.xmeeting.b.HeadsetStateManager;
+import com.cynonex.xmeeting.channel.HeadsetStateManager;
 import com.cynonex.xmeeting.b.JoinResultListener;
 import com.cynonex.xmeeting.b.MeetingStateListener;
 import com.cynonex.xmeeting.b.ReconnectListener;
@@ -32,9 +32,9 @@ import com.cynonex.xmeeting.common.SharePreferenceUtil;
 import com.cynonex.xmeeting.common.view.ExitDialog;
 import com.cynonex.xmeeting.common.view.InputDialog;
 import com.cynonex.xmeeting.common.view.PermissionDialog;
-import com.cynonex.xmeeting.e.AudioRouteManager;
-import com.cynonex.xmeeting.e.CallEvent;
-import com.cynonex.xmeeting.e.MeetingControlApi;
+import com.cynonex.xmeeting.audio.AudioRouteManager;
+import com.cynonex.xmeeting.manager.CallEvent;
+import com.cynonex.xmeeting.api.MeetingControlApi;
 import com.cynonex.xmeeting.entity.json.CreateInfo;
 import com.cynonex.xmeeting.entity.json.MeetingInfoEntity;
 import com.cynonex.xmeeting.entity.json.VoipEntity;
@@ -961,4 +961,205 @@ public class JoinService implements CountdownTimer.TimerListener, InputDialog.ID
     private View.OnClickListener mReSendEmailListener = new SignatureComparator(this);
 
     private BroadcastReceiver mReceiver = new UrlParamComparator(this);
+
+    /** Cancelling the loading dialog stops the join. */
+    static class LoadingCancelListener implements android.content.DialogInterface.OnCancelListener {
+        private final JoinService service;
+
+        LoadingCancelListener(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog) {
+            service.stopJoinMeeting();
+        }
+    }
+
+    /** Meeting info of a join by number: go on with the meeting's checks, or fail the join. */
+    static class JoinMeetingCallback implements RoomConnector.Callback {
+        private final JoinService service;
+        private final boolean isHost;
+
+        JoinMeetingCallback(JoinService service, boolean isHost) {
+            this.service = service;
+            this.isHost = isHost;
+        }
+
+        @Override
+        public void onSuccess() {
+            service.meetingInfoResult(isHost);
+        }
+
+        @Override
+        public void onFailure(int errorCode) {
+            service.initCall(errorCode);
+        }
+    }
+
+    /** Result of joining an IPVT meeting with an account. */
+    static class IpvtMeetingCallback implements RoomConnector.Callback {
+        private final JoinService service;
+        private final IPVTUserInfo user;
+        private final boolean isHost;
+
+        IpvtMeetingCallback(JoinService service, IPVTUserInfo user, boolean isHost) {
+            this.service = service;
+            this.user = user;
+            this.isHost = isHost;
+        }
+
+        @Override
+        public void onSuccess() {
+            service.mManageListener.a(JoinEventEnum.EVENT_JOIN_USER, user.userName);
+            service.meetingInfoResult(isHost);
+        }
+
+        @Override
+        public void onFailure(int errorCode) {
+            service.initCall(errorCode);
+        }
+    }
+
+    /** Result of joining an IPVT room: the SIP account is registered with the room password. */
+    static class Md5Helper implements RoomConnector.Callback {
+        private final JoinService service;
+
+        Md5Helper(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onSuccess() {
+            service.joinRoomRegisterAccount(service.mPassWord);
+        }
+
+        @Override
+        public void onFailure(int errorCode) {
+            service.initCall(errorCode);
+        }
+    }
+
+    /** Result of resending the registration e-mail. */
+    static class ConnectivityReceiver implements RoomConnector.Callback {
+        private final JoinService service;
+
+        ConnectivityReceiver(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onSuccess() {
+            service.mReSendEmailDialog.dismiss();
+            service.mManageListener.a(1005, "Registration e-mail sent.");
+        }
+
+        @Override
+        public void onFailure(int errorCode) {
+            service.mManageListener.a(1000, service.getError(errorCode));
+        }
+    }
+
+    /** Cancel on the retry dialog: the join ends. */
+    static class PreferenceHelper implements View.OnClickListener {
+        private final JoinService service;
+
+        PreferenceHelper(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View v) {
+            service.mRetryDialog.dismiss();
+            service.stopJoinMeeting();
+        }
+    }
+
+    /** Retry on the retry dialog: the same join again. */
+    static class RetryListener implements View.OnClickListener {
+        private final JoinService service;
+
+        RetryListener(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View v) {
+            service.mRetryDialog.dismiss();
+            service.joinMeeting(service.mMeetingNum, service.mHostCode, service.mName, service.mEmail, service.mPassWord);
+        }
+    }
+
+    /** Register on the register dialogs: the registration page opens. */
+    static class RegisterListener implements View.OnClickListener {
+        private final JoinService service;
+
+        RegisterListener(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View v) {
+            service.mRegisterDialog.dismiss();
+            service.mReRegisterDialog.dismiss();
+            service.toRegister();
+        }
+    }
+
+    /** "Join as attendee" on the resend dialog: the join goes on without the panelist link. */
+    static class JoinByAttendeeListener implements View.OnClickListener {
+        private final JoinService service;
+
+        JoinByAttendeeListener(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View v) {
+            service.mReSendEmailDialog.dismiss();
+            service.registerAccount(service.mPassWord);
+        }
+    }
+
+    /** Resend on the resend dialog. */
+    static class SignatureComparator implements View.OnClickListener {
+        private final JoinService service;
+
+        SignatureComparator(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View v) {
+            service.reSendEmail();
+        }
+    }
+
+    /**
+     * Broadcasts of the IPVT SDK: a call state change (extra "state": "connected" shows the
+     * meeting, "failed" ends the join with extra "code") and a wrong meeting number.
+     */
+    static class UrlParamComparator extends BroadcastReceiver {
+        private final JoinService service;
+
+        UrlParamComparator(JoinService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.action.ipvt.sdk.number.error".equals(action)) {
+                service.initCall(intent.getIntExtra("code", 1000005));
+            } else if ("com.action.ipvt.sdk.call.state.change".equals(action)) {
+                String state = intent.getStringExtra("state");
+                if ("connected".equals(state)) {
+                    service.stopJoinTimer();
+                    service.onSuccess(true);
+                } else if ("failed".equals(state)) {
+                    service.initCall(intent.getIntExtra("code", 1000004));
+                }
+            }
+        }
+    }
 }

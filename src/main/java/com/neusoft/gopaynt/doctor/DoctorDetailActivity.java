@@ -821,7 +821,7 @@ public class DoctorDetailActivity extends SiActivity {
             // The rest of the activity is dimmed to 30% while the picker is open.
             lp.alpha = 0.3f;
             getWindow().setAttributes(lp);
-            popupWindow.showAtLocation(findViewById(R.id.layoutMain),
+            popupWindow.showAtLocation((View) findViewById(R.id.layoutMain),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

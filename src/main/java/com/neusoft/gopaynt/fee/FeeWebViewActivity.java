@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.ValueCallback;
+import com.tencent.smtt.sdk.ValueCallback;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;

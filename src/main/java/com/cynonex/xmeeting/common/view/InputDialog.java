@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynonex.xmeeting.R;
-import com.cynonex.xmeeting.call.CallController;
+import com.cynonex.xmeeting.manager.CallController;
 import com.cynonex.xmeeting.common.ToastUtil;
 import com.cynonex.xmeeting.common.ActivityToastHelper;
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynonex.xmeeting.R;
-import com.cynonex.xmeeting.data.AppConfig;
-import com.cynonex.xmeeting.data.CallController;
+import com.cynonex.xmeeting.manager.AppConfig;
+import com.cynonex.xmeeting.manager.CallController;
 import com.cynonex.xmeeting.common.ActivityToastHelper;
 import com.cynonex.xmeeting.common.ShareUtils;
 import com.cynonex.xmeeting.api.MeetingControlApi;

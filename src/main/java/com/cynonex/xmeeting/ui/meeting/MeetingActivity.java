@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cynonex.xmeeting.R;
 import com.cynonex.xmeeting.SlidingBaseActivity;
-import com.cynonex.xmeeting.callback.HeadsetStateManager;
+import com.cynonex.xmeeting.channel.HeadsetStateManager;
 import com.cynonex.xmeeting.callback.MeetingCallback;
 import com.cynonex.xmeeting.callback.MeetingStateListener2;
 import com.cynonex.xmeeting.common.ActivityToastHelper;
@@ -30,13 +30,13 @@ import com.cynonex.xmeeting.common.view.LeaveDialog;
 import com.cynonex.xmeeting.common.view.PopMeetingView;
 import com.cynonex.xmeeting.common.view.SimpleOptionView;
 import com.cynonex.xmeeting.common.view.TabView;
-import com.cynonex.xmeeting.core.AppConfig;
-import com.cynonex.xmeeting.core.CallController;
+import com.cynonex.xmeeting.manager.AppConfig;
+import com.cynonex.xmeeting.manager.CallController;
 import com.cynonex.xmeeting.entity.xml.User;
 import com.cynonex.xmeeting.enums.UserRoleEnum;
-import com.cynonex.xmeeting.manager.AudioRouteManager;
+import com.cynonex.xmeeting.audio.AudioRouteManager;
 import com.cynonex.xmeeting.manager.CallEvent;
-import com.cynonex.xmeeting.manager.SettingsManager;
+import com.cynonex.xmeeting.settings.SettingsManager;
 import com.cynonex.xmeeting.message.db.DbOperate;
 import com.cynonex.xmeeting.service.MeetingController;
 import com.cynonex.xmeeting.ui.meeting.fragment.ChatDetailFragment;
@@ -76,6 +76,7 @@ public class MeetingActivity extends SlidingBaseActivity implements TabView.TabI
     ExitDialog leaveMeetingDialog;
     ExitDialog deleteMsgDialog;
     ExitDialog reconnectDialog;
+    com.cynonex.xmeeting.common.view.ErrorDialog mErrorToast;
 
     boolean toolbarVisible = true, toastVisible = false;
 
@@ -218,6 +219,7 @@ public class MeetingActivity extends SlidingBaseActivity implements TabView.TabI
         orientationListener = new MeetingOrientationListener(this, this);
         orientationListener.enable();
         inputDialog = new InputDialog(this, false, inputDialogResult);
+        mErrorToast = new com.cynonex.xmeeting.common.view.ErrorDialog(this);
         inviteUserDialog = new InviteUserDialog(this, inviteResult);
 
         leaveDialog = new LeaveDialog(this, leaveCancelListener,
@@ -916,4 +918,384 @@ public class MeetingActivity extends SlidingBaseActivity implements TabView.TabI
         }
     }
 
+    /** 0 hides the toast line, 1 returns from a chat to the chat list, 2 fills in the local user, 3 shows the Q&A state. */
+    static class MeetingHandler extends Handler {
+        private final MeetingActivity activity;
+
+        MeetingHandler(MeetingActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 0:
+                    activity.toastVisible = false;
+                    activity.toastLayout.setVisibility(View.GONE);
+                    activity.meetingFragment.getToastLayout().setVisibility(View.GONE);
+                    break;
+                case 1:
+                    activity.showMainFragment(activity.chatFragment, true);
+                    break;
+                case 2:
+                    activity.ready = true;
+                    activity.refreshUser();
+                    break;
+                case 3:
+                    activity.onQaStateChanged(activity.settings.isQaOpen());
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** 0: the camera is let go some time after the screen went to the background. */
+    static class DelayHandler extends Handler {
+        private final MeetingActivity activity;
+
+        DelayHandler(MeetingActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0) {
+                activity.hideSoftKeyboard();
+            }
+        }
+    }
+
+    /** Clear on the chat title asks before deleting the chat's messages. */
+    static class ChatClearClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        ChatClearClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.deleteMsgDialog.show();
+        }
+    }
+
+    /** Back on the chat title leaves the chat for the chat list. */
+    static class ChatBackClickListener implements ChatSimpleOptionView.IOnClickListener {
+        private final MeetingActivity activity;
+
+        ChatBackClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftDrawableClick() {
+            if (!activity.showChannelPopup()) {
+                activity.showMainFragment(activity.chatFragment, false);
+            }
+        }
+    }
+
+    /** The host code typed in the meeting: it is kept for claiming the host role. */
+    static class InputResultHandler implements InputDialog.IDialogResult {
+        private final MeetingActivity activity;
+
+        InputResultHandler(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnOkBtnClick(String code) {
+            activity.callService.setHostCode(code);
+            activity.inputDialog.dismiss();
+            HeadsetStateManager.getInstance().a(1010, "host code entered");
+        }
+    }
+
+    /** The address typed in the invite dialog is invited to the meeting. */
+    static class InviteResultHandler implements InviteUserDialog.IDialogInviteResult {
+        private final MeetingActivity activity;
+
+        InviteResultHandler(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnOkBtnClick(String address) {
+            if (TextUtils.isEmpty(address)) {
+                return;
+            }
+            HeadsetStateManager.getInstance().a(1011, "invite " + address);
+            activity.inviteUserDialog.dismiss();
+            activity.showToastMessage(null, address);
+        }
+    }
+
+    /** The host's meeting controls (mute all, hands, list, invite). */
+    static class MoreClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        MoreClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PopMeetingView.showMeetingControl(activity, activity.titleOption, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activity.showInviteDialog();
+                }
+            });
+        }
+    }
+
+    /**
+     * The title's middle button: recording on the meeting tab, the controls on the participant
+     * tab, chat permission on the chat tab; otherwise the meeting info.
+     */
+    static class TitleClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        TitleClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.isHost() && !activity.participantFragment.isHidden()) {
+                activity.moreListener.onClick(v);
+            } else if (activity.isHost()) {
+                PopMeetingView.showPopupWindow(activity.toolbarVisible, activity, activity.popViewDark,
+                        activity.titleOption, activity.titleOption);
+            } else {
+                PopMeetingView.showMeetingInfoOrHostCode(activity.toolbarVisible, activity, activity.popViewDark,
+                        activity.titleOption, activity.titleOption, activity.inputDialog);
+            }
+        }
+    }
+
+    /** "Start meeting" on the prepare dialog. */
+    static class StartMeetingClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        StartMeetingClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.settings.setPrepareMode(false);
+            activity.prepareDialog.dismiss();
+            activity.updateMiddleOption(activity.meetingFragment, false);
+            activity.showToastMessage(null, activity.getString(R.string.start_meeting));
+        }
+    }
+
+    /** "Prepare" on the prepare dialog: the host stays in prepare mode. */
+    static class CancelPrepareClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        CancelPrepareClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.prepareDialog.dismiss();
+        }
+    }
+
+    /** "Call now" on the call dialog. */
+    static class CallNowClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        CallNowClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.callDialog != null) {
+                activity.callDialog.dismiss();
+            }
+            activity.showMainFragment(activity.meetingFragment, false);
+        }
+    }
+
+    /** Closes the meeting popups. */
+    static class ExtraClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        ExtraClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PopMeetingView.dismissMeetingInfo();
+            PopMeetingView.dismissMeetingInfoOrHost();
+            PopMeetingView.dismissMeetingControl();
+        }
+    }
+
+    /** Leaving confirmed. */
+    static class LeaveConfirmClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        LeaveConfirmClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.leaveDialog.dismiss();
+            activity.finishMeeting();
+        }
+    }
+
+    /** Leaving cancelled. */
+    static class LeaveCancelClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        LeaveCancelClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.leaveDialog.dismiss();
+        }
+    }
+
+    /** Deleting the open chat's messages confirmed. */
+    static class DeleteMessageClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        DeleteMessageClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.deleteMsgDialog.dismiss();
+            com.cynonex.xmeeting.message.db.MessageDbHelper.getInstance(activity)
+                    .clear(activity.meetingController.getChatId(), activity.meetingController.getChatType());
+            ChatDetailFragment detail = (ChatDetailFragment) activity.getFragmentManager().findFragmentByTag("chat_detail_tag");
+            if (detail != null) {
+                detail.refresh();
+            }
+            activity.onUnreadChanged(DbOperate.getInstance(activity).getUnreadCount());
+        }
+    }
+
+    /** Reconnect on the reconnect dialog: the join flow joins the meeting again. */
+    static class ReconnectClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        ReconnectClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.reconnectDialog.dismiss();
+            HeadsetStateManager.getInstance().reconnect();
+            activity.finish();
+        }
+    }
+
+    /** Cancel on the reconnect dialog leaves the meeting. */
+    static class ReconnectCancelClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        ReconnectCancelClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.reconnectDialog.dismiss();
+            activity.finishMeeting();
+        }
+    }
+
+    /** A tab button whose tag is its index. */
+    static class TabClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        TabClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Object tag = v.getTag();
+            if (tag instanceof Integer) {
+                activity.onTabChecked((Integer) tag);
+            }
+        }
+    }
+
+    /** Exit on the title: the host chooses to end or leave, others confirm leaving. */
+    static class ExitClickListener implements View.OnClickListener {
+        private final MeetingActivity activity;
+
+        ExitClickListener(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            (activity.isHost() ? activity.leaveDialog : activity.leaveMeetingDialog).show();
+        }
+    }
+
+    /** The local user's role changed: the host controls follow. */
+    static class MeetingStateObserver implements MeetingStateListener2 {
+        private final MeetingActivity activity;
+
+        MeetingStateObserver(MeetingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRoleChanged(UserRoleEnum role) {
+            activity.role = role == null ? UserRoleEnum.NORMAL : role;
+            if (activity.meetingFragment != null) {
+                activity.updateMiddleOption(activity.meetingFragment, false);
+            }
+        }
+    }
+
+    /** Turning the device turns the meeting between portrait and landscape. */
+    static class MeetingOrientationListener extends WindowOrientationListener {
+        private final MeetingActivity activity;
+
+        MeetingOrientationListener(Context context, MeetingActivity activity) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProposedRotationChanged(int rotation) {
+            int requested;
+            switch (rotation) {
+                case android.view.Surface.ROTATION_90:
+                    requested = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    break;
+                case android.view.Surface.ROTATION_270:
+                    requested = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    break;
+                default:
+                    requested = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    break;
+            }
+            if (activity.getRequestedOrientation() != requested) {
+                activity.setRequestedOrientation(requested);
+            }
+        }
+    }
 }

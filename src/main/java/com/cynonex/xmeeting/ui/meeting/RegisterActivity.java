@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.cynonex.xmeeting.BaseActivity;
 import com.cynonex.xmeeting.R;
-import com.cynonex.xmeeting.service.HeadsetStateManager;
+import com.cynonex.xmeeting.channel.HeadsetStateManager;
 import com.cynonex.xmeeting.service.WebViewUrlListener;
 import com.cynonex.xmeeting.common.Log;
 import com.cynonex.xmeeting.common.PasswordUtil2;
@@ -141,5 +141,21 @@ public class RegisterActivity extends BaseActivity implements WebViewUrlListener
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Back on the registration page's title bar closes the page.
+     */
+    static class RegisterBackListener implements ChatSimpleOptionView.OnLeftDrawableClickListener {
+        private final RegisterActivity activity;
+
+        RegisterBackListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftDrawableClick() {
+            activity.finish();
+        }
     }
 }

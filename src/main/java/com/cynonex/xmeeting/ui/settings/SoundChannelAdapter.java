@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynonex.xmeeting.R;
-import com.cynonex.xmeeting.manager.AudioRouteManager;
+import com.cynonex.xmeeting.audio.AudioRouteManager;
 
 /**
  *

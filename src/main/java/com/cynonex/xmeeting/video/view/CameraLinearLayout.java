@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.cynonex.xmeeting.config.AppConfig;
+import com.cynonex.xmeeting.manager.AppConfig;
 import com.cynonex.xmeeting.common.Log;
 import com.cynonex.xmeeting.manager.CallActions;
 
@@ -232,5 +232,51 @@ public class CameraLinearLayout extends LinearLayout
     {
         // The argument is ignored and the local camera is always turned off.
         encodeView.setLocalCamera(false);
+    }
+
+    /**
+     * Message 0: the camera had a second to start in its 1x1 window; it is hidden again and the
+     * screen is told the camera is ready.
+     */
+    static class CameraHandler extends Handler {
+        private final CameraLinearLayout layout;
+
+        CameraHandler(CameraLinearLayout layout) {
+            super(android.os.Looper.getMainLooper());
+            this.layout = layout;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what != 0) {
+                return;
+            }
+            layout.setVisibility(GONE);
+            if (layout.cameraCallback != null) {
+                layout.cameraCallback.onCameraReady();
+            }
+        }
+    }
+
+    /**
+     * The camera view's share button: opening shares the camera with the meeting, closing stops
+     * it.
+     */
+    static class EncodeVideoCallback implements EncodeVideoView.OnCameraStateListener {
+        private final CameraLinearLayout layout;
+
+        EncodeVideoCallback(CameraLinearLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onCameraStateChanged(boolean isOpen) {
+            if (isOpen) {
+                CallActions.sendMessage(CallActions.CMD_SHARE_CAMERA, 1);
+                layout.showShareCamera();
+            } else {
+                layout.stopShareCamera(true);
+            }
+        }
     }
 }

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynonex.xmeeting.R;
-import com.cynonex.xmeeting.app.AppConfig;
-import com.cynonex.xmeeting.app.CallController;
+import com.cynonex.xmeeting.manager.AppConfig;
+import com.cynonex.xmeeting.manager.CallController;
 import com.cynonex.xmeeting.common.ActivityToastHelper;
 import com.cynonex.xmeeting.common.DrawableUtil;
 import com.cynonex.xmeeting.common.Log;
@@ -644,5 +644,28 @@ public class EncodeVideoView extends LinearLayout {
 
     public interface OnCameraStateListener {
         void onCameraStateChanged(boolean isOpen);
+    }
+
+    /**
+     * Each preview frame goes to the encoder while the local camera is shared, and its buffer is
+     * queued again for the next frame.
+     */
+    @SuppressWarnings("deprecation")
+    static class PreviewCallback implements Camera.PreviewCallback {
+        private final EncodeVideoView view;
+
+        PreviewCallback(EncodeVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onPreviewFrame(byte[] data, Camera camera) {
+            if (view.localCameraEnabled && view.previewRunning && view.videoEncoder != null) {
+                view.videoEncoder.encode(data);
+            }
+            if (camera != null && view.frameBuffer != null) {
+                camera.addCallbackBuffer(view.frameBuffer);
+            }
+        }
     }
 }

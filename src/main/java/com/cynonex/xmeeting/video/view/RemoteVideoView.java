@@ -132,4 +132,73 @@ public class RemoteVideoView extends LinearLayout {
 
     }
 
+    /**
+     * Decodes the remote stream onto the view's surface while it exists and fits the surface to
+     * the video's size.
+     */
+    static class RemoteVideoControllerListener implements NewVideoController.VideoViewListener {
+        private final RemoteVideoView view;
+
+        RemoteVideoControllerListener(RemoteVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onSurfaceCreated(android.graphics.SurfaceTexture surface) {
+            view.decoder.start(view.controller, new android.view.Surface(surface));
+        }
+
+        @Override
+        public void onSurfaceDestroyed(android.graphics.SurfaceTexture surface) {
+            view.decoder.stop(view.controller);
+        }
+
+        @Override
+        public void onSurfaceSizeChanged(android.graphics.SurfaceTexture surface, int width, int height) {
+            view.controller.updateRemoteVideoFrameRect(RemoteVideoDecoder.KEY_VIDEO, width, height);
+        }
+
+        @Override
+        public void onSurfaceUpdated(android.graphics.SurfaceTexture surface, int w, int h) {
+        }
+
+        @Override
+        public void onVideoSizeChanged(int w, int h) {
+            view.videoWidth = w;
+            view.videoHeight = h;
+            view.setMainSurfaceSize(view.mainSurfaceEnabled);
+        }
+
+        @Override
+        public void onVideoBuffer(int width, byte[] buffer, int w, int h) {
+            if (view.progressBar.getVisibility() == VISIBLE) {
+                view.setMainSurfaceSize(view.mainSurfaceEnabled);
+            }
+        }
+    }
+
+    /**
+     * While the video is dragged or pinched the pager does not page.
+     */
+    static class RemoteVideoMovingListener implements ZoomTextureView.OnMovingListener {
+        private final RemoteVideoView view;
+
+        RemoteVideoMovingListener(RemoteVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void startDrag() {
+            if (view.videoModel.getViewPager() != null) {
+                view.videoModel.getViewPager().startDrag();
+            }
+        }
+
+        @Override
+        public void stopDrag() {
+            if (view.videoModel.getViewPager() != null) {
+                view.videoModel.getViewPager().stopDrag();
+            }
+        }
+    }
 }

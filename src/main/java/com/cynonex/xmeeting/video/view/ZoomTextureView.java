@@ -110,4 +110,63 @@ public class ZoomTextureView extends TextureView {
 
         void stopDrag();
     }
+
+    /**
+     * Passes touches to the pinch and move detectors while dragging is enabled.
+     */
+    static class ZoomTouchListener implements View.OnTouchListener {
+        private final ZoomTextureView view;
+
+        ZoomTouchListener(ZoomTextureView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            if (!view.dragEnabled) {
+                return false;
+            }
+            view.scaleDetector.onTouchEvent(event);
+            if (!view.scaleDetector.isInProgress()) {
+                view.gestureDetector.onTouchEvent(event);
+            }
+            int action = event.getActionMasked();
+            if (action == android.view.MotionEvent.ACTION_DOWN && v.getScaleX() > 1f) {
+                view.notifyStartDrag();
+            } else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
+                view.notifyStopDrag();
+            }
+            return true;
+        }
+    }
+
+    /**
+     * A pinch on the video: the pager stops paging while it lasts.
+     */
+    static class ScaleGestureListener implements android.view.ScaleGestureDetector.OnScaleGestureListener {
+        private final ZoomTextureView view;
+
+        ScaleGestureListener(ZoomTextureView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onScale(android.view.ScaleGestureDetector detector) {
+            view.invalidate();
+            return true;
+        }
+
+        @Override
+        public boolean onScaleBegin(android.view.ScaleGestureDetector detector) {
+            view.notifyStartDrag();
+            return true;
+        }
+
+        @Override
+        public void onScaleEnd(android.view.ScaleGestureDetector detector) {
+            if (view.getScaleX() <= 1f) {
+                view.notifyStopDrag();
+            }
+        }
+    }
 }

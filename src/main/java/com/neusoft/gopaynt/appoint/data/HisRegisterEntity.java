@@ -34,6 +34,8 @@ public class HisRegisterEntity implements Serializable {
     private String beginTime;
     private String endTime;
     private String seeNo;// 就诊序号
+    private String serialNo;// 处方(流水)号
+    private boolean first;// 是否初诊
     private String reglevlName;// 号别
     private BigDecimal regFee;// 挂号费
     private BigDecimal pubCost;// 统筹支付
@@ -228,6 +230,22 @@ public class HisRegisterEntity implements Serializable {
 
     public void setSeeNo(String seeNo) {
         this.seeNo = seeNo;
+    }
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
+
+    public boolean isFirst() {
+        return first;
+    }
+
+    public void setFirst(boolean first) {
+        this.first = first;
     }
 
     public String getReglevlName() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,6 +17,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     private final List<T> list;
 
     private final LayoutInflater mInflater;
+
+    /**
+     * 以空列表开始，数据通过 getList() 加入
+     */
+    public BaseListAdapter(Context context) {
+        this(context, new ArrayList<T>());
+    }
 
     public BaseListAdapter(Context context, List<T> list) {
         this.context = context;

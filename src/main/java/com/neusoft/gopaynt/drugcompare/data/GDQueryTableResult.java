@@ -11,6 +11,7 @@ public class GDQueryTableResult implements Serializable {
 
     private String name;
     private String address;
+    private String telephone;
     private String location;// 经纬度 "lng,lat"
     private String distance;// 距离(米)
 
@@ -28,6 +29,14 @@ public class GDQueryTableResult implements Serializable {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getTelephone() {
+        return telephone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
     }
 
     public String getLocation() {

@@ -21,7 +21,7 @@ import com.neusoft.gopaynt.R;
 import com.neusoft.gopaynt.base.http.HttpHelper;
 import com.neusoft.gopaynt.base.utils.StrUtil;
 import com.neusoft.gopaynt.core.adapter.BaseListAdapter;
-import com.neusoft.gopaynt.coupon.GetCouponsActivity;
+import com.neusoft.gopaynt.store.coupon.GetCouponsActivity;
 import com.neusoft.gopaynt.function.drugcart.data.CartProductListItem;
 import com.neusoft.gopaynt.global.Constants;
 import com.neusoft.gopaynt.store.drugcart.DrugCartActivity;

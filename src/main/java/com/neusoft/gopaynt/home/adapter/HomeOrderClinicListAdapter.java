@@ -186,7 +186,7 @@ public class HomeOrderClinicListAdapter extends RecyclerView.Adapter<HomeOrderCl
                         // Passes the method, the activity to return to, the unified order id, the
                         // recipe order type, the patient and the entity itself. The hospital id
                         // goes as a string and must be non-null.
-                        PayOnlineActivity.startActivityUnion(context, item.getPaymentMethod(), OrderManagementActivity.class
+                        PayOnlineActivity.startActivityUnion(context, item.getPaymentMethod().intValue(), OrderManagementActivity.class
                                 , item.getUnifiedOrderId(), OrderType.recipe, item.getPatientId()
                                 , null, item, null, null, null
                                 , item.getHosId().toString(), null, null);

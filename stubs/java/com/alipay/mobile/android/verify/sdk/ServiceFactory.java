@@ -17,7 +17,7 @@ public class ServiceFactory {
     public static final String CANCELLED = "6001";
     private static volatile boolean initialised;
     private static volatile String resultStatus = CANCELLED;
-    private static volatile Map<String, String> lastRequest;
+    private static volatile Map<String, Object> lastRequest;
 
     public static void init(Context context) {
         initialised = true;
@@ -33,7 +33,7 @@ public class ServiceFactory {
     }
 
     /** The parameters of the last startService call. */
-    public static Map<String, String> getLastRequest() {
+    public static Map<String, Object> getLastRequest() {
         return lastRequest;
     }
 
@@ -60,7 +60,7 @@ public class ServiceFactory {
             this.activity = activity;
         }
 
-        public void startService(Map<String, String> params, boolean needLoading, final ICallback callback) {
+        public void startService(Map<String, Object> params, boolean needLoading, final ICallback callback) {
             lastRequest = params == null ? null : new HashMap<>(params);
             final Map<String, String> result = new HashMap<>();
             result.put("resultStatus", resultStatus);

@@ -315,4 +315,70 @@ public class WebinarExpandableAdapter extends BaseExpandableListAdapter {
     class GroupHolder {
         TextView title;
     }
+
+    /**
+     * Voice control of a row: mutes a participant who can speak, unmutes one who is muted. Only
+     * the host or the participant may do this.
+     */
+    static class WebinarVoiceClickListener implements View.OnClickListener {
+        private final WebinarExpandableAdapter adapter;
+
+        WebinarVoiceClickListener(WebinarExpandableAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            User user = (User) v.getTag();
+            if (user == null || !(adapter.canManage || user.getEntity().equals(adapter.selfEntity))) {
+                return;
+            }
+            boolean muted = user.isMuteByHost() || user.isMuteBySelf();
+            com.cynonex.xmeeting.api.MeetingControlApi.setMute(user.getEntity(), adapter.conferenceId, !muted);
+        }
+    }
+
+    /**
+     * Hand control of a row: the host lowers a raised hand.
+     */
+    static class WebinarHandClickListener implements View.OnClickListener {
+        private final WebinarExpandableAdapter adapter;
+
+        WebinarHandClickListener(WebinarExpandableAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            User user = (User) v.getTag();
+            if (user == null || !adapter.canManage) {
+                return;
+            }
+            com.cynonex.xmeeting.api.MeetingControlApi.setHandUp(user.getEntity(), adapter.conferenceId, !user.isHand());
+        }
+    }
+
+    /**
+     * Camera control of a row: the local user shares or stops sharing the camera.
+     */
+    static class WebinarCameraClickListener implements View.OnClickListener {
+        private final WebinarExpandableAdapter adapter;
+
+        WebinarCameraClickListener(WebinarExpandableAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            User user = (User) v.getTag();
+            if (user == null || !user.getEntity().equals(adapter.selfEntity)) {
+                return;
+            }
+            boolean shared = com.cynonex.xmeeting.manager.AppConfig.getInstance().isCameraShared();
+            com.cynonex.xmeeting.manager.CallActions.sendMessage(shared
+                    ? com.cynonex.xmeeting.manager.CallActions.CMD_STOP_SHARE_CAMERA
+                    : com.cynonex.xmeeting.manager.CallActions.CMD_SHARE_CAMERA, shared ? 0 : 1);
+            adapter.notifyDataSetChanged();
+        }
+    }
 }

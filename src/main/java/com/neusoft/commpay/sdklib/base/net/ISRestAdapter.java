@@ -32,8 +32,9 @@ public class ISRestAdapter<T> extends BaseRest2Adapter<T> {
     }
 
     @Override
-    public BaseRest2Adapter<T> setCookie(HttpCookie hc) {
-        return setCookie(new ISRetryInterceptor(context, hc));
+    public ISRestAdapter<T> setCookie(HttpCookie hc) {
+        setCookie(new ISRetryInterceptor(context, hc));
+        return this;
     }
 
 

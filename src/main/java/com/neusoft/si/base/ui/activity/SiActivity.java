@@ -12,19 +12,19 @@ public abstract class SiActivity extends Activity {
 
     private boolean live;
 
-    private final ExitReceiver exitReceiver = new ExitReceiver(this);
+    private final ExitWatcher exitWatcher = new ExitWatcher(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         live = true;
-        exitReceiver.register();
+        exitWatcher.register();
     }
 
     @Override
     protected void onDestroy() {
         live = false;
-        exitReceiver.unregister();
+        exitWatcher.unregister();
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.neusoft.si.base.ui.activity.ExitReceiver;
+import com.neusoft.si.base.ui.activity.ExitWatcher;
 
 /**
  * 基础 FragmentActivity: 记录是否存活, 收到退出广播时关闭, 提供提示与跳转
@@ -15,19 +15,19 @@ public class SiFragmentActivity extends FragmentActivity {
 
     private boolean live;
 
-    private final ExitReceiver exitReceiver = new ExitReceiver(this);
+    private final ExitWatcher exitWatcher = new ExitWatcher(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         live = true;
-        exitReceiver.register();
+        exitWatcher.register();
     }
 
     @Override
     protected void onDestroy() {
         live = false;
-        exitReceiver.unregister();
+        exitWatcher.unregister();
         super.onDestroy();
     }
 

@@ -112,7 +112,7 @@ public abstract class AbsStorageFactory implements IStorageFactory {
             StorageConfigProxy.getInstance().setRunConfig(mConfig);
             // With auto-login and an existing file, the stored object is restored; otherwise every
             // name starts from a new default instance, overwriting any old file.
-            for (Map.Entry<String, Class> entry : mConfig.getClassMap().entrySet()) {
+            for (Map.Entry<String, Class<? extends AbsSingleton>> entry : mConfig.getClassMap().entrySet()) {
                 if (mConfig.isAutoLogin() && fileStorage.isFileExists(context, entry.getKey()))
                     recoveryMapValue(context, entry.getKey(), entry.getValue());
                 else

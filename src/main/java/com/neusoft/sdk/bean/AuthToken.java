@@ -1,0 +1,27 @@
+package com.neusoft.sdk.bean;
+
+/**
+ * 人脸 SDK 的访问 token 与刷新 token
+ */
+public class AuthToken implements java.io.Serializable {
+
+    private String token;
+
+    private String refreshToken;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+}

@@ -1,0 +1,108 @@
+package com.neusoft.gopaynt.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.neusoft.gopaynt.base.http.HttpHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Starts the app (or a named screen) as Android would, prints what it shows and writes a PNG of it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartRun {
+
+    @Test
+    public void start() throws Exception {
+        String server = System.getProperty("backend", "");
+        if (!server.isEmpty()) {
+            pointAt(server);
+        }
+        Intent intent = new Intent();
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+            name = found.get(0).activityInfo.name;
+            intent = main;
+        }
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        System.out.println("== " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        for (android.view.View dialogRoot : dialogRoots()) {
+            System.out.println("== dialog");
+            printTexts(dialogRoot);
+        }
+        String png = System.getProperty("png", "target/screen.png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + png);
+    }
+
+    /** Stores the stand-in's URL for each of the app's servers, as ServerSettingActivity would. */
+    public static void pointAt(String server) {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        java.util.Map<String, String> urls = backend.BackendServer.baseUrls(server);
+        HttpHelper.saveBaseHttpUrl(c, urls.get("basehttpurl"));
+        HttpHelper.saveStoreHttpUrl(c, urls.get("storehttpurl"));
+        HttpHelper.savePassportHttpUrl(c, urls.get("passporthttpurl"));
+        HttpHelper.saveSmsHttpUrl(c, urls.get("smshttpurl"));
+        HttpHelper.saveImageHttpUrl(c, urls.get("imagehttpurl"));
+        HttpHelper.saveCmclHttpUrl(c, urls.get("cmclhttpurl"));
+    }
+
+    private static List<View> dialogRoots() {
+        List<View> roots = new java.util.ArrayList<>();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static void printTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("  " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                printTexts(g.getChildAt(i));
+            }
+        }
+    }
+}

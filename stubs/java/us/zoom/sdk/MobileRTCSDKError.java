@@ -1,0 +1,7 @@
+// Stand-in for the Zoom Meeting SDK 4.x (us.zoom.sdk.MobileRTCSDKError).
+package us.zoom.sdk;
+
+public enum MobileRTCSDKError {
+    SDKERR_SUCCESS, SDKERR_NO_IMPL, SDKERR_WRONG_USEAGE, SDKERR_INVALID_PARAMETER, SDKERR_SERVICE_FAILED,
+    SDKERR_UNINITIALIZE, SDKERR_NO_PERMISSION, SDKERR_UNKNOWN
+}
