@@ -212,7 +212,10 @@ public class BackendServer {
                     error(ex, 401, -1, "请先登录");
                     return;
                 }
-                Object result = act(ex, r, vars, body.isEmpty() ? null : Json.parse(body), user);
+                queryVars(ex.getRequestURI().getRawQuery(), vars);
+                String b0 = body.trim();
+                Object parsed = b0.startsWith("{") || b0.startsWith("[") ? Json.parse(body) : null; // multipart/forms: no JSON body
+                Object result = act(ex, r, vars, parsed, user);
                 if (result instanceof byte[]) return; // already answered
                 if (result instanceof String) send(ex, 200, "text/plain; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/json; charset=utf-8", (result == null ? "" : Json.write(result)).getBytes(StandardCharsets.UTF_8));
@@ -343,13 +346,14 @@ public class BackendServer {
                 user.put("phone", phone);
                 return "OK";
             }
-            case "set": { // set COLL IDFIELD VAR field=value...: changes fields of one element (cancel, read, paid ...)
+            case "set": // set COLL IDFIELD VAR field=value...: changes fields of one element (cancel, read, paid ...)
+            case "setget": { // the same, answering with the changed element
                 Map<String, Object> e = (Map<String, Object>) find(coll(cn, user), r[3], v.get(r[4]), true);
                 for (int k = 5; k < r.length; k++) {
                     String[] fv = r[k].split("=", 2);
                     e.put(fv[0], Json.parse(fill(fv[1], v, user)));
                 }
-                return "OK";
+                return a.equals("set") ? "OK" : Json.copy(e);
             }
             case "countby": { // countby COLL FIELD name=value...: {"name": number of elements whose FIELD is value}
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -604,6 +608,10 @@ public class BackendServer {
             else if (k.startsWith("set.")) val = settings.get(k.substring(4));
             else if (k.startsWith("count.")) val = coll(k.substring(6), user).size();
             else if (k.startsWith("user.")) val = user == null ? "" : user.get(k.substring(5));
+            else if (k.startsWith("has.")) { // has.COLL.FIELD.VAR: true when an element's FIELD equals VAR
+                String[] p = k.split("\\.");
+                val = find(coll(p[1], user), p[2], v.get(p[3]), false) != null;
+            }
             else val = v.get(k);
             m.appendReplacement(sb, Matcher.quoteReplacement(val == null ? "" : val.toString().replace("\"", "\\\"")));
         }
@@ -652,6 +660,15 @@ public class BackendServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    /** Query parameters as variables (a path variable of the same name wins). */
+    private static void queryVars(String rawQuery, Map<String, String> vars) {
+        if (rawQuery == null) return;
+        for (String kv : rawQuery.split("&")) {
+            String[] p = kv.split("=", 2);
+            if (!p[0].isEmpty()) vars.putIfAbsent(decode(p[0]), p.length > 1 ? decode(p[1].replace('+', ' ')) : "");
+        }
+    }
+
     private static byte[] readAll(HttpExchange ex) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -670,6 +687,8 @@ public class BackendServer {
         m.put("code", code);
         m.put("msg", msg);
         log("-> " + status + " " + msg);
+        // The SI libraries read the message of an error answer from this header (URL-encoded).
+        ex.getResponseHeaders().set("Error", java.net.URLEncoder.encode(msg, "UTF-8"));
         send(ex, status, "application/json; charset=utf-8", Json.write(m).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -30,6 +30,9 @@ public class HisRegisterEntity implements Serializable {
     private String diagName;// 病种名称
     private Date regDate;// 下单时间
     private Date seenDate;// 就诊日期
+    private Long scheduleId;// 排班id
+    private int regType;// 1 挂号, 0 转诊
+    private Long timeIntervalId;// 就诊时段id
     private String noon;// 午别
     private String beginTime;
     private String endTime;
@@ -198,6 +201,30 @@ public class HisRegisterEntity implements Serializable {
 
     public void setSeenDate(Date seenDate) {
         this.seenDate = seenDate;
+    }
+
+    public Long getScheduleId() {
+        return scheduleId;
+    }
+
+    public void setScheduleId(Long scheduleId) {
+        this.scheduleId = scheduleId;
+    }
+
+    public int getRegType() {
+        return regType;
+    }
+
+    public void setRegType(int regType) {
+        this.regType = regType;
+    }
+
+    public Long getTimeIntervalId() {
+        return timeIntervalId;
+    }
+
+    public void setTimeIntervalId(Long timeIntervalId) {
+        this.timeIntervalId = timeIntervalId;
     }
 
     public String getNoon() {

@@ -20,7 +20,10 @@ import java.net.CookiePolicy;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
+import retrofit.client.Client;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedByteArray;
@@ -95,7 +98,7 @@ public class NRestAdapter<T> {
         }
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(endpoint)
-                .setClient(new OkClient(client))
+                .setClient(new BodyClient(new OkClient(client)))
                 .setConverter(new JacksonConverter())
                 .build();
         return adapter.create(cls);
@@ -109,6 +112,29 @@ public class NRestAdapter<T> {
         } catch (RuntimeException e) {
             LogUtil.e(NRestAdapter.class, e.getMessage());
             return true;
+        }
+    }
+
+    /**
+     * 接口里没有 @Body 的 POST/PUT/PATCH 请求发送空的请求体（OkHttp 2 要求这些方法有请求体）
+     */
+    private static class BodyClient implements Client {
+
+        private final Client client;
+
+        BodyClient(Client client) {
+            this.client = client;
+        }
+
+        @Override
+        public Response execute(Request request) throws IOException {
+            String method = request.getMethod();
+            if (request.getBody() == null
+                    && ("POST".equals(method) || "PUT".equals(method) || "PATCH".equals(method))) {
+                request = new Request(method, request.getUrl(), request.getHeaders(),
+                        new TypedByteArray("application/json; charset=UTF-8", new byte[0]));
+            }
+            return client.execute(request);
         }
     }
 

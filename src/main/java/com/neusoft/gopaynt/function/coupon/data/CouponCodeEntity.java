@@ -12,7 +12,7 @@ public class CouponCodeEntity implements Serializable {
 
     private String code;// 券码
     private String name;
-    private Long merchantid;// 商户id
+    private String merchantid;// 商户id
     private String storename;
     private int parValue;// 面值
     private BigDecimal minimumAmount;// 最低消费, null 为无门槛
@@ -35,11 +35,11 @@ public class CouponCodeEntity implements Serializable {
         this.name = name;
     }
 
-    public Long getMerchantid() {
+    public String getMerchantid() {
         return merchantid;
     }
 
-    public void setMerchantid(Long merchantid) {
+    public void setMerchantid(String merchantid) {
         this.merchantid = merchantid;
     }
 

@@ -1,10 +1,9 @@
 package com.neusoft.gopaynt.function.department.data;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
- * 科室大类, 含其下的科室列表
+ * 科室大类
  */
 public class DivisionEntity implements Serializable {
 
@@ -12,7 +11,7 @@ public class DivisionEntity implements Serializable {
 
     private Long id;
     private String name;
-    private List<HisDepartmentEntity> depts;// 下属科室
+    private Long hosId;
 
     public Long getId() {
         return id;
@@ -30,11 +29,11 @@ public class DivisionEntity implements Serializable {
         this.name = name;
     }
 
-    public List<HisDepartmentEntity> getDepts() {
-        return depts;
+    public Long getHosId() {
+        return hosId;
     }
 
-    public void setDepts(List<HisDepartmentEntity> depts) {
-        this.depts = depts;
+    public void setHosId(Long hosId) {
+        this.hosId = hosId;
     }
 }

@@ -15,10 +15,10 @@ public class ProductSimpleEntity implements Serializable {
     private String name;// 通用名
     private String fullname;// 全称
     private String brandname;
+    private String thumbnail;// 缩略图
     private String category_name;// 分类
     private String specification_value;// 规格
     private String packing;// 包装
-    private String manufacturer;// 生产企业
     private BigDecimal cityprice;// 价格
     private String storeid;
     private String storename;
@@ -57,6 +57,14 @@ public class ProductSimpleEntity implements Serializable {
         this.brandname = brandname;
     }
 
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
     public String getCategory_name() {
         return category_name;
     }
@@ -79,14 +87,6 @@ public class ProductSimpleEntity implements Serializable {
 
     public void setPacking(String packing) {
         this.packing = packing;
-    }
-
-    public String getManufacturer() {
-        return manufacturer;
-    }
-
-    public void setManufacturer(String manufacturer) {
-        this.manufacturer = manufacturer;
     }
 
     public BigDecimal getCityprice() {

@@ -220,6 +220,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return !refreshableView.canScrollVertically(1);
     }
 
+    /**
+     * 按下后拖动超过 touchSlop 且可刷新视图已在顶部（底部）时开始下拉（上拉）
+     */
+    private void checkDragStart(MotionEvent event) {
+        float dy = event.getY() - initialY;
+        if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
+            dragging = 1;
+        } else if (dy < -touchSlop && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
+            dragging = -1;
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (refreshing) {
@@ -229,29 +241,33 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (mode == Mode.DISABLED) {
             return false;
         }
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                initialY = event.getY();
-                dragging = 0;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - initialY;
-                if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
-                    dragging = 1;
-                } else if (dy < -touchSlop && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
-                    dragging = -1;
-                }
-                break;
-            default:
-                break;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            initialY = event.getY();
+            dragging = 0;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && dragging == 0) {
+            checkDragStart(event);
         }
         return dragging != 0;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (refreshing || dragging == 0) {
-            return refreshing && !scrollingWhileRefreshingEnabled;
+        if (refreshing) {
+            return !scrollingWhileRefreshingEnabled;
+        }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // 没有子视图接收按下事件（如列表为空）时由本控件接收，以便之后可以下拉
+            initialY = event.getY();
+            dragging = 0;
+            return mode != Mode.DISABLED;
+        }
+        if (dragging == 0) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                checkDragStart(event);
+            }
+            if (dragging == 0) {
+                return mode != Mode.DISABLED;
+            }
         }
         int distance = (int) (Math.abs(event.getY() - initialY) / FRICTION);
         LoadingLayout layout = dragging > 0 ? header : footer;
