@@ -55,8 +55,9 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone -> code
     private final Map<String, String[]> failures = new ConcurrentHashMap<>(); // path part -> {status, code, msg}
-    /** Outcomes tests may set; payResult: "0" unpaid (default), "1" paid, "-1" failed. */
-    private final Map<String, String> settings = new ConcurrentHashMap<>(java.util.Collections.singletonMap("payResult", "0"));
+    /** Outcomes tests may set; payResult: "0" unpaid (default), "1" paid, "-1" failed; faceTest: "true" marks face-scan
+     *  accounts as test accounts (log-in then asks for the test password); themeConfig: the theme answer ("1" black and white). */
+    private final Map<String, String> settings = new ConcurrentHashMap<>(Map.of("payResult", "0", "paymentStatus", "0", "faceTest", "false", "themeConfig", "0"));
     private final Random random = new Random();
     private long nextId = 90001;
     private PrivateKey privateKey;
@@ -127,6 +128,7 @@ public class BackendServer {
     /** Sets an outcome, e.g. set("payResult", "1") makes payments succeed (by default nothing is ever paid). */
     public void set(String key, String value) {
         settings.put(key, value);
+        if (key.equals("payResult")) settings.put("paymentStatus", "1".equals(value) ? "3" : "0"); // order state 3 = paid
     }
 
     public static void main(String[] args) throws Exception {
@@ -213,6 +215,8 @@ public class BackendServer {
                     return;
                 }
                 queryVars(ex.getRequestURI().getRawQuery(), vars);
+                String ct = ex.getRequestHeaders().getFirst("Content-Type");
+                if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) queryVars(body, vars); // form fields as ${vars}
                 String b0 = body.trim();
                 Object parsed = b0.startsWith("{") || b0.startsWith("[") ? Json.parse(body) : null; // multipart/forms: no JSON body
                 Object result = act(ex, r, vars, parsed, user);
@@ -319,6 +323,15 @@ public class BackendServer {
             }
             case "register": return register(v.get("verfCode"), b);
             case "login": return login(ex, v.get("username"), v.get("password"));
+            case "gestureset": // gestureset: keeps the (encrypted) gesture of this user for the device in the path
+                user.put("gesture." + v.get("deviceId"), decrypt(v.get("patternPwd")));
+                return "OK";
+            case "gesturelogin": { // gesturelogin: logs in with the gesture set for the device
+                Map<String, Object> u = findUser(v.get("username"));
+                if (u == null || u.get("gesture." + v.get("deviceId")) == null) throw new Fail(1, "请先使用密码登录");
+                if (!decrypt(v.get("patternPwd")).equals(u.get("gesture." + v.get("deviceId")))) throw new Fail(1, "手势密码错误");
+                return session(ex, u);
+            }
             case "refresh": return refresh(v.get("refreshToken"));
             case "logout": {
                 sessions.values().removeIf(u -> u == user); // every session of this user
@@ -366,8 +379,12 @@ public class BackendServer {
                 }
                 return m;
             }
-            case "pay": // pay FILE: the payment answer only when a test has set payResult to 1; otherwise unpaid
-                if (!"1".equals(settings.get("payResult"))) throw new Fail(1, "支付未完成（测试服务器不扣款）");
+            case "pay": // pay FILE [STATUS]: the payment answer only when a test has set payResult to 1; otherwise unpaid (HTTP STATUS, default 400)
+                if (!"1".equals(settings.get("payResult"))) {
+                    if (r.length < 4) throw new Fail(1, "支付未完成（测试服务器不扣款）");
+                    error(ex, Integer.parseInt(r[3]), 1, "支付未完成（测试服务器不扣款）");
+                    return new byte[0];
+                }
                 return Json.parse(fill(read(r[2]), v, user));
             case "cart": // cart [list|clear|finish]: else the {operate} path variable (update / delete)
                 return Store.cart(this, r.length > 2 ? r[2] : v.get("operate"), body, user);
@@ -375,6 +392,36 @@ public class BackendServer {
             case "order": return Store.order(this, b, user);
             case "favor": return Store.favor(this, v.get("operater"), v.get("type"), b, user);
             case "favorcheck": return Store.favorFind(this, v.get("type"), b, user) != null ? "OK" : "NO";
+            case "rtcroom": { // rtcroom: a new RTC room for the form's brand: [own, peer's] for tencent/chinaTelecom, else one
+                long room = newId();
+                List<Object> both = new ArrayList<>();
+                for (String who : new String[]{"doctor", "patient"}) {
+                    Map<String, Object> e = new LinkedHashMap<>();
+                    e.put("roomId", room);
+                    e.put("userId", who + room);
+                    e.put("sdkAppId", 1400000001L);
+                    e.put("userSig", UUID.randomUUID().toString());
+                    both.add(e);
+                }
+                String brand = v.getOrDefault("brand", "");
+                Map<String, Object> res = new LinkedHashMap<>();
+                res.put("code", "0");
+                res.put("data", brand.equalsIgnoreCase("tencent") || brand.equalsIgnoreCase("chinaTelecom") ? both : both.get(1));
+                return res;
+            }
+            case "scancode": { // scancode COLL: a scanned code "SCAN:<id>" (body qrCodeStr) -> {"medStoreOrderEntity": element id}
+                String code = str(b.get("qrCodeStr"));
+                Object e = code != null && code.startsWith("SCAN:") ? find(coll(cn, user), "id", code.substring(5), false) : null;
+                if (e == null) throw new Fail(1, "未查询到待支付的扫码订单");
+                return java.util.Collections.singletonMap("medStoreOrderEntity", Json.copy(e));
+            }
+            case "cookie": { // cookie NAME ACTION ARGS...: sets cookie NAME to a new token, then answers as ACTION ARGS
+                ex.getResponseHeaders().add("Set-Cookie", r[2] + "=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/");
+                String[] rest = new String[r.length - 2];
+                rest[0] = r[0];
+                System.arraycopy(r, 3, rest, 1, r.length - 3);
+                return act(ex, rest, v, body, user);
+            }
             case "fail": // fail HTTPSTATUS CODE MESSAGE...: a fixed error answer
                 error(ex, Integer.parseInt(r[2]), Integer.parseInt(r[3]), String.join(" ", java.util.Arrays.copyOfRange(r, 4, r.length)));
                 return new byte[0];
@@ -423,6 +470,11 @@ public class BackendServer {
             pwd = null;
         }
         if (u == null || pwd == null || !pwd.equals(u.get("password"))) throw new Fail(1, "用户名或密码错误");
+        return session(ex, u);
+    }
+
+    /** Opens a session for u (cookie token) and answers the log-in data. */
+    private Object session(HttpExchange ex, Map<String, Object> u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, u);

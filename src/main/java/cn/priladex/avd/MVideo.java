@@ -154,6 +154,31 @@ public class MVideo extends Module {
         return localCamera == null ? null : localCamera.getType();
     }
 
+    /**
+     * Another participant publishes (true) or withdraws (false) a camera: the engine's
+     * onPublishCameraNotify / onUnpublishCameraNotify (what the server reports; a test hook of the stand-in).
+     */
+    public void remoteCamera(final Camera camera, final boolean publish) {
+        if (publish) {
+            published.put(camera.getId(), camera);
+        } else {
+            published.remove(camera.getId());
+        }
+        AVDEngine.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (publish) {
+                    listener.onPublishCameraNotify(camera);
+                } else {
+                    listener.onUnpublishCameraNotify(camera);
+                }
+            }
+        });
+    }
+
     public int subscribe(final String id) {
         final Camera camera = published.get(id);
         final int result = camera == null ? AVDEngine.ERR_BAD_PARAM : AVDEngine.ERR_OK;

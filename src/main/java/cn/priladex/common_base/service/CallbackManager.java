@@ -213,9 +213,8 @@ public class CallbackManager implements IBaseService {
 
         @Override
         public void onUnpublishLocalResult(int resultCode, String id) {
-            // The local unpublish result is posted under Meeting_onPublishLocalResult, so
-            // subscribers to that tag receive unpublish outcomes.
-            RxBus.getInstance().post(new RxBusMsgObj(RxBusMsgObj.MsgTag.Meeting_onPublishLocalResult, new MeetingManager.CallbackParams(resultCode, id)));
+            // The local unpublish result is posted under Meeting_onUnpublishLocalResult, the tag MeetingManager reads.
+            RxBus.getInstance().post(new RxBusMsgObj(RxBusMsgObj.MsgTag.Meeting_onUnpublishLocalResult, new MeetingManager.CallbackParams(resultCode, id)));
         }
 
         @Override

@@ -32,11 +32,17 @@ public class PersistentCookieStore implements CookieStore {
 
     private final SharedPreferences prefs;
 
+    /** 内存中的 cookie 读自哪个 SharedPreferences */
+    private static SharedPreferences loadedFrom;
+
     public PersistentCookieStore(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
         synchronized (PersistentCookieStore.class) {
-            if (cookies == null) {
+            // 同一进程中同名的 SharedPreferences 是同一个对象；换了对象（如重新创建了应用）时重新读取
+            if (cookies == null || loadedFrom != prefs) {
                 cookies = new HashMap<>();
+                expiries.clear();
+                loadedFrom = prefs;
                 load();
             }
         }
