@@ -219,6 +219,9 @@ public class BackendServer {
                 if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) queryVars(body, vars); // form fields as ${vars}
                 String b0 = body.trim();
                 Object parsed = b0.startsWith("{") || b0.startsWith("[") ? Json.parse(body) : null; // multipart/forms: no JSON body
+                if (parsed instanceof Map) // the body's plain fields as ${body.name}, e.g. a list's filter conditions
+                    for (Map.Entry<String, Object> e : ((Map<String, Object>) parsed).entrySet())
+                        if (e.getValue() != null && !(e.getValue() instanceof Map) && !(e.getValue() instanceof List)) vars.putIfAbsent("body." + e.getKey(), str(e.getValue()));
                 Object result = act(ex, r, vars, parsed, user);
                 if (result instanceof byte[]) return; // already answered
                 if (result instanceof String) send(ex, 200, "text/plain; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
@@ -648,11 +651,13 @@ public class BackendServer {
     // ---------------------------------------------------------------- helpers
 
     private String fill(String text, Map<String, String> v, Map<String, Object> user) {
-        Matcher m = Pattern.compile("\\$\\{([\\w.]+)\\}").matcher(text);
+        Matcher m = Pattern.compile("\\$\\{([\\w.|]+)\\}").matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String k = m.group(1);
             Object val;
+            // ${set.key|var}: the test's setting when set, else the path variable
+            if (k.contains("|")) k = settings.containsKey(k.substring(4, k.indexOf('|'))) ? k.substring(0, k.indexOf('|')) : k.substring(k.indexOf('|') + 1);
             if (k.equals("server")) val = url();
             else if (k.equals("image")) val = baseUrls().get("imagehttpurl");
             else if (k.equals("static")) val = baseUrls().get("cmclhttpurl");

@@ -27,29 +27,11 @@ public final class TestBackend {
     public static BackendServer start() {
         BackendServer server = BackendServer.start(0);
         AppStartRun.pointAt(server.url());
-        freshLoginModel();
         // The SDK hosts that the code names (h5.payment.example, face.example, ...) reach the stand-in through the JVM's
         // proxy setting; 127.0.0.1 itself stays direct (http.nonProxyHosts).
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
-    }
-
-    /**
-     * LoginModel keeps the Context of its first use (and the log-in state) in static fields, which outlive the
-     * Application of one Robolectric test: start each test with one bound to this test's Application, as a fresh
-     * process would (BaseApplication restores the log-in at start the same way).
-     */
-    private static void freshLoginModel() {
-        try {
-            java.lang.reflect.Field f = com.neusoft.gopaynt.function.account.LoginModel.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        com.neusoft.gopaynt.function.account.LoginModel.Instance(org.robolectric.RuntimeEnvironment.getApplication())
-                .refreshLoginForStart();
     }
 
     /** Lets the main looper run (network replies are posted to it) until the condition holds, for at most 10 s. */

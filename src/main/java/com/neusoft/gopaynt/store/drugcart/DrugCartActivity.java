@@ -272,7 +272,7 @@ public class DrugCartActivity extends SiActivity {
             ids.append(item.getProductid());
         }
         PromotionNetOperate operate = new NRestAdapter<PromotionNetOperate>(this, HttpHelper.loadStoreHttpUrl(this),
-                PromotionNetOperate.class).create();
+                PromotionNetOperate.class).setCookie(new PersistentCookieStore(this)).create();
         if (operate == null) {
             return;
         }
