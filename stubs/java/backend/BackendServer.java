@@ -285,13 +285,13 @@ public class BackendServer {
                 Map<String, Object> e = add(coll(cn, user), r[3], b, v);
                 return r.length > 4 ? "OK" : e;
             }
-            case "addref": { // addref COLL SRC IDFIELD VAR: copies element VAR of SRC into COLL (favourites)
+            case "addref": { // addref COLL SRC IDFIELD VAR [JSON]: copies element VAR of SRC into COLL (favourites); answers JSON or OK
                 List<Object> c = coll(cn, user);
                 Object src = find(coll(r[3], user), r[4], v.get(r[5]), true);
                 synchronized (c) {
                     if (find(c, r[4], v.get(r[5]), false) == null) c.add(Json.copy(src));
                 }
-                return "OK";
+                return r.length > 6 ? Json.parse(r[6]) : "OK";
             }
             case "del": { // del COLL IDFIELD VAR
                 remove(coll(cn, user), r[3], v.get(r[4]));

@@ -75,7 +75,7 @@ final class Store {
                 m.put("merchantid", l.get("merchantid"));
                 m.put("subtotal", BigDecimal.ZERO);
                 m.put("yf", "0");
-                m.put("isCouponAllowed", false);
+                m.put("isCouponAllowed", true);
                 m.put("couponValue", 0);
                 m.put("cartItemList", new ArrayList<>());
                 return m;
@@ -88,8 +88,18 @@ final class Store {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("total", total);
         r.put("cartStoreList", new ArrayList<>(stores.values()));
-        r.put("couponCodeList", new ArrayList<>());
-        r.put("unCouponCodeList", new ArrayList<>());
+        // the user's claimed coupons: usable when a store of this order is of the coupon's merchant (the app applies the amounts)
+        List<Object> can = new ArrayList<>(), cannot = new ArrayList<>();
+        for (Object o : new ArrayList<>(s.coll("my.mycoupons", user))) {
+            Map<String, Object> c = (Map<String, Object>) Json.copy(o);
+            c.put("code", String.valueOf(c.get("id")));
+            c.put("selected", false);
+            boolean ok = false;
+            for (Map<String, Object> st : stores.values()) ok |= String.valueOf(c.get("merchantid")).equals(String.valueOf(st.get("merchantid")));
+            (ok ? can : cannot).add(c);
+        }
+        r.put("couponCodeList", can);
+        r.put("unCouponCodeList", cannot);
         return r;
     }
 

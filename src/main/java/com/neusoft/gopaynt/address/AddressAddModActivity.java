@@ -155,28 +155,51 @@ public class AddressAddModActivity extends SiActivity {
         if (loadingDialog != null && !loadingDialog.isShow()) {
             loadingDialog.showLoading(null);
         }
+        if (operaterType != AddressManagementActivity.OperaterType.add) {
+            // 修改的回复是文本 (AddressOperation: 只有新增返回地址)
+            operation.delModList(operaterType, addressEntity, new NCallback<String>(this, String.class) {
+                @Override
+                public void onSuccess(int statusCode, List<Header> headers, String result) {
+                    saved(addressEntity);
+                }
+
+                @Override
+                public void onFailure(int statusCode, List<Header> headers, int errorCode, String msg, Throwable throwable) {
+                    saveFailed(errorCode, msg);
+                }
+            });
+            return;
+        }
         operation.addToList(operaterType, addressEntity, new NCallback<AddressEntity>(this, AddressEntity.class) {
             @Override
             public void onSuccess(int statusCode, List<Header> headers, AddressEntity result) {
-                if (loadingDialog != null && loadingDialog.isShow()) {
-                    loadingDialog.hideLoading();
-                }
-                Intent intent = new Intent();
-                intent.putExtra("AddressEntity", result != null ? result : addressEntity);
-                setResult(RESULT_OK, intent);
-                finish();
+                saved(result != null ? result : addressEntity);
             }
 
             @Override
             public void onFailure(int statusCode, List<Header> headers, int errorCode, String msg, Throwable throwable) {
-                if (loadingDialog != null && loadingDialog.isShow()) {
-                    loadingDialog.hideLoading();
-                }
-                if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(msg)) {
-                    Toast.makeText(AddressAddModActivity.this, msg, Toast.LENGTH_LONG).show();
-                }
-                LogUtil.e(AddressAddModActivity.class, msg);
+                saveFailed(errorCode, msg);
             }
         });
+    }
+
+    private void saved(AddressEntity result) {
+        if (loadingDialog != null && loadingDialog.isShow()) {
+            loadingDialog.hideLoading();
+        }
+        Intent intent = new Intent();
+        intent.putExtra("AddressEntity", result);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private void saveFailed(int errorCode, String msg) {
+        if (loadingDialog != null && loadingDialog.isShow()) {
+            loadingDialog.hideLoading();
+        }
+        if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(msg)) {
+            Toast.makeText(AddressAddModActivity.this, msg, Toast.LENGTH_LONG).show();
+        }
+        LogUtil.e(AddressAddModActivity.class, msg);
     }
 }

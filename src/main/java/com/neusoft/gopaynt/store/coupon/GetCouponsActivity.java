@@ -55,7 +55,7 @@ public class GetCouponsActivity extends SiActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The pull-to-refresh list puts a header row at position 0, so the adapter index is
             // one less than the clicked position. Tapping position 2 reads adapter item 1.
-            CouponEntity couponEntity = (CouponEntity)mCouponsAdapter.getItem(position - 1);
+            CouponEntity couponEntity = (CouponEntity)mCouponsAdapter.getItem(position - ((ListView) parent).getHeaderViewsCount());
             // Only coupons with status 1 can be claimed. A claimed coupon is set to status 2 and
             // ignores further taps.
             if (couponEntity.getStatus() == 1) {

@@ -107,7 +107,9 @@ public class DrugDetailActivity extends SiActivity {
                     return;
                 }
                 Intent intent = new Intent(DrugDetailActivity.this, DrugInstructionsActivity.class);
+                intent.putExtra("DrugItemID", productId); // DrugInstructionsActivity reads "data" only with an item id
                 intent.putExtra("data", product);
+                intent.putExtra("DrugBrandName", product.getBrandname());
                 startActivity(intent);
             }
         });

@@ -120,7 +120,7 @@ public class PaymentWebViewActivity extends BaseSiWebViewActivity {
             if (msg.what == 1) {
                 if (count > 0) {
                     count--;
-                    Message message = mHandler.obtainMessage(1);
+                    Message message = mHandler.obtainMessage(1, msg.obj); // the next tick reports the same flag
                     mHandler.sendMessageDelayed(message, time);
                     myWebView.loadUrl("javascript:J2J.onSetTimeSuccessed(" + msg.obj + ")");
                 }

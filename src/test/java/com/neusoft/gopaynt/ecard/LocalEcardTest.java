@@ -1,0 +1,122 @@
+package com.neusoft.gopaynt.ecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.neusoft.gopaynt.R;
+import com.neusoft.gopaynt.TestBackend;
+import com.neusoft.gopaynt.account.AccountSettingActivity;
+import com.neusoft.gopaynt.insurance.data.PersonInfoEntity;
+import com.neusoft.gopaynt.insurance.utils.DefaultInsuranceAgent;
+import com.neusoft.gopaynt.insurance.utils.InsuranceUtils;
+import com.neusoft.gopaynt.jtcweb.subs.activity.AppSiWebViewActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+import retrofit.client.Header;
+
+/** The e-card from the account screen: the gate without an own insured person, card info, password change, reset and unbind codes. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalEcardTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        AppSiWebViewActivityTest.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Reads the account's insured persons as the app does on start; the own record is cached. */
+    public static PersonInfoEntity loadSelf() {
+        PersonInfoEntity[] got = new PersonInfoEntity[1];
+        new DefaultInsuranceAgent(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void onGetDataSuccess(PersonInfoEntity p) {
+                got[0] = p;
+            }
+
+            @Override
+            protected void onGetDataError(int statusCode, List<Header> headers, int errorCode, String errorMsg, Throwable error) {
+            }
+        }.getData();
+        TestBackend.idleUntil(() -> got[0] != null);
+        return InsuranceUtils.getSelf(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void ecardFromAccountNeedsOwnPersonThenShowsCard() {
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        AppSiWebViewActivityTest.drainStarted(account);
+        account.findViewById(R.id.layoutEcard).performClick();
+        assertEquals("请先添加本人的参保信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(account).getNextStartedActivity());
+
+        PersonInfoEntity self = loadSelf();
+        assertNotNull(self);
+        account.findViewById(R.id.layoutEcard).performClick();
+        Intent info = shadowOf(account).getNextStartedActivity();
+        assertEquals(LocalEcardInfoActivity.class.getName(), info.getComponent().getClassName());
+
+        LocalEcardInfoActivity card = Robolectric.buildActivity(LocalEcardInfoActivity.class, info).setup().get();
+        assertEquals(self.getName(), ((TextView) card.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals("**************" + self.getIdCardNo().substring(14), ((TextView) card.findViewById(R.id.textViewIdNo)).getText().toString());
+        assertFalse(card.isFinishing());
+
+        // Channel "1" (offline code) persons reset and unbind with codes.
+        card.findViewById(R.id.layoutPwdReset).performClick();
+        assertEquals(LocalEcardOfflineActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.layoutDegrade).performClick();
+        assertEquals(LocalEcardUnbindCodeActivity.class.getName(),
+                shadowOf(card).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void changeEcardPassword() {
+        PersonInfoEntity self = loadSelf();
+        LocalEcardInfoActivity card = Robolectric.buildActivity(LocalEcardInfoActivity.class,
+                new Intent().putExtra("personInfo", self)).setup().get();
+        card.findViewById(R.id.layoutPwdChange).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(card).getNextStartedActivityForResult();
+        LocalEcardPwdChangeActivity form = Robolectric.buildActivity(LocalEcardPwdChangeActivity.class, change.intent).setup().get();
+        ((EditText) form.findViewById(R.id.editTextOriginalPwd)).setText("111111");
+        ((EditText) form.findViewById(R.id.editTextPwd)).setText("222222");
+        ((EditText) form.findViewById(R.id.editTextPwdConfirm)).setText("222223");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals(form.getString(R.string.error_account_diff_pwd), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.editTextPwd)).setText("22222");
+        ((EditText) form.findViewById(R.id.editTextPwdConfirm)).setText("22222");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals(form.getString(R.string.insurance_pwd_change_err1), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.editTextPwd)).setText("222222");
+        ((EditText) form.findViewById(R.id.editTextPwdConfirm)).setText("222222");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        TestBackend.idleUntil(form::isFinishing);
+        assertTrue(form.isFinishing());
+        assertEquals(form.getString(R.string.insurance_pwd_change_success), ShadowToast.getTextOfLatestToast());
+    }
+}

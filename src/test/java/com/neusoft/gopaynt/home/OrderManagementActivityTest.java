@@ -1,0 +1,69 @@
+package com.neusoft.gopaynt.home;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.neusoft.gopaynt.R;
+import com.neusoft.gopaynt.TestBackend;
+import com.neusoft.gopaynt.base.utils.PasswordUtil;
+import com.neusoft.gopaynt.function.account.LoginModel;
+import com.neusoft.gopaynt.home.fragments.orderfragments.OrderClinicPaymentFragment;
+import com.neusoft.gopaynt.home.fragments.orderfragments.OrderRegisterFragment;
+import com.neusoft.gopaynt.home.fragments.orderfragments.OrderScanFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderManagementActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        LoginModel.Instance(RuntimeEnvironment.getApplication()).doLoginBackend("13800000001", PasswordUtil.encryptByRSA("Test1234"));
+        TestBackend.idleUntil(LoginModel::hasLogin);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Orders the tab's list shows (the pager may hold a second, unused copy of a tab). */
+    private static int shown(OrderManagementActivity a, Class<? extends Fragment> tab) {
+        int shown = -1;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                RecyclerView list = f.getView().findViewById(R.id.swipe_target);
+                shown = Math.max(shown, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void eachOrderTabShowsTheUsersOrders() {
+        OrderManagementActivity a = Robolectric.buildActivity(OrderManagementActivity.class).setup().get();
+        TestBackend.idleUntil(() -> shown(a, OrderRegisterFragment.class) > 0);
+        assertEquals(1, shown(a, OrderRegisterFragment.class));
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        TestBackend.idleUntil(() -> shown(a, OrderClinicPaymentFragment.class) > 0);
+        assertEquals(1, shown(a, OrderClinicPaymentFragment.class));
+        tabs.getTabAt(2).select();
+        TestBackend.idleUntil(() -> shown(a, OrderScanFragment.class) > 0);
+        assertEquals(1, shown(a, OrderScanFragment.class));
+    }
+}
