@@ -11,13 +11,12 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.cynonex.xmeeting.audio.AudioRouteManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetPlugReceiverTest {

@@ -12,7 +12,7 @@ public class LineAsyncTask implements IBaseService {
 
     private LineThread lineThread;
     private List<IBaseService> taskList;
-    private boolean isStop;
+    private volatile boolean isStop;
     private boolean isAlive;
     private TaskCompleteListener completeListener;
 
@@ -77,8 +77,8 @@ public class LineAsyncTask implements IBaseService {
      * The thread resumes, sees the stop flag before the next task and reports false.
      */
     public void wakeAndStop() {
-        LockSupport.unpark(lineThread);
         isStop = true;
+        LockSupport.unpark(lineThread);
     }
 
     public void stop() {

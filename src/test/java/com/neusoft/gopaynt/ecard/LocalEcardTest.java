@@ -95,6 +95,76 @@ public class LocalEcardTest {
     }
 
     @Test
+    public void childGetsEcardWithOfflineCode() throws Exception {
+        String childId = com.neusoft.gopaynt.function.account.LoginModel.readLoginAuthDTO().getPublicid() + "02";
+        AppSiWebViewActivityTest.updatePerson(server, childId, "\"idCardNo\":\"320602201505050013\"");
+        com.neusoft.gopaynt.insurance.InsuranceManagementActivity hub =
+                Robolectric.buildActivity(com.neusoft.gopaynt.insurance.InsuranceManagementActivity.class).setup().get();
+        android.widget.ListView list = hub.findViewById(R.id.listview);
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() > 1);
+        PersonInfoEntity child = (PersonInfoEntity) list.getAdapter().getItem(1);
+        AppSiWebViewActivityTest.drainStarted(hub);
+        LocalEcardInfoActivity.startLocalEcard(hub, child); // not yet authenticated: the entry screen
+        Intent entryIntent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(LocalEcardEntryActivity.class.getName(), entryIntent.getComponent().getClassName());
+        LocalEcardEntryActivity entry = Robolectric.buildActivity(LocalEcardEntryActivity.class, entryIntent).setup().get();
+        AppSiWebViewActivityTest.drainStarted(entry);
+
+        entry.findViewById(R.id.buttonU16).performClick();
+        assertEquals(entry.getString(R.string.ecard_rule_check), ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) entry.findViewById(R.id.checkBoxRule)).setChecked(true);
+        entry.findViewById(R.id.buttonU16).performClick();
+        TestBackend.idleUntil(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult code = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(LocalEcardOfflineActivity.class.getName(), code.intent.getComponent().getClassName());
+
+        LocalEcardOfflineActivity form = Robolectric.buildActivity(LocalEcardOfflineActivity.class, code.intent).setup().get();
+        ((EditText) form.findViewById(R.id.editTextCode)).setText("C0DE16");
+        ((EditText) form.findViewById(R.id.editTextPwd)).setText("135790");
+        ((EditText) form.findViewById(R.id.editTextPwdConfirm)).setText("135790");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        TestBackend.idleUntil(form::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        shadowOf(entry).receiveResult(code.intent, android.app.Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        assertEquals(LocalEcardInfoActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void resetPasswordAndUnbindWithCodes() {
+        PersonInfoEntity self = loadSelf();
+        LocalEcardInfoActivity card = Robolectric.buildActivity(LocalEcardInfoActivity.class,
+                new Intent().putExtra("personInfo", self)).setup().get();
+        AppSiWebViewActivityTest.drainStarted(card);
+
+        card.findViewById(R.id.layoutPwdReset).performClick();
+        LocalEcardOfflineActivity reset = Robolectric.buildActivity(LocalEcardOfflineActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        reset.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals(reset.getString(R.string.insurance_pwd_off_err), ShadowToast.getTextOfLatestToast()); // no code
+        ((EditText) reset.findViewById(R.id.editTextCode)).setText("RS1234");
+        ((EditText) reset.findViewById(R.id.editTextPwd)).setText("246810");
+        ((EditText) reset.findViewById(R.id.editTextPwdConfirm)).setText("246810");
+        reset.findViewById(R.id.buttonSubmit).performClick();
+        TestBackend.idleUntil(reset::isFinishing);
+        assertEquals(reset.getString(R.string.insurance_pwd_reset_success), ShadowToast.getTextOfLatestToast());
+
+        AppSiWebViewActivityTest.drainStarted(card);
+        card.findViewById(R.id.layoutDegrade).performClick();
+        ShadowActivity.IntentForResult unbindIntent = shadowOf(card).getNextStartedActivityForResult();
+        LocalEcardUnbindCodeActivity unbind = Robolectric.buildActivity(LocalEcardUnbindCodeActivity.class, unbindIntent.intent).setup().get();
+        ((EditText) unbind.findViewById(R.id.editTextCode)).setText("UB1234");
+        unbind.findViewById(R.id.buttonSubmit).performClick();
+        TestBackend.idleUntil(unbind::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(unbind).getResultCode());
+        PersonInfoEntity unbound = (PersonInfoEntity) shadowOf(unbind).getResultIntent().getSerializableExtra("PersonInfoEntity");
+        assertFalse(unbound.isAuth());
+        shadowOf(card).receiveResult(unbindIntent.intent, android.app.Activity.RESULT_OK, shadowOf(unbind).getResultIntent());
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
     public void changeEcardPassword() {
         PersonInfoEntity self = loadSelf();
         LocalEcardInfoActivity card = Robolectric.buildActivity(LocalEcardInfoActivity.class,

@@ -80,6 +80,25 @@ public class FeeWebViewActivityTest {
     }
 
     @Test
+    public void flexibleEmploymentFeeOpensItsPageForCurrentPerson() {
+        AppSiWebViewActivityTest.login();
+        SiFeeActivity fee = Robolectric.buildActivity(SiFeeActivity.class).setup().get();
+        fee.findViewById(R.id.layoutFlexible).performClick();
+        Intent flexibleIntent = shadowOf(fee).getNextStartedActivity();
+        FeeFlexibleActivity flexible = Robolectric.buildActivity(FeeFlexibleActivity.class, flexibleIntent).setup().get();
+        TextView name = flexible.findViewById(R.id.textViewName);
+        TestBackend.idleUntil(() -> name.getText().length() > 0); // the current insured person
+        AppSiWebViewActivityTest.drainStarted(flexible);
+        flexible.findViewById(R.id.buttonSubmit).performClick();
+        TestBackend.idleUntil(() -> shadowOf(flexible).peekNextStartedActivity() != null);
+        Intent page = shadowOf(flexible).getNextStartedActivity();
+        assertEquals(FeeWebViewActivity.class.getName(), page.getComponent().getClassName());
+        FeeWebViewActivity web = Robolectric.buildActivity(FeeWebViewActivity.class, page).setup().get();
+        BridgeWebView view = web.findViewById(R.id.webView);
+        assertEquals(server.url() + "/static/fee/flexible.html", shadowOf((WebView) view.getView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void withoutPageDataTheContainerCloses() {
         FeeWebViewActivity page = Robolectric.buildActivity(FeeWebViewActivity.class, new Intent()).create().get();
         assertTrue(page.isFinishing());

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.cynonex.xmeeting.R;
 import com.cynonex.xmeeting.common.SharePreferenceUtil;
 import com.cynonex.xmeeting.manager.AppConfig;
@@ -22,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
