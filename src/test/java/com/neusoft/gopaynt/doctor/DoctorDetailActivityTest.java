@@ -121,7 +121,7 @@ public class DoctorDetailActivityTest {
         assertEquals(2L, (long) reg.getTimeIntervalId());
         assertEquals("Reg", toDetail.getStringExtra("comeFrom"));
         AppointmentDetailActivity d = Robolectric.buildActivity(AppointmentDetailActivity.class, toDetail).setup().get();
-        TestBackend.idleUntil(() -> ((TextView) d.findViewById(R.id.textViewInfoDoc)).length() > 0);
+        TestBackend.idleUntil(() -> ((TextView) d.findViewById(R.id.textViewInfoDoc)).getText().toString().contains("王建国"));
         assertTrue(((TextView) d.findViewById(R.id.textViewInfoDoc)).getText().toString().contains("王建国"));
         d.findViewById(R.id.buttonCancel).performClick(); // and cancelled again
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

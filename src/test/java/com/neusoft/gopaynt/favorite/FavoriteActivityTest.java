@@ -91,7 +91,7 @@ public class FavoriteActivityTest {
         DoctorDetailActivity d = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent()
                 .putExtra("doctor", doc).putExtra("hospital", hos).putExtra("curDept", dept)).setup().get();
         CheckBox star = d.findViewById(R.id.textViewStar);
-        TestBackend.idleUntil(() -> ((TextView) d.findViewById(R.id.spinnerScheduleDept)).length() > 0); // the doctor's data has come
+        TestBackend.idleUntil(() -> "心血管内科".equals(((TextView) d.findViewById(R.id.spinnerScheduleDept)).getText().toString())); // the doctor's data has come
         star.performClick();
         TestBackend.idleUntil(star::isChecked);
 

@@ -66,7 +66,7 @@ public class InHosMainActivityTest {
     @Test
     public void aRecentHospitalPickedShowsTheStayAndItsPrepaymentsAndFees() {
         InHosMainActivity a = Robolectric.buildActivity(InHosMainActivity.class, new Intent()).setup().get(); // as ServicePartActivity opens it
-        TestBackend.idleUntil(() -> text(a, R.id.textViewPatient).length() > 0);
+        TestBackend.idleUntil(() -> text(a, R.id.textViewPatient).contains("三")); // 张三, masked
         a.findViewById(R.id.buttonHistory).performClick();
         assertEquals("未查到住院信息", ShadowToast.getTextOfLatestToast()); // no hospital chosen yet
 

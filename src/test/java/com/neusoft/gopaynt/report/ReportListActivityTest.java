@@ -91,7 +91,7 @@ public class ReportListActivityTest {
         Intent toExam = shadowOf(a).getNextStartedActivity();
         assertEquals(ReportExamineActivity.class.getName(), toExam.getComponent().getClassName());
         ReportExamineActivity e = Robolectric.buildActivity(ReportExamineActivity.class, toExam).setup().get();
-        TestBackend.idleUntil(() -> text(e, R.id.textViewResult).length() > 0);
+        TestBackend.idleUntil(() -> "双肺未见明显异常。".equals(text(e, R.id.textViewResult)));
         assertEquals("双肺未见明显异常。", text(e, R.id.textViewResult));
         e.findViewById(R.id.buttonView).performClick();
         TestBackend.idleUntil(() -> shadowOf(e).peekNextStartedActivity() != null);

@@ -35,6 +35,14 @@ public class AppStartRun {
         if (!server.isEmpty()) {
             pointAt(server);
         }
+        String city = System.getProperty("city", "");
+        if (city.contains(":")) {
+            // The city the user would have chosen (code:name), stored as the app stores it.
+            com.neusoft.gopaynt.city.data.AreaEntity area = new com.neusoft.gopaynt.city.data.AreaEntity();
+            area.setCode(city.substring(0, city.indexOf(':')));
+            area.setName(city.substring(city.indexOf(':') + 1));
+            com.neusoft.gopaynt.city.utils.CityUtils.saveCity(RuntimeEnvironment.getApplication(), area);
+        }
         Intent intent = new Intent();
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -53,8 +61,8 @@ public class AppStartRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        // one second of the app's time, in small steps with real pauses, so the stand-in's replies arrive and are shown
-        for (int i = 0; i < 20; i++) {
+        // four seconds of the app's time, in small steps with real pauses, so the stand-in's replies arrive and are shown
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -98,6 +106,10 @@ public class AppStartRun {
         HttpHelper.saveSmsHttpUrl(c, urls.get("smshttpurl"));
         HttpHelper.saveImageHttpUrl(c, urls.get("imagehttpurl"));
         HttpHelper.saveCmclHttpUrl(c, urls.get("cmclhttpurl"));
+        // the hosts that the SDKs name reach the stand-in through the JVM's proxy setting (127.0.0.1 stays direct)
+        java.net.URI uri = java.net.URI.create(server);
+        System.setProperty("http.proxyHost", uri.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(uri.getPort()));
     }
 
     private static List<View> dialogRoots() {

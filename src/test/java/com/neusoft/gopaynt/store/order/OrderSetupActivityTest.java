@@ -19,6 +19,7 @@ import com.neusoft.gopaynt.city.utils.CityUtils;
 import com.neusoft.gopaynt.core.ui.view.pull2fresh.PullToRefreshBase;
 import com.neusoft.gopaynt.coupon.CouponSelectActivity;
 import com.neusoft.gopaynt.function.account.LoginModel;
+import com.neusoft.gopaynt.insurance.InsuranceOrgSelectActivity;
 import com.neusoft.gopaynt.store.coupon.GetCouponsActivity;
 import com.neusoft.gopaynt.store.drugcart.DrugCartActivity;
 import com.neusoft.gopaynt.store.drugdetail.DrugDetailActivity;
@@ -83,7 +84,7 @@ public class OrderSetupActivityTest {
         Intent toSetup = shadowOf(c).getNextStartedActivity();
         assertEquals(OrderSetupActivity.class.getName(), toSetup.getComponent().getClassName());
         OrderSetupActivity s = Robolectric.buildActivity(OrderSetupActivity.class, toSetup).setup().get();
-        TestBackend.idleUntil(() -> text(s, R.id.textViewAddressName).length() > 0 && text(s, R.id.textViewOrg).length() > 0);
+        TestBackend.idleUntil(() -> text(s, R.id.textViewAddressPhone).equals("13800000001") && text(s, R.id.textViewOrg).equals("南通市职工医保"));
         return s;
     }
 
@@ -97,7 +98,7 @@ public class OrderSetupActivityTest {
         assertEquals(PayOnlineStoreActivity.class.getName(), toPay.getComponent().getClassName());
 
         PayOnlineStoreActivity p = Robolectric.buildActivity(PayOnlineStoreActivity.class, toPay).setup().get();
-        TestBackend.idleUntil(() -> text(p, R.id.textViewOrg).length() > 0);
+        TestBackend.idleUntil(() -> "南通市职工医保".equals(text(p, R.id.textViewOrg)));
         assertEquals(text(s, R.id.textViewTotalPrice), text(p, R.id.textViewTotal));
         ShadowToast.reset();
         p.findViewById(R.id.buttonPay).performClick();
@@ -168,5 +169,31 @@ public class OrderSetupActivityTest {
         can.setItemChecked(1, true);
         sel.findViewById(R.id.buttonConfirm).performClick();
         shadowOf(s).receiveResult(toSelect, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+    }
+
+    @Test
+    public void withoutInsuranceTheOrderIsPaidOnDeliveryAndGoesStraightToItsResult() {
+        OrderSetupActivity s = settle(cartWithAspirin());
+        s.findViewById(R.id.layoutOrg).performClick();
+        Intent toOrg = shadowOf(s).getNextStartedActivity();
+        assertEquals(InsuranceOrgSelectActivity.class.getName(), toOrg.getComponent().getClassName());
+        InsuranceOrgSelectActivity org = Robolectric.buildActivity(InsuranceOrgSelectActivity.class, toOrg).setup().get();
+        ListView orgs = org.findViewById(R.id.listview);
+        TestBackend.idleUntil(() -> orgs.getAdapter().getCount() == 3);
+        orgs.performItemClick(orgs.getAdapter().getView(2, null, orgs), 2, 2); // 其他/未参保
+        shadowOf(s).receiveResult(toOrg, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+        assertEquals("其他/未参保", text(s, R.id.textViewOrg));
+
+        s.findViewById(R.id.layoutPayment).performClick();
+        Intent toMethod = shadowOf(s).getNextStartedActivity();
+        OrderPayMethodActivity method = Robolectric.buildActivity(OrderPayMethodActivity.class, toMethod).setup().get();
+        assertEquals(View.GONE, method.findViewById(R.id.layoutOnline).getVisibility()); // only on delivery
+        method.findViewById(R.id.buttonOkay).performClick();
+        shadowOf(s).receiveResult(toMethod, shadowOf(method).getResultCode(), shadowOf(method).getResultIntent());
+        assertEquals(s.getString(R.string.activity_order_paymethod_method_offline), text(s, R.id.textViewPayment));
+
+        s.findViewById(R.id.buttonOrderSubmit).performClick();
+        TestBackend.idleUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
+        assertEquals(OrderResultActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 }
