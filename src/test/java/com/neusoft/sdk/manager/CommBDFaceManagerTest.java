@@ -93,7 +93,7 @@ public class CommBDFaceManagerTest {
         assertTrue(face.isFinishing());
 
         shadow.receiveResult(faceIntent, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
-        TestBackend.idleUntil(() -> shadowOf(entry[0]).peekNextStartedActivityForResult() != null);
+        TestBackend.idleUntil(() -> shadowOf(entry[0]).peekNextStartedActivityForResult() != null && loading.isFinishing());
         assertTrue(loading.isFinishing());
         assertEquals(InsurancePwdResetActivity.class.getName(),
                 shadowOf(entry[0]).getNextStartedActivityForResult().intent.getComponent().getClassName());
