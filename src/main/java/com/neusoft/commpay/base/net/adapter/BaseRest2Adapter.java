@@ -5,7 +5,7 @@ import android.content.Context;
 import com.neusoft.commpay.base.core.utils.JsonUtil;
 import com.neusoft.commpay.base.core.utils.LogUtil;
 import com.neusoft.commpay.base.core.utils.NetworkUtil;
-import com.neusoft.commpay.base.net.https.HttpsConnect2Manager;
+import com.neusoft.si.base.net.https.HttpsConnect2Manager;
 import com.neusoft.commpay.base.net.interceptor.BaseRetry2Interceptor;
 
 import java.util.concurrent.TimeUnit;
