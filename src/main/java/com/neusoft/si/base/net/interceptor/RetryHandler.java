@@ -1,32 +1,7 @@
 package com.neusoft.si.base.net.interceptor;
 
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
-
-import java.io.IOException;
-
 /**
- * 通用请求拦截器
+ * 通用请求拦截器, 与 commpay.base 的 RetryHandler 同一份
  */
-@Deprecated
-public interface RetryHandler {
-
-
-	/**
-	 * 重新请求
-	 * @param request 请求对象
-	 * @param response 响应对象
-	 * @param chain 拦截对象
-	 * @return Response
-	 * @throws IOException 异常
-	 */
-	Response refreshToken(Request request, Response response, Interceptor.Chain chain) throws IOException;
-	
-    /**
-     * body解密
-     * @param response 响应对象
-     */
-    void decryptBody(Response response);
-    
+public interface RetryHandler extends com.neusoft.commpay.base.net.interceptor.RetryHandler {
 }
