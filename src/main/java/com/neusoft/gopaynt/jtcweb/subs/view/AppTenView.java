@@ -319,7 +319,7 @@ public class AppTenView extends TenView {
                     final String longitude = jo.getString("longitude"); //经度
                     final String latitude = jo.getString("latitude");//纬度
                     final String destinationName = jo.getString("destinationName");//目的地名称
-                    startNavigation(latitude, longitude, destinationName);
+                    startNavigation(longitude, latitude, destinationName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

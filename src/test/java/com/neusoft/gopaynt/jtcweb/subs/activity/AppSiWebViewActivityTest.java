@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.neusoft.gopaynt.R;
 import com.neusoft.gopaynt.TestBackend;
 import com.neusoft.gopaynt.account.LoginActivity;
@@ -23,6 +26,8 @@ import com.neusoft.gopaynt.epay.EpayWebviewActivity;
 import com.neusoft.gopaynt.function.account.LoginModel;
 import com.neusoft.gopaynt.home.HomeActivity;
 import com.neusoft.gopaynt.jtjWeb.PdfActivity;
+import com.neusoft.gopaynt.payment.cmb.CmbWxPay4H5Agent;
+import com.neusoft.gopaynt.payment.utils.PayManager;
 import com.neusoft.si.j2clib.webview.TenBaseSiWebViewActivity;
 import com.neusoft.si.j2clib.webview.views.TenWebView;
 
@@ -34,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -348,6 +356,89 @@ public class AppSiWebViewActivityTest {
         assertTrue(js, js.contains("\"orderNum\":\"N1\""));
         assertTrue(js, js.contains("\"payResult\":\"1\""));
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Plays the served AMap SDK, which finds no fix on this host: startLocation hands the set fix to the app's listener. */
+    @Implements(AMapLocationClient.class)
+    public static class ShadowAMapLocationClient {
+        static AMapLocation fix;
+        private AMapLocationListener listener;
+
+        @Implementation
+        protected void __constructor__(android.content.Context context) {
+        }
+
+        @Implementation
+        protected void setLocationListener(AMapLocationListener l) {
+            listener = l;
+        }
+
+        @Implementation
+        protected void setLocationOption(com.amap.api.location.AMapLocationClientOption option) {
+        }
+
+        @Implementation
+        protected void startLocation() {
+            listener.onLocationChanged(fix);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAMapLocationClient.class)
+    public void curAddressAsksPermissionThenLocatesForPage() throws Exception {
+        AppSiWebViewActivity page = openFromHome("3y", "附近");
+        TenWebView web = web(page);
+        String[] fine = {android.Manifest.permission.ACCESS_FINE_LOCATION};
+        callFromPage(web, "Native.getCurAddress", "");
+        assertEquals(301, shadowOf(page).getLastRequestedPermission().requestCode);
+        page.onRequestPermissionsResult(301, fine, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("未获得定位权限", ShadowToast.getTextOfLatestToast());
+
+        ShadowAMapLocationClient.fix = new AMapLocation("amap");
+        ShadowAMapLocationClient.fix.setLatitude(32.01);
+        ShadowAMapLocationClient.fix.setLongitude(120.86);
+        ShadowAMapLocationClient.fix.setCity("南通市");
+        ShadowAMapLocationClient.fix.setAdCode("320602");
+        shadowOf(page.getApplication()).grantPermissions(fine);
+        callFromPage(web, "Native.getCurAddress", "");
+        String js = lastJs(web);
+        assertTrue(js, js.startsWith("javascript:J2C.onGetCurAddressSuccessed({") && js.contains("\"status\":\"0\""));
+        assertTrue(js, js.contains("\"city\":\"南通市\"") && js.contains("\"adcode\":\"320602\"") && js.contains("\"location\":\"120.86,32.01\""));
+    }
+
+    @Test
+    public void mapNavigationOffersInstalledMapAndOpensRouteToPlace() throws Exception {
+        AppSiWebViewActivity page = openFromHome("3y", "医院");
+        android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        baidu.applicationInfo = new android.content.pm.ApplicationInfo();
+        baidu.applicationInfo.packageName = baidu.packageName;
+        shadowOf(page.getPackageManager()).installPackage(baidu);
+        callFromPage(web(page), "Native.mapNavigation", "{\"longitude\":\"120.86\",\"latitude\":\"32.01\",\"destinationName\":\"附属医院\"}");
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals(android.view.View.GONE, menu.findViewById(R.id.layoutNavi1).getVisibility()); // no AMap installed
+        menu.findViewById(R.id.layoutNavi0).performClick();
+        assertFalse(menu.isShowing());
+        assertEquals("baidumap://map/direction?destination=latlng:32.01,120.86|name:附属医院&mode=driving&src=" + page.getPackageName(),
+                shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cmbWechatPayReachesItsAgentAndOnlyWechatsPaidAnswerReturnsToPage() throws Exception {
+        AppSiWebViewActivity page = openFromHome("3y", "挂号");
+        TenWebView web = web(page);
+        String order = "{\"appId\":\"wx1\",\"partnerId\":\"P1\",\"prepayId\":\"wx201\",\"packageValue\":\"Sign=WXPay\","
+                + "\"nonceStr\":\"n\",\"sign\":\"s\",\"timeStamp\":\"1\"}";
+        callFromPage(web, "Native.callThirdPayCmbWx", order);
+        assertTrue(PayManager.getAgent() instanceof CmbWxPay4H5Agent);
+        String before = lastJs(web);
+        PayManager.callback(page, PayManager.PAY_RESULT_CANCEL, "-2"); // WeChat's answer, as its result screen hands it on
+        assertEquals("支付被取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, lastJs(web));
+        callFromPage(web, "Native.callThirdPayCmbWx", order);
+        PayManager.callback(page, PayManager.PAY_RESULT_SUCCESS, "0");
+        assertEquals("javascript:J2C.callThirdPayCmbWxResult('{\"prepayId\":\"wx201\"}')", lastJs(web));
     }
 
     /** TenBaseSiWebViewActivity closes at once without a url or title. */
