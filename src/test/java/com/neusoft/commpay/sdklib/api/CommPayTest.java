@@ -2,6 +2,7 @@ package com.neusoft.commpay.sdklib.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,47 @@ public class CommPayTest {
         TestBackend.idleUntil(entry::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void balanceShortOfTheFeeShownAndNoPasswordAsked() {
+        com.neusoft.commpay.sdklib.pay.card.api.CardPayParam param = new com.neusoft.commpay.sdklib.pay.card.api.CardPayParam();
+        param.setParam("card-1");
+        param.setBalance("5.00");
+        com.neusoft.commpay.sdklib.pay.card.api.CardPayManager.run(app, new com.neusoft.commpay.sdklib.pay.card.api.CardPayAgent() {
+            @Override
+            public void onSuccess(java.util.Map<String, String> result) {
+                outcomes.add("SUCCESS");
+            }
+
+            @Override
+            public void onDealing() {
+                outcomes.add("DEALING");
+            }
+
+            @Override
+            public void onCancel() {
+                outcomes.add("CANCEL");
+            }
+
+            @Override
+            public void onError(String msg) {
+                outcomes.add("ERROR " + msg);
+            }
+        }, param);
+        CardPayActivity card = startNext(CardPayActivity.class);
+        LinearLayout rows = card.findViewById(R.id.llayout_pay_msg);
+        TestBackend.idleUntil(() -> rows.getChildCount() == 4);
+        // the fee (12.00) is more than the balance: the row says so and the pay button takes no tap
+        assertEquals("5.00(余额不足)", ((TextView) rows.getChildAt(3).findViewById(R.id.tv_pay_msg_item_value)).getText().toString());
+        View pay = card.findViewById(R.id.btn_si_pay);
+        assertFalse(pay.isClickable());
+        // a finger's tap (performClick would bypass the clickable flag)
+        pay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(outcomes.isEmpty());
     }
 
     @Test

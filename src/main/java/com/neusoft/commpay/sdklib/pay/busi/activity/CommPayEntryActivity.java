@@ -308,11 +308,11 @@ public class CommPayEntryActivity extends SiActivity {
                 this, "h5.payment.example", CommPayInterface.class)
                 .setCookie(PaymentTokenHelper.loadHttpCookie(this)).create();
 
-        Call<OpenQueryDto> result = commPay.sdkOpenQueryBack();
         if (commPay == null) {
             showToast(getResources().getString(R.string.msg_error_iscallback_net_failed));
             return;
         }
+        Call<OpenQueryDto> result = commPay.sdkOpenQueryBack();
 
         result.enqueue(new ISCallback<OpenQueryDto>(CommPayEntryActivity.this, OpenQueryDto.class) {
             @Override
