@@ -10,6 +10,10 @@
  *   "line_state"     {line, state}    state values of com.cynonex.xmeeting.enums.LineStateEnum:
  *                                     0 idle, 3 calling, 4 connected, 5 on hold, 7 ending, 8 failed
  *   "mute_state"     {line, 0|1}
+ *   "conf_info"      {line, xml}      the meeting's conference-info document (the participants,
+ *                                     here the registered account alone, with its mute and camera
+ *                                     flags): when the line connects, and after a mute or a
+ *                                     camera command (sendCommand 130 shares the camera, 131 stops)
  * GUI events handled by handleGuiEvent(cmd, args...), returning -1 when refused:
  *   "call"/"dial" {number}  -> the line used; calling, then connected
  *   "hangup" {line}         -> ending, then idle
@@ -19,6 +23,7 @@
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
+#include <stdio.h>
 
 #define LINES 6
 #define IDLE 0
@@ -32,6 +37,9 @@ static int line_state[LINES];
 static int line_mute[LINES];
 static int channel_ready, registered, reachable = 1, last_command, record_flag;
 static int output_mode, output_gain;
+static int camera_shared;
+static char account_name[64];
+static char line_number[LINES][64];
 
 static jobject boxed(JNIEnv *env, int v) {
     jclass c = (*env)->FindClass(env, "java/lang/Integer");
@@ -62,6 +70,20 @@ static void set_line(JNIEnv *env, jobject self, int line, int state) {
     event2(env, self, "line_state", boxed(env, line), boxed(env, state));
 }
 
+/* The conference-info of the line's meeting: the conference's s flags say the list may be seen
+ * (8) and the meeting has started (10), options that chat is on; the user's s flags are
+ * muted by self (0), muted by host (1), has a microphone (2) and the shared camera (4, 5). */
+static void conf_info(JNIEnv *env, jobject self, int line) {
+    char xml[512];
+    snprintf(xml, sizeof xml,
+             "<conference-info entity=\"%s\" state=\"full\" s=\"0000000010100000\" options=\"1\" usercount=\"1\">"
+             "<users><user entity=\"%s\" display=\"%s\" state=\"connected\" type=\"3\" s=\"%c010%c%c\" sx=\"000\""
+             " options=\"111111\" role=\"\"/></users></conference-info>",
+             line_number[line], account_name, account_name, line_mute[line] ? '1' : '0',
+             camera_shared ? '1' : '0', camera_shared ? '1' : '0');
+    event2(env, self, "conf_info", boxed(env, line), (*env)->NewStringUTF(env, xml));
+}
+
 static int is_empty(JNIEnv *env, jstring s) {
     return s == NULL || (*env)->GetStringUTFLength(env, s) == 0;
 }
@@ -70,6 +92,12 @@ JNIEXPORT void JNICALL Java_com_cynonex_xmeeting_connect_PhoneJNI_init(JNIEnv *e
         jstring ip, jstring port, jstring account, jstring password) {
     chan_back(env, self, 1);
     registered = !is_empty(env, account) && !is_empty(env, password);
+    account_name[0] = 0;
+    if (account != NULL) {
+        const char *a = (*env)->GetStringUTFChars(env, account, NULL);
+        snprintf(account_name, sizeof account_name, "%s", a);
+        (*env)->ReleaseStringUTFChars(env, account, a);
+    }
     event2(env, self, "account_status", account, boxed(env, registered ? 0 : 901));
 }
 
@@ -113,6 +141,9 @@ JNIEXPORT void JNICALL Java_com_cynonex_xmeeting_connect_PhoneJNI_setOutputGain(
 
 JNIEXPORT void JNICALL Java_com_cynonex_xmeeting_connect_PhoneJNI_sendCommand(JNIEnv *env, jobject self, jint cmd) {
     last_command = cmd;
+    if (cmd != 130 && cmd != 131) return;
+    camera_shared = cmd == 130;
+    for (int i = 0; i < LINES; i++) if (line_state[i] == CONNECTED) conf_info(env, self, i);
 }
 
 /* args[i] as an int: Integer values and decimal strings are accepted, anything else gives -1. */
@@ -152,8 +183,16 @@ JNIEXPORT jint JNICALL Java_com_cynonex_xmeeting_connect_PhoneJNI_handleGuiEvent
         if (!channel_ready || !reachable || !arg_present(env, args, 0)) return -1;
         for (int i = 0; i < LINES; i++) {
             if (line_state[i] == IDLE) {
+                jobject n = (*env)->GetObjectArrayElement(env, args, 0);
+                line_number[i][0] = 0;
+                if ((*env)->IsInstanceOf(env, n, (*env)->FindClass(env, "java/lang/String"))) {
+                    const char *num = (*env)->GetStringUTFChars(env, (jstring)n, NULL);
+                    snprintf(line_number[i], sizeof line_number[i], "%s", num);
+                    (*env)->ReleaseStringUTFChars(env, (jstring)n, num);
+                }
                 set_line(env, self, i, CALLING);
                 set_line(env, self, i, CONNECTED);
+                conf_info(env, self, i);
                 return i;
             }
         }
@@ -166,6 +205,7 @@ JNIEXPORT jint JNICALL Java_com_cynonex_xmeeting_connect_PhoneJNI_handleGuiEvent
         set_line(env, self, line, ENDING);
         set_line(env, self, line, IDLE);
         line_mute[line] = 0;
+        camera_shared = 0;
         return 0;
     }
     if (strcmp(cmd, "hold") == 0) {
@@ -182,6 +222,7 @@ JNIEXPORT jint JNICALL Java_com_cynonex_xmeeting_connect_PhoneJNI_handleGuiEvent
         int on = arg_int(env, args, 1) != 0;
         line_mute[line] = on;
         event2(env, self, "mute_state", boxed(env, line), boxed(env, on));
+        conf_info(env, self, line);
         return 0;
     }
     if (strcmp(cmd, "dtmf") == 0) return line_state[line] == CONNECTED && arg_present(env, args, 1) ? 0 : -1;

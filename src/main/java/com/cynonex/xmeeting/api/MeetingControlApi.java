@@ -7,6 +7,7 @@ import com.cynonex.xmeeting.channel.HeadsetStateManager;
 import com.cynonex.xmeeting.common.Log;
 import com.cynonex.xmeeting.connect.PhoneJNI;
 import com.cynonex.xmeeting.manager.AppConfig;
+import com.cynonex.xmeeting.manager.CallController;
 
 /**
  * Registers the meeting's SIP account with the phone engine, and sends the host's meeting
@@ -69,13 +70,18 @@ public class MeetingControlApi {
         });
     }
 
-    /** Mutes or unmutes the target ("all" or a participant) of the meeting. */
+    /**
+     * Mutes or unmutes the target ("all" or a participant) of the meeting; the local user's own
+     * microphone is muted on the call through the phone engine.
+     */
     public static void setMute(String target, String meetingNum, boolean mute) {
         if (TextUtils.isEmpty(meetingNum)) {
             return;
         }
         if ("all".equals(target)) {
             AppConfig.getInstance().setAllMuted(mute);
+        } else if (target != null && target.equals(AppConfig.getInstance().getSelfEntity())) {
+            CallController.getInstance(null).mute(mute);
         }
         HeadsetStateManager.getInstance().a(1008, (mute ? "mute " : "unmute ") + target);
     }

@@ -226,6 +226,13 @@ public class HeadsetStateManager {
         }
     }
 
+    /** The engine sent the meeting's participant list (now in AppConfig). */
+    public void onParticipantsChanged() {
+        for (MeetingCallback c : new ArrayList<>(meetingCallbacks)) {
+            c.refreshParticipants();
+        }
+    }
+
     /** The meeting call ended. */
     public void onCallEnded() {
         for (MeetingStateListener l : new ArrayList<>(meetingStateListeners)) {

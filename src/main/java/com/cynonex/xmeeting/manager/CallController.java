@@ -6,7 +6,12 @@ import android.text.TextUtils;
 import com.cynonex.xmeeting.channel.HeadsetStateManager;
 import com.cynonex.xmeeting.common.Log;
 import com.cynonex.xmeeting.connect.PhoneJNI;
+import com.cynonex.xmeeting.entity.xml.AllUser;
+import com.cynonex.xmeeting.entity.xml.Reason;
+import com.cynonex.xmeeting.entity.xml.User;
 import com.cynonex.xmeeting.enums.LineStateEnum;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
 
 /**
  * The meeting call: the meeting number and passwords of the current join, dialling it through the
@@ -190,6 +195,13 @@ public class CallController implements PhoneJNI.PhoneEventListener {
         AppConfig.getInstance().setCameraShared(shared);
     }
 
+    /** Mutes (true) or unmutes the local microphone on the meeting call. */
+    public void mute(boolean mute) {
+        if (line >= 0) {
+            PhoneJNI.instance().handleGuiEvent("mute", line, mute ? 1 : 0);
+        }
+    }
+
     private void listen() {
         if (!listening) {
             listening = true;
@@ -197,9 +209,20 @@ public class CallController implements PhoneJNI.PhoneEventListener {
         }
     }
 
-    /** Line states of the meeting call from the phone engine. */
+    /**
+     * Line states of the meeting call from the phone engine, and the meeting's conference-info
+     * (the participant list with their flags).
+     */
     @Override
     public EventResult guiCallBack(String cmd, Object[] args) {
+        if ("conf_info".equals(cmd) && args != null && args.length > 1 && toInt(args[0]) == line) {
+            XStream xstream = new XStream(new DomDriver());
+            xstream.allowTypes(new Class[]{AllUser.class, User.class, Reason.class});
+            xstream.processAnnotations(AllUser.class);
+            AppConfig.getInstance().a((AllUser) xstream.fromXML(String.valueOf(args[1])));
+            HeadsetStateManager.getInstance().onParticipantsChanged();
+            return new EventResult(true);
+        }
         if (!"line_state".equals(cmd) || args == null || args.length < 2) {
             return null;
         }

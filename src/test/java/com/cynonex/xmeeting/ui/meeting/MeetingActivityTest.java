@@ -17,12 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonex.xmeeting.R;
 import com.cynonex.xmeeting.common.SharePreferenceUtil;
 import com.cynonex.xmeeting.connect.PhoneJNI;
+import com.cynonex.xmeeting.entity.xml.User;
+import com.cynonex.xmeeting.manager.AppConfig;
 import com.cynonex.xmeeting.manager.CallController;
 import com.cynonex.xmeeting.service.JoinService;
 import com.cynonex.xmeeting.video.VideoController;
@@ -181,6 +185,74 @@ public class MeetingActivityTest {
                 ((TextView) confirm.findViewById(R.id.input_dialog_title)).getText().toString());
         clickOk(confirm);
         assertEquals(0, history.getAdapter().getCount());
+    }
+
+    /** The participants tab's row of the local user (the SIP account 7001 the meeting server gave). */
+    private static View ownRow(MeetingActivity meeting) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = meeting.getFragmentManager().findFragmentByTag("participant_tag").getView();
+        ExpandableListView list = find(tab, ExpandableListView.class, null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView name = find(list, TextView.class, "7001");
+        assertNotNull("own row not listed", name);
+        return (View) name.getParent();
+    }
+
+    private static int voiceIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.chat_item_voice)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void participantsTabListsTheMembersTheEngineReports() {
+        MeetingActivity meeting = joinMeeting().get();
+        meeting.findViewById(R.id.btn_contacts).performClick();
+        View row = ownRow(meeting);
+        assertTrue(row.isShown());
+        assertEquals("(我)", ((TextView) row.findViewById(R.id.chat_item_access)).getText().toString());
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0)); // no host among them
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void ownMicrophoneIsMutedAndUnmutedFromTheParticipantList() {
+        MeetingActivity meeting = joinMeeting().get();
+        meeting.findViewById(R.id.btn_contacts).performClick();
+        assertEquals(R.drawable.list_mute_icon_selector, voiceIcon(ownRow(meeting)));
+
+        ownRow(meeting).findViewById(R.id.chat_item_voice_layout).performClick();
+        View row = ownRow(meeting); // the engine reports the line muted in the member list
+        assertTrue(AppConfig.getInstance().getCurrentUser().isMuteBySelf());
+        assertEquals(R.drawable.list_unmute_icon_selector, voiceIcon(row));
+
+        row.findViewById(R.id.chat_item_voice_layout).performClick();
+        assertEquals(R.drawable.list_mute_icon_selector, voiceIcon(ownRow(meeting)));
+        assertFalse(AppConfig.getInstance().getCurrentUser().isMuteBySelf());
+    }
+
+    @Test
+    public void cameraIsSharedAndStoppedFromTheCameraView() {
+        MeetingActivity meeting = joinMeeting().get();
+        TextView camera = find(meeting.getFragmentManager().findFragmentByTag("meeting_tag").getView(), TextView.class, "摄像头");
+        assertTrue(camera.isShown()); // the meeting tab is the one shown on entering
+        camera.performClick();
+        View cameraView = meeting.findViewById(R.id.meeting_camera_view);
+        assertTrue(cameraView.isShown());
+        TextView share = cameraView.findViewById(R.id.meeting_open_camera);
+        assertEquals(meeting.getString(R.string.open), share.getText().toString());
+
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(meeting.getString(R.string.close), share.getText().toString());
+        User me = AppConfig.getInstance().getCurrentUser();
+        assertTrue(me.isCameraShare()); // as the engine reports it in the member list
+
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(meeting.getString(R.string.open), share.getText().toString());
+        assertFalse(AppConfig.getInstance().getCurrentUser().isCameraShare());
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.cynonex.xmeeting.entity.xml.User;
 import com.cynonex.xmeeting.enums.UserRoleEnum;
 import com.cynonex.xmeeting.manager.AppConfig;
+import com.cynonex.xmeeting.ui.meeting.MeetingActivity;
 
 /**
  * The meeting tab: subject and number, the local user, recording, lock and Q&A state, unread
- * chat messages, and the toast line shown over the video in full-screen mode.
+ * chat messages, the camera button (the local camera, where sharing it is turned on and off),
+ * and the toast line shown over the video in full-screen mode.
  */
 public class MeetingFragment extends Fragment {
     private TextView subject;
@@ -42,6 +44,14 @@ public class MeetingFragment extends Fragment {
         middle = new ImageView(getActivity());
         toastLayout = new LinearLayout(getActivity());
         toastView = new TextView(getActivity());
+        TextView camera = new TextView(getActivity());
+        camera.setText("摄像头");
+        camera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MeetingActivity) getActivity()).shareCamera();
+            }
+        });
         toastLayout.addView(toastView);
         toastLayout.setVisibility(View.GONE);
         root.addView(subject);
@@ -50,6 +60,7 @@ public class MeetingFragment extends Fragment {
         root.addView(state);
         root.addView(unread);
         root.addView(middle);
+        root.addView(camera);
         root.addView(toastLayout);
         refreshLayout();
         return root;

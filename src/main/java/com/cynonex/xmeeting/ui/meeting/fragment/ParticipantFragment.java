@@ -5,46 +5,47 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynonex.xmeeting.common.ShareUtils;
 import com.cynonex.xmeeting.entity.xml.User;
 import com.cynonex.xmeeting.manager.AppConfig;
 import com.cynonex.xmeeting.ui.meeting.MeetingActivity;
+import com.cynonex.xmeeting.ui.meeting.view.WebinarExpandableAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The participants tab: the local user on top, then everyone in the meeting with their role.
- * Tapping a participant opens a private chat with them.
+ * The participants tab: the local user on top, then the hosts and everyone else in the meeting,
+ * with their microphone, hand and camera controls. Tapping a participant opens a private chat
+ * with them.
  */
 public class ParticipantFragment extends Fragment {
     private TextView self;
-    private ArrayAdapter<String> adapter;
-    private final List<String> rows = new ArrayList<>();
-    private final List<String> entities = new ArrayList<>();
+    private ExpandableListView list;
+    private WebinarExpandableAdapter adapter;
+    private final List<User> hosts = new ArrayList<>();
+    private final List<User> others = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         self = new TextView(getActivity());
-        ListView list = new ListView(getActivity());
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows);
+        list = new ExpandableListView(getActivity());
+        adapter = new WebinarExpandableAdapter(getActivity());
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String entity = entities.get(position);
+            public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
+                String entity = (group == 0 ? hosts : others).get(child).getEntity();
                 if (!entity.equals(AppConfig.getInstance().getSelfEntity())
                         && AppConfig.getInstance().isChatEnabled() && getActivity() instanceof MeetingActivity) {
                     ((MeetingActivity) getActivity()).showChatDetail(false, 0, entity);
                 }
+                return true;
             }
         });
         root.addView(self);
@@ -67,16 +68,16 @@ public class ParticipantFragment extends Fragment {
             return;
         }
         AppConfig config = AppConfig.getInstance();
-        rows.clear();
-        entities.clear();
+        hosts.clear();
+        others.clear();
         if (config.isAllowViewListAll() || config.canManage()) {
             for (User u : config.getUsers()) {
-                boolean me = u.getEntity() != null && u.getEntity().equals(config.getSelfEntity());
-                rows.add(u.getDisplay() + " " + ShareUtils.getAccessLabel(u.isHost(), u.isPresenter(), me, getActivity()));
-                entities.add(u.getEntity());
+                (u.isHost() ? hosts : others).add(u);
             }
         }
-        adapter.notifyDataSetChanged();
+        adapter.updateData(hosts, others);
+        list.expandGroup(0);
+        list.expandGroup(1);
         refreshSelf();
     }
 
