@@ -37,7 +37,7 @@ import java.util.List;
 import retrofit.client.Header;
 
 /**
- * 参保人（就诊人）管理：列出账户下的参保人，可添加、修改；选择模式（isSelectMode）下点选一人，
+ * 参保人（就诊人）管理：列出账户下的参保人，可添加、修改；选择模式（isSelectMode）下点选一人（未认证的先经 InsuranceAuthInfoActivity 认证），
  * 以 "PersonInfoEntity" 返回给调用方（API 21 以下按 REQUEST_CODE 经 BusProvider 发 AgentEvent）。
  */
 public class InsuranceManagementActivity extends SiActivity {
@@ -51,6 +51,7 @@ public class InsuranceManagementActivity extends SiActivity {
 
     private static final int REQUEST_CODE_ADD = 1;
     private static final int REQUEST_CODE_UPDATE = 2;
+    private static final int REQUEST_CODE_AUTH = 3;
 
     private ListView listView;
     private Button buttonAdd;
@@ -106,10 +107,13 @@ public class InsuranceManagementActivity extends SiActivity {
                 PersonInfoEntity item = personList.get(position);
                 if (isSelectMode && (item.isAuth() || canSelectUnauthorized)) {
                     completeSelect(item);
+                } else if (isSelectMode) {
+                    // 未认证的参保人先去认证, 认证成功即选中
+                    Toast.makeText(InsuranceManagementActivity.this, R.string.insurance_management_need_auth, Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(InsuranceManagementActivity.this, InsuranceAuthInfoActivity.class);
+                    intent.putExtra("personInfoEntity", item);
+                    startActivityForResult(intent, REQUEST_CODE_AUTH);
                 } else {
-                    if (isSelectMode) {
-                        Toast.makeText(InsuranceManagementActivity.this, R.string.insurance_management_need_auth, Toast.LENGTH_SHORT).show();
-                    }
                     Intent intent = new Intent();
                     intent.setClass(InsuranceManagementActivity.this, InsuranceBaseInfoActivity.class);
                     intent.putExtra("OperaterType", OperaterType.update);
@@ -188,7 +192,10 @@ public class InsuranceManagementActivity extends SiActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_ADD || requestCode == REQUEST_CODE_UPDATE) {
+        if (requestCode == REQUEST_CODE_AUTH && resultCode == Activity.RESULT_OK && data != null
+                && data.getSerializableExtra("personInfoEntity") != null) {
+            completeSelect((PersonInfoEntity) data.getSerializableExtra("personInfoEntity"));
+        } else if (requestCode == REQUEST_CODE_ADD || requestCode == REQUEST_CODE_UPDATE) {
             // Adding, editing and deleting all change the list, whatever the result code.
             loadData();
         }

@@ -67,11 +67,11 @@ public class InsuranceManagementActivityTest {
         ListView list = hub.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
 
-        // The second person is not authenticated: choosing them opens their details instead.
+        // The second person is not authenticated: choosing them opens their authentication first.
         shadowOf(list).performItemClick(1);
         assertEquals(hub.getString(R.string.insurance_management_need_auth), ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult details = shadowOf(hub).getNextStartedActivityForResult();
-        assertEquals(InsuranceBaseInfoActivity.class.getName(), details.intent.getComponent().getClassName());
+        assertEquals(InsuranceAuthInfoActivity.class.getName(), details.intent.getComponent().getClassName());
         assertFalse(hub.isFinishing());
 
         shadowOf(list).performItemClick(0);

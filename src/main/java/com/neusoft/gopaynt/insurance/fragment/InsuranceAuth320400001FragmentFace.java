@@ -33,6 +33,7 @@ import com.neusoft.gopaynt.core.net.cookie.PersistentCookieStore;
 import com.neusoft.gopaynt.insurance.InsuranceAuthInfoActivity;
 import com.neusoft.gopaynt.insurance.InsurancePwdOfflineActivity;
 import com.neusoft.gopaynt.insurance.InsurancePwdOfflineOwnActivity;
+import com.neusoft.gopaynt.insurance.InsurancePwdResetActivity;
 import com.neusoft.gopaynt.insurance.data.PersonInfoEntity;
 import com.neusoft.gopaynt.insurance.data.PhotoCompareRequest;
 import com.neusoft.gopaynt.insurance.data.PhotoCompareResponse;
@@ -417,13 +418,15 @@ public class InsuranceAuth320400001FragmentFace extends InsuranceAuthFragment {
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }
-                // A null status silently ends the flow. Only false leads to authByFaceOwn. A true
-                // status also does nothing here.
+                // A null status silently ends the flow. False leads to authByFaceOwn; true first asks
+                // for a new password (REQUEST_CODE_PWD_RESET), then authByFace.
                 if (sitype == null) {
                     return;
                 } else {
                     if (!sitype) {
                         ((InsuranceAuthInfoActivity) getActivity()).authByFaceOwn(personInfo, token);
+                    } else {
+                        startActivityForResult(new Intent(getActivity(), InsurancePwdResetActivity.class), REQUEST_CODE_PWD_RESET);
                     }
                 }
             }
