@@ -56,8 +56,11 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone -> code
     private final Map<String, String[]> failures = new ConcurrentHashMap<>(); // path part -> {status, code, msg}
     /** Outcomes tests may set; payResult: "0" unpaid (default), "1" paid, "-1" failed; faceTest: "true" marks face-scan
-     *  accounts as test accounts (log-in then asks for the test password); themeConfig: the theme answer ("1" black and white). */
-    private final Map<String, String> settings = new ConcurrentHashMap<>(Map.of("payResult", "0", "paymentStatus", "0", "faceTest", "false", "themeConfig", "0"));
+     *  accounts as test accounts (log-in then asks for the test password); themeConfig: the theme answer ("1" black and white);
+     *  bankCards: the collection the bound UnionPay cards are listed from (default my.bankcards: none; "boundcards": two cards bound before);
+     *  jsbRepCode: "needBind" when Jiangsu Bank first wants the payer's phone. */
+    private final Map<String, String> settings = new ConcurrentHashMap<>(Map.of("payResult", "0", "paymentStatus", "0", "faceTest", "false", "themeConfig", "0",
+            "bankCards", "my.bankcards", "jsbRepCode", "success"));
     private final Random random = new Random();
     private long nextId = 90001;
     private PrivateKey privateKey;

@@ -1612,6 +1612,8 @@ public class PayThirdActivity extends SiActivity {
 
                         };
                         if (timer != null) {
+                            timer.cancel(); // closing the pop-up or the end of a countdown has cancelled it for good
+                            timer = new Timer();
                             timer.schedule(timerTask, 0, 1000);
                         }
                     }

@@ -61,6 +61,7 @@ public class PayOnlineActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("https.proxyHost");
         server.stop();
     }
 
@@ -208,16 +209,23 @@ public class PayOnlineActivityTest {
     /** Opens the third-party pay screen for a register order as the order screens do (PayOnlineActivity.startActivityUnion;
      *  the calling screen here is a bare one). */
     private PayThirdActivity openThird(String orderId) {
+        return openThird(orderId, 1L, R.id.layoutIcbc);
+    }
+
+    /** The same at a hospital whose offered methods include the one shown by the layout shownId. */
+    private PayThirdActivity openThird(String orderId, long hosId, int shownId) {
         HisRegisterEntity reg = new HisRegisterEntity();
         reg.setId(Long.valueOf(orderId));
-        reg.setHosId(1L);
+        reg.setHosId(hosId);
+        reg.setPatientName("张三");
+        reg.setIdenNo("320602199001011234");
         reg.setSn("GH" + orderId);
         reg.setRegFee(new BigDecimal("15.00"));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PayOnlineActivity.startActivityUnion(caller, 2, HomeActivity.class, orderId, OrderType.register, PERSON, reg,
                 null, null, null, null, null, "GH" + orderId, null);
         PayThirdActivity third = Robolectric.buildActivity(PayThirdActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        TestBackend.idleUntil(() -> third.findViewById(R.id.layoutIcbc).getVisibility() == View.VISIBLE);
+        TestBackend.idleUntil(() -> third.findViewById(shownId).getVisibility() == View.VISIBLE);
         return third;
     }
 
@@ -345,5 +353,147 @@ public class PayOnlineActivityTest {
         com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_SUCCESS, "0");
         assertEquals(PayResultActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(third.isFinishing());
+    }
+
+    /** The served Alipay SDK answers a pay within 3 s (device clock) of its last one, or of the clock's start, as a repeat
+     *  (5000); past that it finds no Alipay app and asks its own gateway, which this setting sends to the stand-in (it has
+     *  none: "system busy", 4000) instead of the internet. Neither answer pays. */
+    private void alipayGatewayToStandIn() {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Whether the WeChat SDK has logged msg (its refusals go to the log only). */
+    private static boolean wechatSdkLogged(String msg) {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.contains(msg));
+    }
+
+    @Test
+    public void alipayHandsTheBackendsOrderToTheServedSdkWhoseAnswerPaysNothing() {
+        PayThirdActivity third = openThird("7011", 102L, R.id.layoutAlipay);
+        assertEquals(View.VISIBLE, third.findViewById(R.id.layoutWechat).getVisibility());
+        assertEquals(View.GONE, third.findViewById(R.id.layoutIcbc).getVisibility());
+        third.findViewById(R.id.layoutAlipay).performClick();
+        alipayGatewayToStandIn();
+        third.findViewById(R.id.textViewPay).performClick();
+        // the backend's order string reaches PayTask.payV2, whose answer pays nothing
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("only the SDK's answer is shown, no backend error", 1, ShadowToast.shownToastCount());
+        assertFalse(third.isFinishing());
+    }
+
+    @Test
+    public void wechatPayHandsTheBackendsPrepayOrderToTheSdkAndFollowsWechatsAnswer() {
+        PayThirdActivity third = openThird("7012", 102L, R.id.layoutWechat);
+        third.findViewById(R.id.layoutWechat).performClick();
+        third.findViewById(R.id.textViewPay).performClick();
+        // the served SDK gets the order but finds no genuine WeChat app: nothing is sent and nothing answers
+        TestBackend.idleUntil(() -> wechatSdkLogged("sendReq failed"));
+        assertTrue(wechatSdkLogged("sendReq failed"));
+        assertTrue(com.neusoft.gopaynt.payment.utils.PayManager.getAgent() instanceof com.neusoft.gopaynt.payment.wechat.WechatPayAgent);
+        assertFalse(third.isFinishing());
+        // WeChat's answer comes back through PayManager (as its result screen hands it on)
+        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_SUCCESS, "0");
+        Intent toResult = nextStarted();
+        assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
+        // the result screen shows what the backend says of the order
+        server.set("payResult", "1");
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, toResult).setup().get();
+        TextView tip = result.findViewById(R.id.payresult_tip);
+        TestBackend.idleUntil(() -> "支付成功！".equals(tip.getText().toString()));
+        assertEquals("支付成功！", tip.getText().toString());
+    }
+
+    @Test
+    public void jiangnanBankAlipayGetsTheBanksOrderForTheServedSdk() {
+        PayThirdActivity third = openThird("7013", 102L, R.id.layoutAliJN);
+        third.findViewById(R.id.layoutAliJN).performClick();
+        server.failNext("/jnbank/alipay", 400, 1, "渠道维护中");
+        third.findViewById(R.id.textViewPay).performClick();
+        TestBackend.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("渠道维护中"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        // the bank's order goes to PayTask.payV2, whose answer pays nothing
+        alipayGatewayToStandIn();
+        third.findViewById(R.id.textViewPay).performClick();
+        TestBackend.idleUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(third.isFinishing());
+    }
+
+    @Test
+    public void cmbWechatPayGetsTheBanksPrepayOrderAndFollowsWechatsAnswer() {
+        PayThirdActivity third = openThird("7014", 102L, R.id.layoutCmbWx);
+        third.findViewById(R.id.layoutCmbWx).performClick();
+        third.findViewById(R.id.textViewPay).performClick();
+        TestBackend.idleUntil(() -> wechatSdkLogged("sendReq failed"));
+        assertTrue(wechatSdkLogged("sendReq failed"));
+        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_ERROR, "-1");
+        assertEquals("支付失败:-1", ShadowToast.getTextOfLatestToast());
+        assertFalse(third.isFinishing());
+        third.findViewById(R.id.textViewPay).performClick();
+        TestBackend.idleUntil(() -> com.neusoft.gopaynt.payment.utils.PayManager.getAgent() != null);
+        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_CONFIRM, "");
+        assertEquals(PayResultActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void unionPayWithABoundCardLetsTheUserPickItAndPaysWithTheSmsCode() {
+        server.set("bankCards", "boundcards");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        PayThirdActivity third = openThird("7015");
+        third.findViewById(R.id.layoutUnionPay).performClick();
+        third.findViewById(R.id.textViewPay).performClick();
+        TestBackend.idleUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+        View pay = shadowOf(app).getLatestPopupWindow().getContentView();
+        TextView card = pay.findViewById(R.id.textViewCard);
+        assertEquals("测试银行借记卡(6222****0031)", card.getText().toString());
+        // the user opens the card list and picks the other bound card
+        pay.findViewById(R.id.layoutCard).performClick();
+        TestBackend.idleUntil(() -> shadowOf(app).getLatestPopupWindow().getContentView() != pay);
+        android.widget.ListView cards = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(2, cards.getAdapter().getCount());
+        cards.getAdapter().getView(1, null, cards).performClick();
+        TestBackend.idleUntil(() -> shadowOf(app).getLatestPopupWindow().getContentView() == pay && shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals("农业测试银行信用卡(6228****0032)", card.getText().toString());
+        EditText code = firstEditText(pay.findViewById(R.id.gridpwd));
+        code.setText("123456");
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.buttonSend).performClick();
+        TestBackend.idleUntil(() -> server.smsCode("13800000001") != null && !"短信发送中".contentEquals(((TextView) pay.findViewById(R.id.buttonSend)).getText()));
+        server.set("payResult", "1");
+        code.setText(server.smsCode("13800000001"));
+        TestBackend.idleUntil(third::isFinishing);
+        assertEquals(PayResultActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void jsbAsksForThePayersPhoneWhenTheBankWantsItBoundThenOpensTheBanksPage() {
+        server.set("jsbRepCode", "needBind");
+        PayThirdActivity third = openThird("7016");
+        third.findViewById(R.id.layoutJsBank).performClick();
+        third.findViewById(R.id.textViewPay).performClick();
+        Intent toInfo = startedForResult(third, com.neusoft.gopaynt.payment.jsb.JsbInfoActivity.class);
+        com.neusoft.gopaynt.payment.jsb.JsbInfoActivity info =
+                Robolectric.buildActivity(com.neusoft.gopaynt.payment.jsb.JsbInfoActivity.class, toInfo).setup().get();
+        assertEquals("张三", ((TextView) info.findViewById(R.id.textViewName)).getText().toString());
+        ((EditText) info.findViewById(R.id.editText)).setText("13800000001");
+        info.findViewById(R.id.buttonNext).performClick();
+        Intent toPage = startedForResult(info, com.neusoft.gopaynt.payment.jsb.JsbH5PayActivity.class);
+        assertTrue(toPage.getStringExtra("HOME_PAGE_HTML").contains("/jsb/pay.html"));
+        // the bank's page goes to the agreed return address: done, back through the phone screen to the order screen
+        com.neusoft.gopaynt.payment.jsb.JsbH5PayActivity page =
+                Robolectric.buildActivity(com.neusoft.gopaynt.payment.jsb.JsbH5PayActivity.class, toPage).setup().get();
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.example/info?id=" + LoginModel.getLoginAccount()));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(info).receiveResult(toPage, Activity.RESULT_OK, null);
+        assertTrue(info.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        shadowOf(third).receiveResult(toInfo, Activity.RESULT_OK, null);
+        assertEquals(PayResultActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
