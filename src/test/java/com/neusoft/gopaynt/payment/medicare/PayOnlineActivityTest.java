@@ -342,15 +342,15 @@ public class PayOnlineActivityTest {
         third.findViewById(R.id.textViewPay).performClick();
         TestBackend.idleUntil(() -> "支付失败:渠道维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败:渠道维护中", ShadowToast.getTextOfLatestToast());
-        // the bank's WeChat order goes to WeChat; WeChat's answer comes back through PayManager (as its result screen hands it on)
+        // the bank's WeChat order goes to WeChat; WeChat's answer comes back through its result screen
         third.findViewById(R.id.textViewPay).performClick();
         TestBackend.idleUntil(() -> com.neusoft.gopaynt.payment.utils.PayManager.getAgent() != null);
-        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_CANCEL, "-2");
+        wechatAnswers(-2);
         assertEquals("支付被取消", ShadowToast.getTextOfLatestToast());
         assertFalse(third.isFinishing());
         third.findViewById(R.id.textViewPay).performClick();
         TestBackend.idleUntil(() -> com.neusoft.gopaynt.payment.utils.PayManager.getAgent() != null);
-        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_SUCCESS, "0");
+        wechatAnswers(0);
         assertEquals(PayResultActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(third.isFinishing());
     }
@@ -383,6 +383,13 @@ public class PayOnlineActivityTest {
         assertFalse(third.isFinishing());
     }
 
+    /** WeChat's answer, as WeChat hands it to the app's WeChat result screen. */
+    public static void wechatAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(com.neusoft.gopaynt.wxapi.WXPayEntryActivity.class).setup().get().onResp(resp);
+    }
+
     @Test
     public void wechatPayHandsTheBackendsPrepayOrderToTheSdkAndFollowsWechatsAnswer() {
         PayThirdActivity third = openThird("7012", 102L, R.id.layoutWechat);
@@ -393,8 +400,8 @@ public class PayOnlineActivityTest {
         assertTrue(wechatSdkLogged("sendReq failed"));
         assertTrue(com.neusoft.gopaynt.payment.utils.PayManager.getAgent() instanceof com.neusoft.gopaynt.payment.wechat.WechatPayAgent);
         assertFalse(third.isFinishing());
-        // WeChat's answer comes back through PayManager (as its result screen hands it on)
-        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_SUCCESS, "0");
+        // WeChat's answer comes back through its result screen
+        wechatAnswers(0);
         Intent toResult = nextStarted();
         assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
         // the result screen shows what the backend says of the order
@@ -430,12 +437,12 @@ public class PayOnlineActivityTest {
         third.findViewById(R.id.textViewPay).performClick();
         TestBackend.idleUntil(() -> wechatSdkLogged("sendReq failed"));
         assertTrue(wechatSdkLogged("sendReq failed"));
-        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_ERROR, "-1");
+        wechatAnswers(-1);
         assertEquals("支付失败:-1", ShadowToast.getTextOfLatestToast());
         assertFalse(third.isFinishing());
         third.findViewById(R.id.textViewPay).performClick();
         TestBackend.idleUntil(() -> com.neusoft.gopaynt.payment.utils.PayManager.getAgent() != null);
-        com.neusoft.gopaynt.payment.utils.PayManager.callback(third, com.neusoft.gopaynt.payment.utils.PayManager.PAY_RESULT_CONFIRM, "");
+        wechatAnswers(0);
         assertEquals(PayResultActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(third.isFinishing());
     }

@@ -27,6 +27,7 @@ import com.neusoft.gopaynt.function.account.LoginModel;
 import com.neusoft.gopaynt.home.HomeActivity;
 import com.neusoft.gopaynt.jtjWeb.PdfActivity;
 import com.neusoft.gopaynt.payment.cmb.CmbWxPay4H5Agent;
+import com.neusoft.gopaynt.payment.medicare.PayOnlineActivityTest;
 import com.neusoft.gopaynt.payment.utils.PayManager;
 import com.neusoft.si.j2clib.webview.TenBaseSiWebViewActivity;
 import com.neusoft.si.j2clib.webview.views.TenWebView;
@@ -433,11 +434,11 @@ public class AppSiWebViewActivityTest {
         callFromPage(web, "Native.callThirdPayCmbWx", order);
         assertTrue(PayManager.getAgent() instanceof CmbWxPay4H5Agent);
         String before = lastJs(web);
-        PayManager.callback(page, PayManager.PAY_RESULT_CANCEL, "-2"); // WeChat's answer, as its result screen hands it on
+        PayOnlineActivityTest.wechatAnswers(-2); // WeChat's answer, through its result screen
         assertEquals("支付被取消", ShadowToast.getTextOfLatestToast());
         assertEquals(before, lastJs(web));
         callFromPage(web, "Native.callThirdPayCmbWx", order);
-        PayManager.callback(page, PayManager.PAY_RESULT_SUCCESS, "0");
+        PayOnlineActivityTest.wechatAnswers(0);
         assertEquals("javascript:J2C.callThirdPayCmbWxResult('{\"prepayId\":\"wx201\"}')", lastJs(web));
     }
 
