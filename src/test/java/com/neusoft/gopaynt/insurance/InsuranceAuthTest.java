@@ -40,8 +40,8 @@ import java.util.HashMap;
 import backend.BackendServer;
 
 /** Authentication of an insured person by face (Alipay scan, InsuranceAuthInfoActivity) and the upgrade by face
- *  (CommBDFaceManager, InsuranceAuthUpgradeActivity), each ending with a new insurance password. Nothing in the app
- *  starts these two screens, so they are started with the extras they read. */
+ *  (CommBDFaceManager, InsuranceAuthUpgradeActivity), each ending with a new insurance password. The hub opens the
+ *  first for an unauthenticated choice; nothing in the app starts the upgrade, so it is started with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceAuthTest {
 
