@@ -6,7 +6,7 @@
 //   passporthttpurl -> /auth          (default has no path; /auth as in ServerSettingActivity's suggestions)
 //   smshttpurl      -> /push          (default has no path; /push as in ServerSettingActivity's suggestions)
 //   imagehttpurl    -> /resource/r/image.action?id=   (any id: a small placeholder PNG)
-//   cmclhttpurl     -> /static        (any page: a small HTML page naming the path)
+//   cmclhttpurl     -> /static        (any page: a small HTML page naming the path; *.pdf: a small PDF, document.pdf)
 // Behind /t-core, /mshop, /auth and /push the request path is looked up in stubs/backend/routes.txt (data files beside it);
 // answers are 200 + the JSON of the result (plain text for String results, dates as epoch milliseconds), errors
 // 400/401/404/500 with {"code":n,"msg":"..."} (code 1 business error, -1 not logged in); *.do paths need the session
@@ -186,6 +186,10 @@ public class BackendServer {
                 send(ex, 200, "image/png", png());
                 return;
             }
+            if (raw.startsWith("/static/") && raw.endsWith(".pdf")) {
+                send(ex, 200, "application/pdf", Files.readAllBytes(new File(dir, "document.pdf").toPath()));
+                return;
+            }
             if (raw.startsWith("/static/")) {
                 send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + raw
                         + "</title></head><body><h1>" + raw + "</h1><p>Page of the stand-in server.</p></body></html>")
@@ -267,19 +271,15 @@ public class BackendServer {
             }
             case "list": // list COLL [field=var...]
                 return filter(coll(cn, user), r, 3, v);
-            case "page": { // page COLL PAGEVAR [field=var...]: PaginationEntity of 10 a page
-                List<Object> all = filter(coll(cn, user), r, 4, v);
-                int no = Math.max(1, parseInt(v.get(r[3]), 1));
-                Map<String, Object> p = new LinkedHashMap<>();
-                p.put("pageNo", no);
-                p.put("pageSize", 10);
-                p.put("totalCount", all.size());
-                p.put("totalPage", (all.size() + 9) / 10);
-                p.put("list", new ArrayList<>(all.subList(Math.min(all.size(), (no - 1) * 10), Math.min(all.size(), no * 10))));
-                return p;
-            }
+            case "page": // page COLL PAGEVAR [field=var...]: PaginationEntity of 10 a page
+                return page(filter(coll(cn, user), r, 4, v), parseInt(v.get(r[3]), 1));
             case "item": // item COLL IDFIELD VAR
                 return Json.copy(find(coll(cn, user), r[3], v.get(r[4]), true));
+            case "first": { // first COLL field=var...: the first element that the filters keep (as list does)
+                List<Object> l = filter(coll(cn, user), r, 3, v);
+                if (l.isEmpty()) throw new Fail(1, "记录不存在");
+                return l.get(0);
+            }
             case "has": // has COLL IDFIELD VAR: true/false
                 return find(coll(cn, user), r[3], v.get(r[4]), false) != null;
             case "count": // count COLL
@@ -398,10 +398,11 @@ public class BackendServer {
             case "order": return Store.order(this, b, user);
             case "favor": return Store.favor(this, v.get("operater"), v.get("type"), b, user);
             case "favorcheck": return Store.favorFind(this, v.get("type"), b, user) != null ? "OK" : "NO";
-            case "rtcroom": { // rtcroom: a new RTC room for the form's brand: [own, peer's] for tencent/chinaTelecom, else one
+            case "rtcroom": { // rtcroom: a new RTC room for the form's brand: [own (the app's user, a patient), the doctor's]
+                // for tencent/chinaTelecom, else the own one
                 long room = newId();
                 List<Object> both = new ArrayList<>();
-                for (String who : new String[]{"doctor", "patient"}) {
+                for (String who : new String[]{"patient", "doctor"}) {
                     Map<String, Object> e = new LinkedHashMap<>();
                     e.put("roomId", room);
                     e.put("userId", who + room);
@@ -412,9 +413,20 @@ public class BackendServer {
                 String brand = v.getOrDefault("brand", "");
                 Map<String, Object> res = new LinkedHashMap<>();
                 res.put("code", "0");
-                res.put("data", brand.equalsIgnoreCase("tencent") || brand.equalsIgnoreCase("chinaTelecom") ? both : both.get(1));
+                res.put("data", brand.equalsIgnoreCase("tencent") || brand.equalsIgnoreCase("chinaTelecom") ? both : both.get(0));
                 return res;
             }
+            case "search": return search(b, user);
+            case "hospage": return hospitalPage(ex, r[2], v.get("hosid"), user);
+            case "html": // html FILE: the data file as an HTML page
+                send(ex, 200, "text/html; charset=utf-8", fill(read(r[2]), v, user).getBytes(StandardCharsets.UTF_8));
+                return new byte[0];
+            case "pdf": // pdf: a small PDF document (document.pdf)
+                send(ex, 200, "application/pdf", Files.readAllBytes(new File(dir, "document.pdf").toPath()));
+                return new byte[0];
+            case "person": return person(ex, cn, r, v);
+            case "nearby": return nearby(v.get("location"), v.get("drugcode"), user);
+            case "buttons": return homeButtons(r[2], v.get("cityId"), b, v, user);
             case "scancode": { // scancode COLL: a scanned code "SCAN:<id>" (body qrCodeStr) -> {"medStoreOrderEntity": element id}
                 String code = str(b.get("qrCodeStr"));
                 Object e = code != null && code.startsWith("SCAN:") ? find(coll(cn, user), "id", code.substring(5), false) : null;
@@ -649,6 +661,131 @@ public class BackendServer {
 
     synchronized long newId() {
         return nextId++;
+    }
+
+    private static Map<String, Object> page(List<Object> all, int no) {
+        no = Math.max(1, no);
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("pageNo", no);
+        p.put("pageSize", 10);
+        p.put("totalCount", all.size());
+        p.put("totalPage", (all.size() + 9) / 10);
+        p.put("list", new ArrayList<>(all.subList(Math.min(all.size(), (no - 1) * 10), Math.min(all.size(), no * 10))));
+        return p;
+    }
+
+    // ---------------------------------------------------------------- answers computed from the request
+
+    /** Group search (FilterDTO in the body): hospitals of the body's city, and their departments and doctors, whose name
+     *  holds the keyword; searchType ALL, HOS, DEPT or DOCT says which of hoss, depts and docts are answered. */
+    private Object search(Map<String, Object> b, Map<String, Object> user) {
+        String kw = b.get("keyword") == null ? "" : str(b.get("keyword")).trim();
+        String city = str(b.get("city"));
+        String type = b.get("searchType") == null ? "ALL" : str(b.get("searchType"));
+        java.util.Set<String> inCity = new java.util.HashSet<>();
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (String[] k : new String[][]{{"hospitals", "hoss", "HOS", "id"}, {"departments", "depts", "DEPT", "hosId"}, {"doctors", "docts", "DOCT", "hosId"}}) {
+            List<Object> found = new ArrayList<>();
+            for (Object o : new ArrayList<>(coll(k[0], user))) {
+                Map<String, Object> e = (Map<String, Object>) o;
+                if (k[0].equals("hospitals") && (city == null || city.isEmpty() || city.equals(str(e.get("cityId"))))) inCity.add(str(e.get("id")));
+                if (inCity.contains(str(e.get(k[3]))) && str(e.get("name")).contains(kw)) found.add(Json.copy(e));
+            }
+            if (type.equals("ALL") || type.equals(k[2])) r.put(k[1], page(found, 1));
+        }
+        return r;
+    }
+
+    /** A hospital's introduction (its record) or its special departments (departments.json) as a small HTML page. */
+    private byte[] hospitalPage(HttpExchange ex, String kind, String hosId, Map<String, Object> user) throws IOException {
+        Map<String, Object> h = (Map<String, Object>) find(coll("hospitals", user), "id", hosId, true);
+        StringBuilder s = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body><h3>")
+                .append(h.get("name")).append("</h3>");
+        if (kind.equals("introduction")) {
+            s.append("<p>").append(h.get("hosGradeShortName")).append(" ").append(h.get("hosCategory")).append("</p><p>地址：").append(h.get("address"))
+                    .append("</p><p>电话：").append(h.get("phone")).append("</p><p>").append(h.get("introduction") == null ? "暂无简介" : h.get("introduction")).append("</p>");
+        } else {
+            StringBuilder li = new StringBuilder();
+            for (Object o : filter(coll("departments", user), new String[]{"hosId=hosid"}, 0, java.util.Collections.singletonMap("hosid", hosId)))
+                li.append("<li>").append(((Map<String, Object>) o).get("name")).append("</li>");
+            s.append(li.length() == 0 ? "<p>暂无特色科室</p>" : "<p>特色科室：</p><ul>" + li + "</ul>");
+        }
+        byte[] page = s.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        send(ex, 200, "text/html; charset=utf-8", page);
+        return page;
+    }
+
+    /** The stores of drugcompare.json that sell the drug, nearest first, as the v1.0 price comparison answers them: the record
+     *  (siExtEntity) and the store's place (gdResult: name, address and phone of stores.json, distance in metres from "lng,lat"). */
+    private Object nearby(String location, String drugCode, Map<String, Object> user) {
+        List<Object> out = new ArrayList<>();
+        Map<Object, Long> metres = new java.util.IdentityHashMap<>();
+        for (Object o : filter(coll("drugcompare", user), new String[]{"ext1=drugcode"}, 0, java.util.Collections.singletonMap("drugcode", drugCode))) {
+            Map<String, Object> rec = (Map<String, Object>) o;
+            Map<String, Object> store = (Map<String, Object>) find(coll("stores", user), "storename", str(rec.get("ext2")), false);
+            Map<String, Object> gd = new LinkedHashMap<>();
+            gd.put("name", rec.get("ext2"));
+            gd.put("address", store == null ? null : store.get("address"));
+            gd.put("telephone", store == null ? null : store.get("phone"));
+            gd.put("location", rec.get("ext3"));
+            long d = Long.MAX_VALUE; // no usable location: unknown
+            try {
+                String[] a = location.split(","), c = str(rec.get("ext3")).split(",");
+                double lat = Math.toRadians(Double.parseDouble(a[1]));
+                double dx = (Double.parseDouble(c[0]) - Double.parseDouble(a[0])) * Math.cos(lat) * 111320, dy = (Double.parseDouble(c[1]) - Double.parseDouble(a[1])) * 110540;
+                d = Math.round(Math.sqrt(dx * dx + dy * dy));
+            } catch (RuntimeException e) {
+            }
+            gd.put("distance", d == Long.MAX_VALUE ? "" : String.valueOf(d));
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("siExtEntity", rec);
+            e.put("gdResult", gd);
+            metres.put(e, d);
+            out.add(e);
+        }
+        out.sort(java.util.Comparator.comparing(metres::get));
+        return out;
+    }
+
+    /** person COLL [field=json...]: the element of COLL for the ID number that the cookie "access" names (the tokens of the
+     *  stand-in's passport end in "-<ID number>") in the path's {region} (an element without a region: any), with the fields
+     *  set as given; nobody: 404. */
+    private Object person(HttpExchange ex, String cn, String[] r, Map<String, String> v) throws IOException {
+        String id = null;
+        for (String c : ex.getRequestHeaders().getOrDefault("Cookie", new ArrayList<>()))
+            for (String part : c.split(";"))
+                if (part.trim().startsWith("access=")) id = part.trim().substring(part.trim().lastIndexOf('-') + 1);
+        List<Object> c = coll(cn, null);
+        synchronized (c) {
+            for (Object o : c) {
+                Map<String, Object> e = (Map<String, Object>) o;
+                if (id == null || !id.equalsIgnoreCase(str(e.get("idno"))) || (e.get("region") != null && !str(e.get("region")).equals(v.get("region"))))
+                    continue;
+                for (int k = 3; k < r.length; k++) {
+                    String[] fv = r[k].split("=", 2);
+                    e.put(fv[0], Json.parse(fill(fv[1], v, null)));
+                }
+                return Json.copy(e);
+            }
+        }
+        error(ex, 404, 404, "未查询到该人员的信息");
+        return new byte[0];
+    }
+
+    /** The user's home buttons of a city: put keeps the body's "buttons"; custom answers them, customAndPre them as "common"
+     *  with defandpre.json's "pre". Before any put, defandpre.json's "common". */
+    private Object homeButtons(String op, String cityId, Map<String, Object> b, Map<String, String> v, Map<String, Object> user) {
+        List<Object> mine = coll("my.homebuttons." + cityId, user);
+        Map<String, Object> def = (Map<String, Object>) Json.parse(fill(read("defandpre.json"), v, user));
+        synchronized (mine) {
+            if (op.equals("put")) {
+                mine.clear();
+                if (b.get("buttons") instanceof List) mine.addAll((List<Object>) b.get("buttons"));
+                return "OK";
+            }
+            if (!mine.isEmpty()) def.put("common", Json.copy(mine));
+        }
+        return op.equals("custom") ? def.get("common") : def;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -162,6 +162,7 @@ public class LocalEcardTest {
         assertFalse(unbound.isAuth());
         shadowOf(card).receiveResult(unbindIntent.intent, android.app.Activity.RESULT_OK, shadowOf(unbind).getResultIntent());
         assertTrue(card.isFinishing());
+        assertFalse(loadSelf().isAuth()); // the server has it unbound too
     }
 
     @Test

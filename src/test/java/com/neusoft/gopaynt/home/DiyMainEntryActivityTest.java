@@ -80,5 +80,10 @@ public class DiyMainEntryActivityTest {
         assertEquals(8, onHome.size());
         assertEquals("电子凭证", onHome.get(7).getTitle());
         assertTrue(onHome.stream().noneMatch(m -> "当日挂号".equals(m.getTitle())));
+
+        HomeActivity later = Robolectric.buildActivity(HomeActivity.class).setup().get(); // the server kept the edit
+        later.loadDiyFunc();
+        TestBackend.idleUntil(() -> later.getDiyEntryList().size() == 8 && later.getHotEntryList().size() == 3);
+        assertEquals("电子凭证", later.getDiyEntryList().get(7).getTitle());
     }
 }

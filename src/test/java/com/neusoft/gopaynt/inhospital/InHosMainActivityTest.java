@@ -63,6 +63,23 @@ public class InHosMainActivityTest {
         return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
+    /** Picks the hospital at a position of the recent hospitals list, as the hospital field opens it. */
+    private static void pickHospital(InHosMainActivity a, int position, String name) {
+        a.findViewById(R.id.textViewHospital).performClick();
+        Intent toPick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(HospitalRecentListActivity.class.getName(), toPick.getComponent().getClassName());
+        HospitalRecentListActivity pick = Robolectric.buildActivity(HospitalRecentListActivity.class, toPick).setup().get();
+        RecyclerView rv = pick.findViewById(R.id.swipe_target);
+        TestBackend.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
+        rv.getAdapter().bindViewHolder(h, position);
+        assertEquals(name, ((TextView) h.itemView.findViewById(R.id.hospital_name)).getText().toString());
+        h.itemView.findViewById(R.id.layoutRoot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pick.isFinishing());
+        shadowOf(a).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
     @Test
     public void aRecentHospitalPickedShowsTheStayAndItsPrepaymentsAndFees() {
         InHosMainActivity a = Robolectric.buildActivity(InHosMainActivity.class, new Intent()).setup().get(); // as ServicePartActivity opens it
@@ -70,20 +87,10 @@ public class InHosMainActivityTest {
         a.findViewById(R.id.buttonHistory).performClick();
         assertEquals("未查到住院信息", ShadowToast.getTextOfLatestToast()); // no hospital chosen yet
 
-        a.findViewById(R.id.textViewHospital).performClick();
-        Intent toPick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(HospitalRecentListActivity.class.getName(), toPick.getComponent().getClassName());
-        HospitalRecentListActivity pick = Robolectric.buildActivity(HospitalRecentListActivity.class, toPick).setup().get();
-        RecyclerView rv = pick.findViewById(R.id.swipe_target);
-        TestBackend.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(1));
-        rv.getAdapter().bindViewHolder(h, 1); // the first recent hospital
-        assertEquals("南通市第一人民医院", ((TextView) h.itemView.findViewById(R.id.hospital_name)).getText().toString());
-        h.itemView.findViewById(R.id.layoutRoot).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pick.isFinishing());
-
-        shadowOf(a).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        pickHospital(a, 2, "南通大学附属医院"); // the patient has no stay there
+        TestBackend.idleUntil(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未查到住院信息", text(a, R.id.textViewInfo));
+        pickHospital(a, 1, "南通市第一人民医院");
         TestBackend.idleUntil(() -> text(a, R.id.textViewInfo).contains("ZY0001"));
         assertEquals("南通市第一人民医院", text(a, R.id.textViewHospital));
 

@@ -71,10 +71,14 @@ public class InitialActivityTest {
     }
 
     @Test
-    public void firstStartShowsPolicyAcceptStoresFlagAndGoesHomeWithTabs() {
+    public void firstStartShowsPolicyAcceptStoresFlagAndGoesHomeWithTabs() throws Exception {
         InitialActivity initial = Robolectric.buildActivity(InitialActivity.class, new Intent()).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyPolicyDialog && dialog.isShowing());
+        String policy = shadowOf((android.webkit.WebView) dialog.findViewById(R.id.webViewDetail)).getLastLoadedUrl();
+        try (java.io.InputStream page = new java.net.URL(policy).openStream()) { // the page its web view shows
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h3>隐私政策</h3>"));
+        }
         View ok = dialog.findViewById(R.id.buttonOk);
         assertTrue(!ok.isEnabled());
         dialog.findViewById(R.id.checkBoxRead).performClick();

@@ -40,12 +40,12 @@ public class PdfActivityTest {
     }
 
     @Test
-    public void downloadsPdfAndFailureCloses() {
+    public void downloadsPdfAndFailureCloses() throws Exception {
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class,
                 new Intent().putExtra("url", server.url() + "/static/rights/work.pdf")).setup().get();
         File file = new File(pdf.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "work.pdf");
         TestBackend.idleUntil(() -> file.length() > 0);
-        assertTrue(file.length() > 0);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath())).startsWith("%PDF-"));
         assertFalse(pdf.isFinishing());
 
         PdfActivity broken = Robolectric.buildActivity(PdfActivity.class,

@@ -14,6 +14,7 @@ import com.neusoft.gopaynt.R;
 import com.neusoft.gopaynt.TestBackend;
 import com.neusoft.gopaynt.city.data.AreaEntity;
 import com.neusoft.gopaynt.city.utils.CityUtils;
+import com.neusoft.gopaynt.function.hospitallist.data.HisHospitalEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class SearchActivityTest {
         box(a).setText("");
         box(a).onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("请输入要搜索的医生姓名、医院名称或科室名称", ShadowToast.getTextOfLatestToast());
-        box(a).setText("人民");
+        box(a).setText("心血管");
         box(a).onEditorAction(EditorInfo.IME_ACTION_SEND);
         TestBackend.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent result = shadowOf(a).getNextStartedActivity();
@@ -66,15 +67,41 @@ public class SearchActivityTest {
         ListView history = again.findViewById(R.id.listViewHistory);
         assertEquals(1, history.getAdapter().getCount());
         shadowOf(history).performItemClick(0);
-        assertEquals("人民", box(again).getText().toString());
+        assertEquals("心血管", box(again).getText().toString());
 
         SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, result).setup().get();
-        ListView hospitals = r.findViewById(R.id.listViewHospital);
-        assertEquals(1, hospitals.getAdapter().getCount());
-        assertEquals(View.GONE, r.findViewById(R.id.textViewHosMore).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.layoutHospital).getVisibility()); // no hospital is named so
         ListView depts = r.findViewById(R.id.listViewDept);
+        assertEquals(1, depts.getAdapter().getCount());
         shadowOf(depts).performItemClick(0);
         Intent dept = shadowOf(r).getNextStartedActivity();
         assertEquals(201L, ((Number) dept.getExtras().get("deptid")).longValue());
+    }
+
+    private static SearchResultActivity search(String keywords) {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        box(a).setText(keywords);
+        box(a).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestBackend.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SearchResultActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theKeywordAndTheCityChooseWhatIsFound() {
+        ListView university = search("南通大学").findViewById(R.id.listViewHospital);
+        assertEquals(1, university.getAdapter().getCount());
+        assertEquals("南通大学附属医院", ((HisHospitalEntity) university.getAdapter().getItem(0)).getName());
+        SearchResultActivity tongzhou = search("通州区");
+        ListView hospitals = tongzhou.findViewById(R.id.listViewHospital);
+        assertEquals(5, hospitals.getAdapter().getCount());
+        assertTrue(((HisHospitalEntity) hospitals.getAdapter().getItem(0)).getName().startsWith("通州区"));
+        assertEquals(View.VISIBLE, tongzhou.findViewById(R.id.textViewHosMore).getVisibility());
+
+        AreaEntity other = new AreaEntity(); // in another city nothing of Nantong is found
+        other.setCode("320500");
+        other.setName("苏州市");
+        CityUtils.saveCity(RuntimeEnvironment.getApplication(), other);
+        assertTrue(search("通州区").isFinishing());
+        assertEquals("未查到任何记录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,5 +84,13 @@ public class StoreListActivityTest {
         assertEquals("120.8587,32.0308", item.getGdResult().getLocation());
         StoreMapActivity map = Robolectric.buildActivity(StoreMapActivity.class, toMap).setup().get();
         assertFalse(map.isFinishing());
+
+        AreaEntity other = new AreaEntity(); // a city without stores
+        other.setCode("320500");
+        other.setName("苏州市");
+        CityUtils.saveCity(RuntimeEnvironment.getApplication(), other);
+        StoreListActivity none = Robolectric.buildActivity(StoreListActivity.class, toStores).setup().get();
+        TestBackend.idleUntil(() -> none.findViewById(R.id.textViewEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) none.findViewById(R.id.listViewStore)).getAdapter().getCount());
     }
 }

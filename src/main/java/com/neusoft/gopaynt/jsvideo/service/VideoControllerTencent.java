@@ -106,6 +106,8 @@ public class VideoControllerTencent {
         } else if ("chinaUnicom".equalsIgnoreCase(brand) || "chinaMobile".equalsIgnoreCase(brand)) {
             VideoSingleConfigResult videoSingleConfigResult = new Gson().fromJson(vedioInfo, VideoSingleConfigResult.class);
             if ("0".equals(videoSingleConfigResult.getCode())) {
+                // One room info for both: startMeeting joins with it and sends it to the peer.
+                videoInfo.add(videoSingleConfigResult.getData());
                 videoInfo.add(videoSingleConfigResult.getData());
             }
         }

@@ -52,14 +52,14 @@ public class VideoControllerTencentTest {
         server.stop();
     }
 
-    private void call(String doctor) {
-        lib.requestVideo(APP, "tencent", doctor, "视频问诊", new XKVideoServLib.VideoCallResponseListener() {
+    private void call(String doctor, String brand) {
+        lib.requestVideo(APP, brand, doctor, "视频问诊", new XKVideoServLib.VideoCallResponseListener() {
             @Override
             public void accept(String msg) {
                 answers.add("accept");
                 VideoControllerTencent c = VideoControllerTencent.getInstance(host);
                 c.setContext(host);
-                c.startMeeting("tencent", doctor);
+                c.startMeeting(brand, doctor);
             }
 
             @Override
@@ -77,24 +77,34 @@ public class VideoControllerTencentTest {
     @Test
     public void acceptedCallCreatesRoomSendsItToDoctorAndOpensRtcScreen() {
         signal.addPeer("doctor-1", "0");
-        call("doctor-1");
+        call("doctor-1", "tencent");
         ShadowActivity shadow = shadowOf(host);
         TestBackend.idleUntil(() -> shadow.peekNextStartedActivity() != null && signal.received("doctor-1").size() == 2);
 
         Intent rtc = shadow.getNextStartedActivity();
         assertEquals(TRTCMainActivity.class.getName(), rtc.getComponent().getClassName());
         int room = rtc.getIntExtra("roomId", 0);
-        assertEquals("doctor" + room, rtc.getStringExtra("userId"));
+        assertEquals("patient" + room, rtc.getStringExtra("userId")); // the app's user is the patient
         assertTrue(rtc.getIntExtra("sdkAppId", 0) > 0);
         List<String> got = signal.received("doctor-1");
         assertTrue(got.get(0), got.get(0).startsWith("videoCallNotification") && got.get(0).contains("视频问诊"));
-        assertTrue(got.get(1), got.get(1).startsWith("videoInfoNotification") && got.get(1).contains("patient" + room));
+        assertTrue(got.get(1), got.get(1).startsWith("videoInfoNotification") && got.get(1).contains("doctor" + room));
+    }
+
+    @Test
+    public void aBrandWithOneRoomInfoSendsItToTheDoctorToo() {
+        signal.addPeer("doctor-4", "0");
+        call("doctor-4", "chinaMobile");
+        ShadowActivity shadow = shadowOf(host);
+        TestBackend.idleUntil(() -> shadow.peekNextStartedActivity() != null && signal.received("doctor-4").size() == 2);
+        int room = shadow.getNextStartedActivity().getIntExtra("roomId", 0);
+        assertTrue(signal.received("doctor-4").get(1).contains("patient" + room)); // the one room, joined by both
     }
 
     @Test
     public void refusedCallAndIncomingCallsWhileBusyOrOfUnknownBrandAreAnswered() {
         signal.addPeer("doctor-2", "3001");
-        call("doctor-2");
+        call("doctor-2", "tencent");
         TestBackend.idleUntil(() -> !answers.isEmpty());
         assertEquals("[refuse]", answers.toString());
         assertEquals(null, shadowOf(host).peekNextStartedActivity());

@@ -76,7 +76,7 @@ public class RetiredLivenessTest {
         StorageFactory.init(app, StorageRunConfig.newBuilder().put("rip", RipSingleton.class).build());
         RipSingleton singleton = StorageFactory.getFactory("rip").getSingleton(app, RipSingleton.class);
         AuthToken token = new AuthToken();
-        token.setToken("fs-login-1");
+        token.setToken("pwd-320602195506013013"); // the passport's token names the person
         singleton.setAuthToken(token);
         singleton.setIdCard("320602195506013013");
         HashMap<String, byte[]> face = new HashMap<>();
@@ -87,7 +87,7 @@ public class RetiredLivenessTest {
         assertEquals(RetiredCertiActivity.class.getName(), next.getComponent().getClassName());
         RetiredCertiActivity certi = Robolectric.buildActivity(RetiredCertiActivity.class, next).setup().get();
         TestBackend.idleUntil(() -> certi.findViewById(R.id.btn_motion).isEnabled());
-        assertEquals("张三", text(certi, R.id.tv_retired_liveness_name));
+        assertEquals("王秀英", text(certi, R.id.tv_retired_liveness_name));
         assertEquals("2026年01月-2026年12月", text(certi, R.id.tv_retired_liveness_bussYear));
         assertEquals("2026年01月01日至2026年12月31日", text(certi, R.id.tv_retired_liveness_bussTime));
 
@@ -106,7 +106,7 @@ public class RetiredLivenessTest {
         next = runEntry(app);
         assertEquals(RetiredLivenessedActivity.class.getName(), next.getComponent().getClassName());
         Activity already = Robolectric.buildActivity(RetiredLivenessedActivity.class, next).setup().get();
-        assertEquals("张三", text(already, R.id.tv_name));
+        assertEquals("王秀英", text(already, R.id.tv_name));
         assertEquals("2027年01月", text(already, R.id.tv_nextTime));
         already.onBackPressed();
         assertEquals("next;done;", events.toString());
@@ -114,20 +114,23 @@ public class RetiredLivenessTest {
     }
 
     @Test
-    public void notRetiredOrFailingServerShowsTheErrorPanel() {
+    public void unknownOrNotRetiredPersonOrFailingServerShowsTheErrorPanel() {
         server = TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         StorageFactory.init(app, StorageRunConfig.newBuilder().put("rip", RipSingleton.class).build());
         AuthToken token = new AuthToken();
-        token.setToken("t");
-        StorageFactory.getFactory("rip").getSingleton(app, RipSingleton.class).setAuthToken(token);
-        server.failNext("/pensqfy/", 500, 1, "认证服务暂停");
-        RipManager.run(app, agent, RipRunConfig.newBuilder().withStorageName("rip").withRegion("320600").build());
-        RetiredLivenessActivity entry = Robolectric.buildActivity(RetiredLivenessActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        TestBackend.idleUntil(() -> entry.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
-        assertEquals("认证服务暂停", text(entry, R.id.textview_error));
-        assertFalse(entry.isFinishing());
+        for (String[] c : new String[][]{{"pwd-320602200001010000", "您尚未退休，不能进行认证，如有问题，请联系工作人员"}, // unknown
+                {"pwd-320602199001011234", "您尚未退休，不能进行认证，如有问题，请联系工作人员"}, {"pwd-320602195506013013", "认证服务暂停"}}) {
+            token.setToken(c[0]);
+            StorageFactory.getFactory("rip").getSingleton(app, RipSingleton.class).setAuthToken(token);
+            server.failNext("/pensqfy/", 500, 1, "认证服务暂停");
+            RipManager.run(app, agent, RipRunConfig.newBuilder().withStorageName("rip").withRegion("320600").build());
+            RetiredLivenessActivity entry = Robolectric.buildActivity(RetiredLivenessActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            TestBackend.idleUntil(() -> entry.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+            assertEquals(c[1], text(entry, R.id.textview_error));
+            assertFalse(entry.isFinishing());
+        }
     }
 
     private static String text(Activity a, int id) {
