@@ -54,13 +54,18 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>(); // token -> user
     private final Map<String, Map<String, Object>> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone -> code
+    private final Map<String, Integer> captchas = new ConcurrentHashMap<>(); // captcha token -> piece x, until checked
+    private final java.util.Set<String> passedCaptchas = ConcurrentHashMap.newKeySet(); // checked tokens, until an SMS uses one
+    private volatile int captchaX = -1;
     private final Map<String, String[]> failures = new ConcurrentHashMap<>(); // path part -> {status, code, msg}
     /** Outcomes tests may set; payResult: "0" unpaid (default), "1" paid, "-1" failed; faceTest: "true" marks face-scan
      *  accounts as test accounts (log-in then asks for the test password); themeConfig: the theme answer ("1" black and white);
      *  bankCards: the collection the bound UnionPay cards are listed from (default my.bankcards: none; "boundcards": two cards bound before);
-     *  jsbRepCode: "needBind" when Jiangsu Bank first wants the payer's phone. */
+     *  jsbRepCode: "needBind" when Jiangsu Bank first wants the payer's phone; facePass: "true" makes face comparisons pass
+     *  (faceResult and faceMsg follow it). */
     private final Map<String, String> settings = new ConcurrentHashMap<>(Map.of("payResult", "0", "paymentStatus", "0", "faceTest", "false", "themeConfig", "0",
-            "bankCards", "my.bankcards", "jsbRepCode", "success"));
+            "bankCards", "my.bankcards", "jsbRepCode", "success",
+            "facePass", "false", "faceResult", "0", "faceMsg", "人脸比对未通过"));
     private final Random random = new Random();
     private long nextId = 90001;
     private PrivateKey privateKey;
@@ -123,6 +128,11 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
+    /** The piece position (x in the background image's pixels) of the captcha last issued (what a user would see), or -1. */
+    public int captchaX() {
+        return captchaX;
+    }
+
     /** Makes the next request whose path contains pathPart fail with the given HTTP status, code and message. */
     public void failNext(String pathPart, int httpStatus, int code, String msg) {
         failures.put(pathPart, new String[]{String.valueOf(httpStatus), String.valueOf(code), msg});
@@ -132,6 +142,10 @@ public class BackendServer {
     public void set(String key, String value) {
         settings.put(key, value);
         if (key.equals("payResult")) settings.put("paymentStatus", "1".equals(value) ? "3" : "0"); // order state 3 = paid
+        if (key.equals("facePass")) {
+            settings.put("faceResult", "true".equals(value) ? "1" : "0");
+            settings.put("faceMsg", "true".equals(value) ? "人脸比对通过" : "人脸比对未通过");
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -321,12 +335,45 @@ public class BackendServer {
                 }
                 return "OK";
             }
-            case "sms": // sms [PHONEVAR]: issues a code for the phone in the path or body
+            case "sms": // sms [captcha]: issues a code for the phone in the path or body; with "captcha" only for the body's
+                // captchaToken that passed checkCaptcha (each passed token sends one code)
+                if (r.length > 2 && !passedCaptchas.remove(String.valueOf(b.get("captchaToken")))) throw new Fail(1, "请先完成安全验证");
                 return sms(v.containsKey("phone") ? v.get("phone") : phoneOf(b, user));
             case "smscheck": {
                 checkSms(phoneOf(b, user), firstOf(b, "captcha", "code", "smsCode", "verifyCode", "verfCode"), false);
                 return "OK";
             }
+            case "captcha": return captcha();
+            case "captchacheck": { // the body's pointJson x must be within 5 pixels of the token's piece; a token is checked once
+                String token = str(b.get("token"));
+                Integer x = token == null ? null : captchas.remove(token);
+                Object point = b.get("pointJson") == null ? null : Json.parse(str(b.get("pointJson")));
+                Object px = point instanceof Map ? ((Map<String, Object>) point).get("x") : null;
+                if (x == null || !(px instanceof Number) || Math.abs(((Number) px).doubleValue() - x) > 5) throw new Fail(1, "验证失败，请重试");
+                passedCaptchas.add(token);
+                return "OK";
+            }
+            case "pwdchange": { // pwdchange IDVAR OLDVAR NEWVAR: OLDVAR (encrypted) must be the person's password; NEWVAR becomes it
+                Map<String, Object> p = personKeys(v.get(r[2]), user);
+                if (!decrypt(v.get(r[3])).equals(p.get("password"))) throw new Fail(1, "原密码错误");
+                p.put("password", decrypt(v.get(r[4])));
+                return "OK";
+            }
+            case "pwdvalid": { // pwdvalid: whether the body's password (encrypted) is that of its personId (record id or ID number)
+                List<Object> ps = coll("my.persons", user);
+                Object p = find(ps, "id", str(b.get("personId")), false);
+                if (p == null) p = find(ps, "idCardNo", str(b.get("personId")), true);
+                String pwd = b.get("password") == null ? "" : decrypt(str(b.get("password")));
+                return java.util.Collections.singletonMap("validResult", pwd.equals(personKeys(str(((Map<String, Object>) p).get("id")), user).get("password")));
+            }
+            case "code": { // code IDVAR CODEVAR ACTION ARGS...: CODEVAR must be the offline code (authCode) of person IDVAR, then as ACTION
+                Map<String, Object> p = personKeys(v.get(r[2]), user);
+                if (p.get("authCode") == null || !p.get("authCode").equals(v.get(r[3]))) throw new Fail(1, "认证码错误");
+                return act(ex, tail(r, 4), v, body, user);
+            }
+            case "smscode": // smscode PHONEVAR CODEVAR ACTION ARGS...: CODEVAR must be the SMS code last sent to PHONEVAR, then as ACTION
+                checkSms(v.get(r[2]), v.get(r[3]));
+                return act(ex, tail(r, 4), v, body, user);
             case "register": return register(v.get("verfCode"), b);
             case "login": return login(ex, v.get("username"), v.get("password"));
             case "gestureset": // gestureset: keeps the (encrypted) gesture of this user for the device in the path
@@ -576,6 +623,52 @@ public class BackendServer {
     private void checkSms(String phone, String code, boolean consume) {
         if (code == null || phone == null || !code.equals(smsCodes.get(phone))) throw new Fail(1, "短信验证码错误");
         if (consume) smsCodes.remove(phone);
+    }
+
+    /** What the stand-in holds of an insured person to check against (password, offline code authCode; personkeys.json),
+     *  apart from the records it answers. */
+    private Map<String, Object> personKeys(String id, Map<String, Object> user) {
+        find(coll("my.persons", user), "id", id, true);
+        List<Object> c = coll("my.personkeys", user);
+        synchronized (c) {
+            Map<String, Object> k = (Map<String, Object>) find(c, "id", id, false);
+            if (k == null) c.add(k = new LinkedHashMap<>(Map.of("id", id)));
+            return k;
+        }
+    }
+
+    /** A slider puzzle: a 310x155 background with the piece's place marked at a random x, and the 47x155 strip with the
+     *  piece at the same height; the x is kept for the token. Both are plain PNGs in base64. */
+    private Object captcha() throws IOException {
+        int x = 60 + random.nextInt(190), y = 10 + random.nextInt(90);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        captchas.put(token, x);
+        captchaX = x;
+        log("captcha " + token + ": piece at x " + x);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("token", token);
+        r.put("originalImageBase64", puzzle(310, x, y, 0xFF90A4AE, 0xFF37474F));
+        r.put("jigsawImageBase64", puzzle(47, 0, y, 0x00000000, 0xFFFF9800));
+        r.put("secretKey", "");
+        return r;
+    }
+
+    /** A w x 155 PNG in base64: background colour, with a 47x47 square of the piece colour at (x, y). */
+    private static String puzzle(int w, int x, int y, int background, int piece) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, 155, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < w; i++)
+            for (int j = 0; j < 155; j++) img.setRGB(i, j, i >= x && i < x + 47 && j >= y && j < y + 47 ? piece : background);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** The route r answered as its action from index from on (for actions that check first, then answer as another). */
+    private static String[] tail(String[] r, int from) {
+        String[] rest = new String[r.length - from + 1];
+        rest[0] = r[0];
+        System.arraycopy(r, from, rest, 1, r.length - from);
+        return rest;
     }
 
     private String decrypt(String base64) throws Exception {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -72,13 +73,18 @@ public class AccountScreensTest {
         return null;
     }
 
-    /** Slides the puzzle once it has loaded, then confirms the "send SMS" dialog; returns the code the stand-in sent. */
-    private String passCaptchaAndGetSms(String phone) {
-        Dialog puzzle = ShadowDialog.getLatestDialog();
+    /** Once the puzzle has loaded, slides its piece to x (in the picture's pixels) and lets go. */
+    private static SeekBar slide(Dialog puzzle, java.util.function.IntSupplier x) {
         TestBackend.idleUntil(() -> seekBar(puzzle.getWindow().getDecorView()).isEnabled());
         SeekBar bar = seekBar(puzzle.getWindow().getDecorView());
-        bar.setProgress(100);
+        bar.setProgress(x.getAsInt());
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        return bar;
+    }
+
+    /** Slides the puzzle's piece to its place, then confirms the "send SMS" dialog; returns the code the stand-in sent. */
+    private String passCaptchaAndGetSms(String phone) {
+        slide(ShadowDialog.getLatestDialog(), server::captchaX);
         TestBackend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -137,6 +143,24 @@ public class AccountScreensTest {
         TestBackend.idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginModel.hasLogin());
+    }
+
+    @Test
+    public void puzzleShowsTheServersPicturesAndSendsNoCodeForAWrongPosition() {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.editTextPhoneNo, "13900000002");
+        a.findViewById(R.id.buttonGetCode).performClick();
+        Dialog puzzle = ShadowDialog.getLatestDialog();
+        SeekBar bar = slide(puzzle, () -> server.captchaX() + 20);
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) bar.getParent()).getChildAt(1);
+        ImageView background = (ImageView) pictures.getChildAt(0), piece = (ImageView) pictures.getChildAt(1);
+        assertNotNull(background.getDrawable());
+        assertNotNull(piece.getDrawable());
+        assertTrue(piece.getTranslationX() > 0); // the piece moves with the slider
+        TestBackend.idleUntil(() -> "验证失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(puzzle.isShowing()); // a new puzzle to try again
+        assertEquals(null, server.smsCode("13900000002"));
+        assertNotNull(passCaptchaAndGetSms("13900000002"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class LocalEcardTest {
         assertEquals(LocalEcardOfflineActivity.class.getName(), code.intent.getComponent().getClassName());
 
         LocalEcardOfflineActivity form = Robolectric.buildActivity(LocalEcardOfflineActivity.class, code.intent).setup().get();
-        ((EditText) form.findViewById(R.id.editTextCode)).setText("C0DE16");
+        ((EditText) form.findViewById(R.id.editTextCode)).setText("AB12CD"); // the child's offline code
         ((EditText) form.findViewById(R.id.editTextPwd)).setText("135790");
         ((EditText) form.findViewById(R.id.editTextPwdConfirm)).setText("135790");
         form.findViewById(R.id.buttonSubmit).performClick();

@@ -84,6 +84,7 @@ public class EpayApplyActivityTest {
         assertFalse(agreementPage.isFinishing());
 
         ServiceFactory.setResultStatus("9000");
+        server.set("facePass", "true");
         AppSiWebViewActivityTest.drainStarted(apply);
         apply.findViewById(R.id.buttonOk).performClick();
         assertFalse(apply.findViewById(R.id.buttonOk).isEnabled());

@@ -119,6 +119,7 @@ public class InsuranceAuthTest {
     public void faceAuthSetsPasswordAndAuthenticates() {
         InsuranceAuthInfoActivity auth = openAuth();
         ServiceFactory.setResultStatus("9000");
+        server.set("facePass", "true");
         auth.findViewById(R.id.buttonFace).performClick();
         newPassword(auth);
         assertTrue(String.valueOf(ServiceFactory.getLastRequest().get("certifyId")).startsWith("req"));
@@ -145,6 +146,7 @@ public class InsuranceAuthTest {
         assertNoPasswordForm(auth);
 
         ServiceFactory.setResultStatus("9000");
+        server.set("facePass", "true");
         server.failNext("/authByFace/", 400, 1, "认证信息不符");
         auth.findViewById(R.id.buttonFace).performClick();
         newPassword(auth);
@@ -183,6 +185,7 @@ public class InsuranceAuthTest {
         AppSiWebViewActivityTest.updatePerson(server, id, "\"sitype\":false");
         // Without a person given, the first one not yet on local insurance is chosen.
         InsuranceAuthUpgradeActivity upgrade = openUpgrade(new Intent(), "李四");
+        server.set("facePass", "true");
         upgrade.findViewById(R.id.buttonFace).performClick();
         scanFace(upgrade);
         newPassword(upgrade);
@@ -201,8 +204,7 @@ public class InsuranceAuthTest {
 
         PersonInfoEntity other = (PersonInfoEntity) hubList().getAdapter().getItem(1);
         InsuranceAuthUpgradeActivity upgrade = openUpgrade(new Intent().putExtra("personInfoEntity", other), "李四");
-        server.failNext("/face/v1.0/result/", 400, 1, "人脸比对未通过");
-        upgrade.findViewById(R.id.buttonFace).performClick();
+        upgrade.findViewById(R.id.buttonFace).performClick(); // the run has set no pass: the comparison fails
         scanFace(upgrade);
         TestBackend.idleUntil(() -> "人脸比对未通过".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("人脸比对未通过", ShadowToast.getTextOfLatestToast());

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** The insurance password menu: change the password of the current person; set one with an offline code. */
+/** The insurance password menu: change the password of the current person; set one with an offline code. The server
+ *  refuses an original password or a code that is not the person's. */
 @RunWith(RobolectricTestRunner.class)
 public class InsurancePwdTest {
 
@@ -63,6 +64,10 @@ public class InsurancePwdTest {
         assertEquals(InsurancePwdChangeActivity.class.getName(), change.intent.getComponent().getClassName());
 
         InsurancePwdChangeActivity form = Robolectric.buildActivity(InsurancePwdChangeActivity.class, change.intent).setup().get();
+        ((EditText) form.findViewById(R.id.editTextOriginalPwd)).setText("111111");
+        fill(form, null, "654321", "654321");
+        TestBackend.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())); // not the person's password
+        assertFalse(form.isFinishing());
         ((EditText) form.findViewById(R.id.editTextOriginalPwd)).setText("123456");
         fill(form, null, "654321", "654322");
         assertEquals(form.getString(R.string.error_account_diff_pwd), ShadowToast.getTextOfLatestToast());
@@ -79,6 +84,9 @@ public class InsurancePwdTest {
         InsurancePwdOfflineActivity form = Robolectric.buildActivity(InsurancePwdOfflineActivity.class,
                 new Intent().putExtra("personid", personId)).setup().get();
         fill(form, "", "123456", "123456");
+        assertFalse(form.isFinishing());
+        fill(form, "AB12CE", "123456", "123456");
+        TestBackend.idleUntil(() -> "认证码错误".equals(ShadowToast.getTextOfLatestToast())); // not the person's code
         assertFalse(form.isFinishing());
         fill(form, "AB12CD", "123456", "123456");
         TestBackend.idleUntil(form::isFinishing);

@@ -78,6 +78,7 @@ public class CommBDFaceManagerTest {
     @Test
     public void capturedFaceIsComparedAndInsuranceScreenOpensPasswordReset() {
         InsurancePwdEntryActivity[] entry = new InsurancePwdEntryActivity[1];
+        server.set("facePass", "true"); // the run's own pass: the comparison and its result say yes
         LoadingActivity loading = start(entry);
         ShadowActivity shadow = shadowOf(loading);
         TestBackend.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);

@@ -22,6 +22,8 @@ import us.zoom.sdk.DialOutStatusListener;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.ZoomSDK;
 
+/** The bizconf audio service: its SDK authorisation is a licence check that the stand-in always refuses, so the jobs
+ *  (join, dial out, leave) run on the Zoom stand-in that the test initialises by its own call. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioServersTest {
     private BackendServer server;
@@ -32,11 +34,10 @@ public class AudioServersTest {
     }
 
     @Test
-    public void authorisesJoinsDialsOutAndLeaves() {
+    public void authorisationIsRefusedThenJoinsDialsOutAndLeaves() {
         server = TestBackend.start();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("web_server", server.url()).commit();
-        ZoomSDK.setInitializeResult(0);
         MeetingService.setMeetingServerReachable(true);
         List<String> events = new ArrayList<>();
         AudioServers audio = AudioServers.getInstance(app);
@@ -61,7 +62,15 @@ public class AudioServersTest {
         assertFalse(audio.isInitialized());
         events.clear();
 
-        audio.authSdk("channel-1", "secret");
+        audio.authSdk("channel-1", "secret"); // refused (status 0): no key, so the SDK is not initialised and nothing joins
+        TestBackend.idleUntil(() -> !events.isEmpty());
+        audio.joinMeeting("张三", "123456789", "u1", "c1");
+        assertEquals("[1002:1001, 1003:0]", events.toString());
+        assertFalse(audio.isInitialized());
+        events.clear();
+
+        ZoomSDK.setInitializeResult(0); // the test's own initialisation, reported to the audio service
+        ZoomSDK.getInstance().initialize(app, "test-app", "test-secret", "cc.bizvideo.cn", audio, true);
         TestBackend.idleUntil(() -> events.contains("1007:0"));
         assertTrue(audio.isInitialized());
 

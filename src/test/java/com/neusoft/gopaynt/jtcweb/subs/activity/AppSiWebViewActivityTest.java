@@ -313,18 +313,24 @@ public class AppSiWebViewActivityTest {
         updatePerson(personId, "\"mgwId\":\"LOCAL01\"");
         AppSiWebViewActivity page = openFromHome("3y", "挂号");
         TenWebView web = web(page);
-        callFromPage(web, "Native.verifySiPayPwd", "{\"personId\":\"" + personId + "\",\"signNo\":\"S1\",\"siPay\":\"12.00\"}");
+        String call = "{\"personId\":\"" + personId + "\",\"signNo\":\"S1\",\"siPay\":\"12.00\"}";
+        callFromPage(web, "Native.verifySiPayPwd", call);
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.gridPwdView) != null);
         Dialog pwd = ShadowDialog.getLatestDialog();
         assertEquals("12.00", ((TextView) pwd.findViewById(R.id.textViewAmount)).getText().toString());
         GridPasswordView grid = pwd.findViewById(R.id.gridPwdView);
         EditText input = (EditText) grid.getChildAt(0);
+        input.setText("654321"); // not the person's password: the server says no
+        TestBackend.idleUntil(() -> lastJs(web).contains("支付密码输入错误"));
+        assertTrue(lastJs(web), lastJs(web).contains("\"result\":\"0\""));
+        callFromPage(web, "Native.verifySiPayPwd", call);
+        TestBackend.idleUntil(pwd::isShowing);
         input.setText("12345");
         assertTrue(pwd.isShowing());
         input.setText("1234567"); // the length filter keeps six digits; the sixth submits and the grid is cleared
         assertFalse(pwd.isShowing());
-        TestBackend.idleUntil(() -> lastJs(web).contains("verifySiPayPwdResult"));
+        TestBackend.idleUntil(() -> lastJs(web).contains("\"result\":\"1\""));
         assertEquals("", grid.getPassWord());
         assertTrue(lastJs(web), lastJs(web).contains("\"result\":\"1\""));
     }
