@@ -13,8 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.neusoft.gopaynt.TestBackend;
 import com.neusoft.gopaynt.account.LoginActivity;
+import com.neusoft.gopaynt.function.account.LoginModel;
 import com.neusoft.gopaynt.hospital.HospitalListActivity;
+import com.neusoft.gopaynt.jtcweb.subs.activity.AppSiWebViewActivityTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** The J2J (X5) container and its page handlers: medical entries, PDF, log-in state, toast, title, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +79,24 @@ public class JTJWebViewActivityCZTest {
 
         call(web, "Native.killSelf", "");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void loggedInUsersTokenReachesPageAsOneStringLiteral() throws Exception {
+        BackendServer server = TestBackend.start();
+        try {
+            AppSiWebViewActivityTest.login();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            JTJWebViewActivityCZ.startActivityWithActionBar(caller, PAGE, "场景", "");
+            JTJWebViewActivityCZ page = Robolectric.buildActivity(JTJWebViewActivityCZ.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            BridgeWebView web = (BridgeWebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            call(web, "Native.requestGetToken4Changzhou", "");
+            String js = lastJs(web);
+            assertTrue(js, js.matches("javascript:J2J\\.onGetTokenSuccessed4Changzhou\\('[^'\\r\\n]*'\\)"));
+            assertTrue(js, js.contains(LoginModel.readLoginAuthDTO().getToken()));
+        } finally {
+            server.stop();
+        }
     }
 }

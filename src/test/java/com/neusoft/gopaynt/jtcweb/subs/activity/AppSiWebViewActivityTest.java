@@ -254,7 +254,8 @@ public class AppSiWebViewActivityTest {
         TenWebView web = web(page);
         String token = LoginModel.readLoginAuthDTO().getToken();
         callFromPage(web, "Native.requestGetToken4Nanning", "");
-        assertTrue(lastJs(web), lastJs(web).startsWith("javascript:J2C.onGetTokenSuccessed4NanNing('") && lastJs(web).contains(token));
+        // one JavaScript string literal: no quote or line break inside it
+        assertTrue(lastJs(web), lastJs(web).matches("javascript:J2C\\.onGetTokenSuccessed4NanNing\\('[^'\\r\\n]*'\\)") && lastJs(web).contains(token));
         callFromPage(web, "Native.getTokenForJsvideo", "");
         assertTrue(lastJs(web), lastJs(web).contains("\"authToken\":\"" + token + "\""));
 
