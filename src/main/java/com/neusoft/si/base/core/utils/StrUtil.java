@@ -6,10 +6,10 @@ package com.neusoft.si.base.core.utils;
 public class StrUtil {
 
     /**
-     * null、空串或只含空白字符时为空
+     * null 或空串时为空 (空白字符不算空)
      */
     public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0;
+        return str == null || str.length() == 0;
     }
 
     public static boolean isNotEmpty(String str) {

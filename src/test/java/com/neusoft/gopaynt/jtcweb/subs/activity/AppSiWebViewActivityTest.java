@@ -149,7 +149,8 @@ public class AppSiWebViewActivityTest {
 
     @Test
     public void pageStackOpensSendsAndGoesBack() throws Exception {
-        AppSiWebViewActivity page = openFromHome("3y", "首页");
+        AppSiWebViewActivity page = openFromHome("3y", ""); // an untitled entry opens, with an empty title bar
+        assertEquals("", ((TextView) page.tenViewNow.findViewById(R.id.textViewTitle)).getText().toString().trim());
         TenWebView first = web(page);
         callFromPage(web(page), "Native.createNewWebPage",
                 "{\"pageId\":\"p2\",\"url\":\"http://127.0.0.1:9/h5/two.html\",\"titleName\":\"二\",\"param\":\"{\\\"k\\\":1}\"}");
