@@ -161,20 +161,19 @@ class XKSocket implements Serializable {
             return;
         }
 
-        if (!socket.hasListeners("videoCallReturn")) {
-            socket.on("videoCallReturn", new Emitter.Listener() {
-                @Override
-                public void call(Object... objects) {
-                    String result = (String) objects[0];
-                    Log.d(TAG, "videoCallReturn result = " + result);
+        socket.off("videoCallReturn");
+        socket.on("videoCallReturn", new Emitter.Listener() {
+            @Override
+            public void call(Object... objects) {
+                String result = (String) objects[0];
+                Log.d(TAG, "videoCallReturn result = " + result);
 
-                    VideoCallResponse videoCallResponse = new Gson().fromJson(result, VideoCallResponse.class);
-                    if (listener != null) {
-                        listener.onVideoCallReturn(videoCallResponse);
-                    }
+                VideoCallResponse videoCallResponse = new Gson().fromJson(result, VideoCallResponse.class);
+                if (listener != null) {
+                    listener.onVideoCallReturn(videoCallResponse);
                 }
-            });
-        }
+            }
+        });
 
         socket.emit("videoCallNotification", request.toString());
     }

@@ -92,12 +92,20 @@ public class VideoControllerTencentTest {
     }
 
     @Test
-    public void refusedCallAndIncomingCallsWhileBusyOrOfUnknownBrandAreAnswered() {
+    public void refusedCallLeavesNextCallToItsDoctorAndIncomingCallsWhileBusyOrOfUnknownBrandAreAnswered() {
         signal.addPeer("doctor-2", "3001");
         call("doctor-2");
         TestBackend.idleUntil(() -> !answers.isEmpty());
         assertEquals("[refuse]", answers.toString());
         assertEquals(null, shadowOf(host).peekNextStartedActivity());
+
+        // the next doctor accepts: the meeting starts with that doctor, the one who refused hears no more
+        signal.addPeer("doctor-4", "0");
+        call("doctor-4");
+        TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null && signal.received("doctor-4").size() == 2);
+        assertEquals("[refuse, accept]", answers.toString());
+        assertTrue(signal.received("doctor-4").toString(), signal.received("doctor-4").get(1).startsWith("videoInfoNotification"));
+        assertEquals(1, signal.received("doctor-2").size());
 
         String me = lib.getDeviceToken(host, APP);
         signal.addPeer("doctor-3", "0");
