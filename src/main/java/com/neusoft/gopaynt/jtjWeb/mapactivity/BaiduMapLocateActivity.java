@@ -9,17 +9,24 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
 import com.neusoft.gopaynt.R;
 import com.neusoft.gopaynt.base.utils.StrUtil;
 import com.neusoft.gopaynt.core.ui.activity.SiActivity;
 import com.neusoft.gopaynt.function.actionbar.SiActionBar;
 
 /**
- * 机构位置：显示机构名称、电话与经纬度（"institutionName"、"tel"、"longitude"、"latitude"），
+ * 机构位置：在百度地图上标出机构，显示名称、电话与经纬度（"institutionName"、"tel"、"longitude"、"latitude"），
  * 可交给地图应用导航或拨打电话。
  */
 public class BaiduMapLocateActivity extends SiActivity {
 
+    private MapView mapView;
     private TextView textViewName;
     private TextView textViewTel;
     private TextView textViewLocation;
@@ -42,6 +49,7 @@ public class BaiduMapLocateActivity extends SiActivity {
 
     @Override
     protected void initView() {
+        mapView = (MapView) findViewById(R.id.bmapView);
         textViewName = (TextView) findViewById(R.id.textViewName);
         textViewTel = (TextView) findViewById(R.id.textViewTel);
         textViewLocation = (TextView) findViewById(R.id.textViewLocation);
@@ -66,6 +74,32 @@ public class BaiduMapLocateActivity extends SiActivity {
         textViewTel.setText(tel);
         textViewLocation.setText(latitude + "," + longitude);
         buttonCall.setVisibility(StrUtil.isNotEmpty(tel) ? View.VISIBLE : View.GONE);
+        if (StrUtil.isNotEmpty(latitude) && StrUtil.isNotEmpty(longitude)) {
+            LatLng place = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            BaiduMap map = mapView.getMap();
+            map.setMapStatus(MapStatusUpdateFactory.zoomTo(16));
+            map.setMapStatus(MapStatusUpdateFactory.newLatLng(place));
+            map.addOverlay(new MarkerOptions().position(place).title(name)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_map_loc_blue)));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
