@@ -149,7 +149,8 @@ public class AppSiWebViewActivityTest {
 
     @Test
     public void pageStackOpensSendsAndGoesBack() throws Exception {
-        AppSiWebViewActivity page = openFromHome("3y", "首页");
+        AppSiWebViewActivity page = openFromHome("3y", ""); // an untitled entry opens, with an empty title bar
+        assertEquals("", ((TextView) page.tenViewNow.findViewById(R.id.textViewTitle)).getText().toString().trim());
         TenWebView first = web(page);
         callFromPage(web(page), "Native.createNewWebPage",
                 "{\"pageId\":\"p2\",\"url\":\"http://127.0.0.1:9/h5/two.html\",\"titleName\":\"二\",\"param\":\"{\\\"k\\\":1}\"}");
@@ -254,7 +255,8 @@ public class AppSiWebViewActivityTest {
         TenWebView web = web(page);
         String token = LoginModel.readLoginAuthDTO().getToken();
         callFromPage(web, "Native.requestGetToken4Nanning", "");
-        assertTrue(lastJs(web), lastJs(web).startsWith("javascript:J2C.onGetTokenSuccessed4NanNing('") && lastJs(web).contains(token));
+        // one JavaScript string literal: no quote or line break inside it
+        assertTrue(lastJs(web), lastJs(web).matches("javascript:J2C\\.onGetTokenSuccessed4NanNing\\('[^'\\r\\n]*'\\)") && lastJs(web).contains(token));
         callFromPage(web, "Native.getTokenForJsvideo", "");
         assertTrue(lastJs(web), lastJs(web).contains("\"authToken\":\"" + token + "\""));
 
