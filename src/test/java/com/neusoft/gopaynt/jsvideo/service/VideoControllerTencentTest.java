@@ -111,7 +111,7 @@ public class VideoControllerTencentTest {
 
         // the next doctor accepts: the meeting starts with that doctor, the one who refused hears no more
         signal.addPeer("doctor-4", "0");
-        call("doctor-4");
+        call("doctor-4", "tencent");
         TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null && signal.received("doctor-4").size() == 2);
         assertEquals("[refuse, accept]", answers.toString());
         assertTrue(signal.received("doctor-4").toString(), signal.received("doctor-4").get(1).startsWith("videoInfoNotification"));
