@@ -238,6 +238,10 @@ public class BackendServer {
                 queryVars(ex.getRequestURI().getRawQuery(), vars);
                 String ct = ex.getRequestHeaders().getFirst("Content-Type");
                 if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) queryVars(body, vars); // form fields as ${vars}
+                if (ct != null && ct.startsWith("multipart/form-data")) { // a multipart form's text fields (no file name) too
+                    Matcher fm = Pattern.compile("name=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", Pattern.DOTALL).matcher(body);
+                    while (fm.find()) vars.putIfAbsent(fm.group(1), fm.group(2));
+                }
                 String b0 = body.trim();
                 Object parsed = b0.startsWith("{") || b0.startsWith("[") ? Json.parse(body) : null; // multipart/forms: no JSON body
                 if (parsed instanceof Map) // the body's plain fields as ${body.name}, e.g. a list's filter conditions
@@ -371,6 +375,14 @@ public class BackendServer {
                 if (p.get("authCode") == null || !p.get("authCode").equals(v.get(r[3]))) throw new Fail(1, "认证码错误");
                 return act(ex, tail(r, 4), v, body, user);
             }
+            case "newpwd": // newpwd IDVAR PWDVAR ACTION ARGS...: PWDVAR (encrypted) becomes the password of person IDVAR, then as ACTION
+                personKeys(v.get(r[2]), user).put("password", decrypt(v.get(r[3])));
+                return act(ex, tail(r, 4), v, body, user);
+            case "face": // face ACTION ARGS...: an SI host's face check, passed only when the run has set facePass, then as ACTION;
+                // refused as the SI libraries read a business error (5xx)
+                if ("true".equals(settings.get("facePass"))) return act(ex, tail(r, 2), v, body, user);
+                error(ex, 500, 1, settings.get("faceMsg"));
+                return new byte[0];
             case "smscode": // smscode PHONEVAR CODEVAR ACTION ARGS...: CODEVAR must be the SMS code last sent to PHONEVAR, then as ACTION
                 checkSms(v.get(r[2]), v.get(r[3]));
                 return act(ex, tail(r, 4), v, body, user);

@@ -33,7 +33,8 @@ import java.util.List;
 import backend.BackendServer;
 import retrofit.client.Header;
 
-/** The e-card from the account screen: the gate without an own insured person, card info, password change, reset and unbind codes. */
+/** The e-card from the account screen: the gate without an own insured person, card info, password change, reset and unbind codes.
+ *  The server refuses an original password or a code that is not the person's. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalEcardTest {
 
@@ -129,6 +130,15 @@ public class LocalEcardTest {
         shadowOf(entry).receiveResult(code.intent, android.app.Activity.RESULT_OK, shadowOf(form).getResultIntent());
         assertEquals(LocalEcardInfoActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
         assertTrue(entry.isFinishing());
+
+        // The password set with the code is now the child's: the e-card password change takes it as the original.
+        LocalEcardPwdChangeActivity change = Robolectric.buildActivity(LocalEcardPwdChangeActivity.class,
+                new Intent().putExtra("personInfo", child)).setup().get();
+        ((EditText) change.findViewById(R.id.editTextOriginalPwd)).setText("135790");
+        ((EditText) change.findViewById(R.id.editTextPwd)).setText("246810");
+        ((EditText) change.findViewById(R.id.editTextPwdConfirm)).setText("246810");
+        change.findViewById(R.id.buttonSubmit).performClick();
+        TestBackend.idleUntil(change::isFinishing);
     }
 
     @Test
@@ -143,7 +153,7 @@ public class LocalEcardTest {
                 shadowOf(card).getNextStartedActivity()).setup().get();
         reset.findViewById(R.id.buttonSubmit).performClick();
         assertEquals(reset.getString(R.string.insurance_pwd_off_err), ShadowToast.getTextOfLatestToast()); // no code
-        ((EditText) reset.findViewById(R.id.editTextCode)).setText("RS1234");
+        ((EditText) reset.findViewById(R.id.editTextCode)).setText("CD34EF"); // the person's offline code
         ((EditText) reset.findViewById(R.id.editTextPwd)).setText("246810");
         ((EditText) reset.findViewById(R.id.editTextPwdConfirm)).setText("246810");
         reset.findViewById(R.id.buttonSubmit).performClick();
@@ -154,7 +164,7 @@ public class LocalEcardTest {
         card.findViewById(R.id.layoutDegrade).performClick();
         ShadowActivity.IntentForResult unbindIntent = shadowOf(card).getNextStartedActivityForResult();
         LocalEcardUnbindCodeActivity unbind = Robolectric.buildActivity(LocalEcardUnbindCodeActivity.class, unbindIntent.intent).setup().get();
-        ((EditText) unbind.findViewById(R.id.editTextCode)).setText("UB1234");
+        ((EditText) unbind.findViewById(R.id.editTextCode)).setText("CD34EF");
         unbind.findViewById(R.id.buttonSubmit).performClick();
         TestBackend.idleUntil(unbind::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(unbind).getResultCode());
@@ -173,7 +183,7 @@ public class LocalEcardTest {
         card.findViewById(R.id.layoutPwdChange).performClick();
         ShadowActivity.IntentForResult change = shadowOf(card).getNextStartedActivityForResult();
         LocalEcardPwdChangeActivity form = Robolectric.buildActivity(LocalEcardPwdChangeActivity.class, change.intent).setup().get();
-        ((EditText) form.findViewById(R.id.editTextOriginalPwd)).setText("111111");
+        ((EditText) form.findViewById(R.id.editTextOriginalPwd)).setText("123456");
         ((EditText) form.findViewById(R.id.editTextPwd)).setText("222222");
         ((EditText) form.findViewById(R.id.editTextPwdConfirm)).setText("222223");
         form.findViewById(R.id.buttonSubmit).performClick();
@@ -189,5 +199,41 @@ public class LocalEcardTest {
         TestBackend.idleUntil(form::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals(form.getString(R.string.insurance_pwd_change_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongOldPasswordOrCodeIsRefusedAndShown() {
+        LocalEcardInfoActivity card = Robolectric.buildActivity(LocalEcardInfoActivity.class,
+                new Intent().putExtra("personInfo", loadSelf())).setup().get();
+        AppSiWebViewActivityTest.drainStarted(card);
+        card.findViewById(R.id.layoutPwdChange).performClick();
+        LocalEcardPwdChangeActivity change = Robolectric.buildActivity(LocalEcardPwdChangeActivity.class,
+                shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) change.findViewById(R.id.editTextOriginalPwd)).setText("111111");
+        assertRefused(change, "原密码错误");
+
+        card.findViewById(R.id.layoutPwdReset).performClick();
+        LocalEcardOfflineActivity reset = Robolectric.buildActivity(LocalEcardOfflineActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        ((EditText) reset.findViewById(R.id.editTextCode)).setText("AB12CD"); // another person's code
+        assertRefused(reset, "认证码错误");
+
+        card.findViewById(R.id.layoutDegrade).performClick();
+        LocalEcardUnbindCodeActivity unbind = Robolectric.buildActivity(LocalEcardUnbindCodeActivity.class,
+                shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) unbind.findViewById(R.id.editTextCode)).setText("UB1234");
+        assertRefused(unbind, "认证码错误");
+        assertTrue(loadSelf().isAuth()); // still bound
+    }
+
+    /** Submits the form (with a new password where it asks for one); the server's refusal is shown and the form stays. */
+    private static void assertRefused(android.app.Activity form, String msg) {
+        for (int id : new int[]{R.id.editTextPwd, R.id.editTextPwdConfirm}) {
+            if (form.findViewById(id) != null) ((EditText) form.findViewById(id)).setText("246810");
+        }
+        ShadowToast.reset();
+        form.findViewById(R.id.buttonSubmit).performClick();
+        TestBackend.idleUntil(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 }

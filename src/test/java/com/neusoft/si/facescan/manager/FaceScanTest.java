@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.megvii.livenessdetection.LivenessLicenseManager;
 import com.neusoft.gopaynt.TestBackend;
@@ -23,12 +24,17 @@ import com.neusoft.si.facescan.config.FaceScanRunConfig;
 import com.neusoft.si.facescan.result.ResultActivity;
 import com.neusoft.si.facescan.result.TestPasswordActivity;
 import com.neusoft.si.facescan.service.AuthExistService;
+import com.neusoft.si.inspay.retiredliveness.activity.RetiredCertiActivity;
+import com.neusoft.si.inspay.retiredliveness.activity.RetiredLivenessActivity;
 import com.neusoft.si.lib.lvrip.base.config.StorageRunConfig;
 import com.neusoft.si.lib.lvrip.base.singleton.AbsSingleton;
 import com.neusoft.si.lib.lvrip.base.storage.IStorageFactory;
 import com.neusoft.si.lib.lvrip.base.storage.StorageFactory;
 import com.neusoft.si.liveness.activity.FaceLivenessActivity;
 import com.neusoft.si.liveness.auth.AuthManager;
+import com.neusoft.si.lvrip.lib.config.RipRunConfig;
+import com.neusoft.si.lvrip.lib.manager.RipAgent;
+import com.neusoft.si.lvrip.lib.manager.RipManager;
 import com.neusoft.si.singleton.RipSingleton;
 
 import org.junit.After;
@@ -112,11 +118,28 @@ public class FaceScanTest {
 
     @Test
     public void knownFaceLogsInAndNewFaceRegisters() {
+        server.set("facePass", "true"); // the run's own pass: the face log-in says yes
         logIn("320602195506013013");
         assertNotNull(result);
         assertTrue(singleton().isLogin());
-        assertTrue(singleton().getAuthToken().getToken().startsWith("fs-login-"));
+        assertEquals("fs-login-320602195506013013", singleton().getAuthToken().getToken());
         assertEquals("OK", singleton().getFaceFetch());
+
+        // The log-in's token names the person: the retired-person certification that follows finds her.
+        RipManager.run(app, new RipAgent() {
+            @Override
+            public void onRipDone() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }, RipRunConfig.newBuilder().withStorageName("fs").withRegion("320600").build());
+        RetiredLivenessActivity entry = Robolectric.buildActivity(RetiredLivenessActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TestBackend.idleUntil(entry::isFinishing);
+        RetiredCertiActivity certi = Robolectric.buildActivity(RetiredCertiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        TextView name = certi.findViewById(com.neusoft.si.mobile.android.module.lvrip.R.id.tv_retired_liveness_name);
+        TestBackend.idleUntil(() -> "王秀英".contentEquals(name.getText()));
 
         result = null;
         logIn("320602198505052014");
@@ -139,10 +162,9 @@ public class FaceScanTest {
         assertNotNull(result);
         assertEquals("pwd-320602195506013013", singleton().getAuthToken().getToken());
 
-        // The log-in service refuses: the result screen shows its message and offers another try.
+        // No face pass set: the log-in service refuses, the result screen shows its message and offers another try.
         server.set("faceTest", "false");
         result = null;
-        server.failNext("/passport2/pub/fauth", 500, 1, "人脸比对未通过");
         screen = logIn("320602195506013013");
         assertNull(result);
         assertEquals("人脸比对未通过", ((android.widget.TextView) screen.findViewById(R.id.tv_result)).getText().toString());
