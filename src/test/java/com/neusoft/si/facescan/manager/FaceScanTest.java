@@ -145,7 +145,7 @@ public class FaceScanTest {
         logIn("320602198505052014");
         assertNotNull(result);
         assertEquals("FAILED", singleton().getFaceFetch());
-        assertTrue(singleton().getAuthToken().getToken().startsWith("fs-reg-"));
+        assertEquals("fs-reg-320602198505052014", singleton().getAuthToken().getToken());
     }
 
     @Test
