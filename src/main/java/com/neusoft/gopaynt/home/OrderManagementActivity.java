@@ -191,6 +191,8 @@ public class OrderManagementActivity extends SiActivity {
             OrderClinicPaymentFragment fClinic = ((OrderClinicPaymentFragment) mViewPager.getAdapter().instantiateItem(mViewPager, 1));
 
             OrderScanFragment fScan = ((OrderScanFragment) mViewPager.getAdapter().instantiateItem(mViewPager, 2));
+            // Commits the pages made here, so the pager and setData find them and make no copies.
+            mViewPager.getAdapter().finishUpdate(mViewPager);
             // Each fragment gets back its own current hint, so the value does not change, but the
             // fragment's setUserVisibleHint handling runs again.
             fRegister.setUserVisibleHint(fRegister.getUserVisibleHint());

@@ -41,13 +41,13 @@ public class OrderManagementActivityTest {
         server.stop();
     }
 
-    /** Orders the tab's list shows (the pager may hold a second, unused copy of a tab). */
+    /** Order rows the tab's list lays out, none while its empty label shows. */
     private static int shown(OrderManagementActivity a, Class<? extends Fragment> tab) {
         int shown = -1;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f) && f.getView() != null) {
                 RecyclerView list = f.getView().findViewById(R.id.swipe_target);
-                shown = Math.max(shown, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+                shown = Math.max(shown, f.getView().findViewById(R.id.emptyLabel).isShown() ? 0 : list.getChildCount());
             }
         }
         return shown;

@@ -2,6 +2,7 @@ package com.neusoft.gopaynt.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ public class SiNewsActivityTest {
         TestBackend.idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
         SwipeToLoadLayout swipe = a.findViewById(R.id.msgSwipeLoadView);
+        assertTrue(list.getParent() == swipe && list.getChildCount() > 0 && list.getChildAt(0).isShown()); // the news are laid out on screen
         swipe.setLoadingMore(true);
         TestBackend.idleUntil(() -> !swipe.isLoadingMore());
         assertFalse(swipe.isLoadingMore());
