@@ -85,6 +85,9 @@ public class LocalEcardTest {
         assertEquals(self.getName(), ((TextView) card.findViewById(R.id.textViewName)).getText().toString());
         assertEquals("**************" + self.getIdCardNo().substring(14), ((TextView) card.findViewById(R.id.textViewIdNo)).getText().toString());
         assertFalse(card.isFinishing());
+        for (int row : new int[] {R.id.layoutPwdChange, R.id.layoutPwdReset, R.id.layoutDegrade}) {
+            assertTrue(card.findViewById(row).isShown() && card.findViewById(row).getHeight() > 0); // labelled rows one can tap
+        }
 
         // Channel "1" (offline code) persons reset and unbind with codes.
         card.findViewById(R.id.layoutPwdReset).performClick();

@@ -165,6 +165,7 @@ public class MeetingActivityTest {
     @Test
     public void groupChatSendsMessageKeepsHistoryAndClearsIt() {
         MeetingActivity meeting = joinMeeting().get();
+        assertFalse(meeting.findViewById(R.id.btn_message).findViewById(R.id.image_unread_tag).isShown()); // no badge while nothing is unread
         meeting.findViewById(R.id.btn_chat).performClick();
         FragmentManager fm = meeting.getFragmentManager();
         ListView chats = (ListView) fm.findFragmentByTag("chat_tag").getView();
