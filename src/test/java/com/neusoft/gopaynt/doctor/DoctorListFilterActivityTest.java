@@ -1,6 +1,7 @@
 package com.neusoft.gopaynt.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,9 @@ public class DoctorListFilterActivityTest {
         assertEquals("王建国", ((TextView) doctors.getAdapter().getView(doctors.getHeaderViewsCount(), null, doctors)
                 .findViewById(R.id.textViewName)).getText().toString());
 
+        View bar = a.findViewById(R.id.radioGrouplist);
+        assertTrue(a.findViewById(R.id.radioButtonListFilter).getParent() == bar && bar.getHeight() > 0
+                && bar.getBottom() <= a.findViewById(R.id.doctorListView).getTop()); // the filter bar above the doctors
         a.findViewById(R.id.radioButtonListFilter).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((RadioButton) filter.findViewById(R.id.radioButtonTitleDeputyhead)).setChecked(true);

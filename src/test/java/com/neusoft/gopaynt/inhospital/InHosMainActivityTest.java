@@ -70,7 +70,8 @@ public class InHosMainActivityTest {
         assertEquals(HospitalRecentListActivity.class.getName(), toPick.getComponent().getClassName());
         HospitalRecentListActivity pick = Robolectric.buildActivity(HospitalRecentListActivity.class, toPick).setup().get();
         RecyclerView rv = pick.findViewById(R.id.swipe_target);
-        TestBackend.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        TestBackend.idleUntil(() -> rv.getChildCount() > position);
+        assertTrue(rv.getParent() == pick.findViewById(R.id.swipeLoadView) && rv.getChildCount() > position); // the rows are laid out in the swipe layout
         RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
         rv.getAdapter().bindViewHolder(h, position);
         assertEquals(name, ((TextView) h.itemView.findViewById(R.id.hospital_name)).getText().toString());

@@ -1,6 +1,7 @@
 package com.neusoft.gopaynt.paycost.clinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,8 @@ public class ClinicPaymentListActivityTest {
         ListView bills = ((PullToRefreshBase<ListView>) a.findViewById(R.id.clinicListView)).getRefreshableView();
         TestBackend.idleUntil(() -> bills.getAdapter() != null && bills.getAdapter().getCount() - bills.getHeaderViewsCount() > 0);
         assertEquals("南通市第一人民医院", text(a, R.id.textViewHospital));
+        View hospitalRow = a.findViewById(R.id.layoutHospital);
+        assertTrue(hospitalRow.getHeight() > 0 && hospitalRow.getBottom() <= a.findViewById(R.id.clinicListView).getTop()); // person and hospital rows above the bills
         View bill = bills.getAdapter().getView(bills.getHeaderViewsCount(), null, bills);
         assertEquals("156.50元", ((TextView) bill.findViewById(R.id.textViewPrice)).getText().toString());
         bill.performClick();
