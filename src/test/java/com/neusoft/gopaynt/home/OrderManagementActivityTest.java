@@ -1,6 +1,9 @@
 package com.neusoft.gopaynt.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +62,8 @@ public class OrderManagementActivityTest {
         TestBackend.idleUntil(() -> shown(a, OrderRegisterFragment.class) > 0);
         assertEquals(1, shown(a, OrderRegisterFragment.class));
         TabLayout tabs = a.findViewById(R.id.tabs);
+        View card = a.findViewById(R.id.layoutRoot), pager = a.findViewById(R.id.container);
+        assertTrue(tabs.getBottom() <= pager.getTop() && card.getHeight() > 0); // tabs on top; an order is a card one can tap
         tabs.getTabAt(1).select();
         TestBackend.idleUntil(() -> shown(a, OrderClinicPaymentFragment.class) > 0);
         assertEquals(1, shown(a, OrderClinicPaymentFragment.class));
