@@ -53,6 +53,7 @@ public class FeeWebViewActivityTest {
     public void historyPageOpensAndBridgeWorks() throws Exception {
         AppSiWebViewActivityTest.login();
         SiFeeActivity fee = Robolectric.buildActivity(SiFeeActivity.class).setup().get();
+        assertTrue(fee.findViewById(R.id.layoutResident).getHeight() > 0 && fee.findViewById(R.id.layoutHistory).getHeight() > 0); // labelled rows one can tap
         fee.findViewById(R.id.layoutHistory).performClick();
         TestBackend.idleUntil(() -> shadowOf(fee).peekNextStartedActivity() != null);
         Intent intent = shadowOf(fee).getNextStartedActivity();

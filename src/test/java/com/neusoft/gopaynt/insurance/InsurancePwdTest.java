@@ -59,6 +59,7 @@ public class InsurancePwdTest {
         TextView reset = entry.findViewById(R.id.textViewPwdReset);
         String forAuthenticated = entry.getString(R.string.insurance_pwd_entry_reset);
         TestBackend.idleUntil(() -> forAuthenticated.contentEquals(reset.getText())); // the current person is loaded
+        assertTrue(entry.findViewById(R.id.layoutPwdChange).getHeight() > 0 && reset.getParent() == entry.findViewById(R.id.layoutPwdReset)); // rows one can tap
         entry.findViewById(R.id.layoutPwdChange).performClick();
         ShadowActivity.IntentForResult change = shadowOf(entry).getNextStartedActivityForResult();
         assertEquals(InsurancePwdChangeActivity.class.getName(), change.intent.getComponent().getClassName());

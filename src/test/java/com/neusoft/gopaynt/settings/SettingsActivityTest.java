@@ -68,6 +68,9 @@ public class SettingsActivityTest {
     @Test
     public void clearCacheAboutAndAgreementEntries() {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (int row : new int[] {R.id.layoutClearPicCache, R.id.layoutVersionUpdate, R.id.layoutAboutUs, R.id.layoutAgreement}) {
+            assertTrue(a.findViewById(row).getHeight() > 0); // labelled rows one can tap
+        }
         a.findViewById(R.id.layoutClearPicCache).performClick();
         confirm();
         assertEquals(a.getString(R.string.settings_clear_success), ShadowToast.getTextOfLatestToast());
