@@ -615,7 +615,9 @@ public class EncodeVideoView extends LinearLayout {
             // height of 1920 gives (1920-810)/2 = 555.
             int height = (ActivityToastHelper.getScreenHeight(context) - ActivityToastHelper.getScreenHeight(context) * 27 / 64) / 2;
             topLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            bottomLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bottomLayout.setLayoutParams(bottomParams);
         }
     }
 
