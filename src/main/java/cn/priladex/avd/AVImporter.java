@@ -277,8 +277,8 @@ public class AVImporter {
 		listenerHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				Tlog.v(TAG, "handleMessage, msg:"+msg.toString());
-				// With no user listener set, every message is dropped, including join results.
-				if (listener4cb == null) {
+				// With no user listener set, every message except join results is dropped.
+				if (listener4cb == null && msg.what != msg_onRoomJoinResult) {
 					super.handleMessage(msg);
 					return;
 				}
