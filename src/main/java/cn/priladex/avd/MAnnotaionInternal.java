@@ -386,6 +386,7 @@ public class MAnnotaionInternal {
 		if(null != listener4cb) {
 			nativeFreeListener(nativeListener);
 			Tlog.d(TAG, "freeListener, Free nativelistener:" + nativeListener);
+			nativeListener = 0;
 		}
     }
 
@@ -437,7 +438,7 @@ public class MAnnotaionInternal {
 						listener4cb.onAnnotationUpdateNotifiyStr(msg.getData().getString("j_boardId"), msg.getData().getString("annotaionStr"));
 						break;
 					case msg_onAnnotaionClearNotfiy:
-						listener4cb.onAnnotaionClearNotfiy(msg.getData().getString("j_boardId"), msg.getData().getString("j_userId"));
+						listener4cb.onAnnotaionClearNotfiy(msg.getData().getString("j_boardId"), msg.getData().getString("annotaionStr"));
 						break;
 					default:
 						break;
