@@ -16,7 +16,7 @@ public class MSvrLive extends Module {
     // base on Module //
 
     protected MSvrLive(Room room) {
-        super(room, Module.Type.chat, room.nativegetMSvrLive());
+        super(room, Module.Type.svrlive, room.nativegetMSvrLive());
         Tlog.d(TAG, "MSvrLive, nativeSvrLive:" + nativeobj);
         // Passing null still creates the handler and the native listener at construction, so
         // callbacks are wired before an app listener is supplied.
@@ -420,8 +420,10 @@ public class MSvrLive extends Module {
             // with no separator.
             StringBuffer buffer = new StringBuffer(sinfo);
             buffer.append(" videos: ");
-            for (VideoItem video : videos) {
-                buffer.append(video.toString());
+            if (videos != null) {
+                for (VideoItem video : videos) {
+                    buffer.append(video.toString());
+                }
             }
             return buffer.toString();
         }
