@@ -47,9 +47,8 @@ public class MWhiteboard extends Module {
 		 * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
 		 */
 		public static int px2sp(Context context, int pxValue) {
-			return (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_PX,
-					pxValue, context.getResources().getDisplayMetrics()); 
+			final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+			return (int) (pxValue / fontScale + 0.5f);
 		}
 
 	}
@@ -605,12 +604,12 @@ public class MWhiteboard extends Module {
 				case msg_onCreateBoardNotify: {
 					Whiteboard board = (Whiteboard) msg.obj;
 					isWhiteboardWork = true;
-					// This logs remoteWhiteboard right after the call, which throws if no matching
-					// board was found and the field was still null.
+					// This logs remoteWhiteboard right after the call; it may still be null if no
+					// matching board was found.
 					createRemoteWhiteboard(board._boardId);
 					Tlog.d(TAG,
 							"MWhiteboard.createWhiteboard:"
-									+ remoteWhiteboard.toString());
+									+ remoteWhiteboard);
 					if (null != listener4cb) {
 						listener4cb.onCreateBoardNotify(remoteWhiteboard);
 					}
@@ -619,7 +618,7 @@ public class MWhiteboard extends Module {
 				case msg_onRemoveBoardNotify: {
 					Tlog.d(TAG,
 							"MWhiteboard.removeWhiteboard:"
-									+ remoteWhiteboard.getBoardId());
+									+ (null == remoteWhiteboard ? null : remoteWhiteboard.getBoardId()));
 					if (null != listener4cb) {
 						String id = (String) msg.obj;
 						listener4cb.onRemoveBoardNotify(id);
@@ -629,7 +628,7 @@ public class MWhiteboard extends Module {
 				case msg_onUpdateBoardNotify: {
 					Tlog.d(TAG,
 							"MWhiteboard.updateWhiteboard:"
-									+ remoteWhiteboard.getBoardId());
+									+ (null == remoteWhiteboard ? null : remoteWhiteboard.getBoardId()));
 					if (null != listener4cb) {
 						Whiteboard board = (Whiteboard) msg.obj;
 						listener4cb.onUpdateBoardNotify(board);
