@@ -130,6 +130,7 @@ public class WhiteboardDrawView extends View{
 	
 	public WhiteboardDrawView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 
 		init();
 	}
@@ -273,8 +274,14 @@ public class WhiteboardDrawView extends View{
 	public void reConnect() {
 		if(upLoadAnnotaionCallback != null) {
 			for(String id: localDrawViewBeanList) {
-				// This sends the stored id as the annotation argument rather than its JSON.
-				upLoadAnnotaionCallback.onUploadAddAnnotaion(boardId, id);
+				// The annotation JSON is sent with its points converted to remote coordinates.
+				DrawViewBean bean = drawViewBeanMap.get(id);
+				if(bean.annotaion.points != null) {
+					MPoint[] localPoints = bean.annotaion.points;
+					bean.annotaion.points = pointsLocal2Remote(localPoints);
+					upLoadAnnotaionCallback.onUploadAddAnnotaion(boardId, new Gson().toJson(bean.annotaion));
+					bean.annotaion.points = localPoints;
+				}
 			}
 		}
 	}
@@ -444,9 +451,8 @@ public class WhiteboardDrawView extends View{
         		canvas.scale(scale, scale, scalePoint.getX(), scalePoint.getY());
 			}
 			
-			// The pan is applied only when both offsets are non-zero, so a pan along a single axis
-			// is not drawn.
-			if(sumX!=0&&sumY!=0)
+			// The pan is applied when either offset is non-zero.
+			if(sumX!=0||sumY!=0)
 	    		canvas.translate(sumX, sumY);
 			
 			canvas.drawColor(Color.GRAY);
@@ -598,8 +604,8 @@ public class WhiteboardDrawView extends View{
 					
 					isScaleOperation = true;
 					isScaleAndTranslate = true;
-					int index0 = event.findPointerIndex(0);
-					int index1 = event.findPointerIndex(1);
+					int index0 = 0;
+					int index1 = 1;
 					MPoint temp1 = new MPoint((int) event.getX(index0), (int) event.getY(index0));
 	                MPoint temp2 = new MPoint((int) event.getX(index1), (int) event.getY(index1));
 	                curDistance = getPointsDistance(temp1, temp2);
@@ -672,8 +678,8 @@ public class WhiteboardDrawView extends View{
 					if(upLoadAnnotaionCallback != null) {
 						upLoadAnnotaionCallback.onUploadRemoveAnnotion(boardId, temp.getId());
 					}
-					// Returning here leaves rubberIsBeasy set to true, so the eraser stays ignored
-					// afterwards.
+					// The busy flag is cleared before returning.
+					rubberIsBeasy = false;
 					return;
 				}
 				
@@ -1019,7 +1025,7 @@ public class WhiteboardDrawView extends View{
 	private void drawEllipse(DrawViewBean mDrawViewBean) {
 		int x1, x2, y1, y2;
 		MPoint[] points = mDrawViewBean.getAnnotaion().getPoints();
-		if(points.length != 2) {
+		if(points == null || points.length != 2) {
 			return;
 		}
 		
@@ -1035,7 +1041,7 @@ public class WhiteboardDrawView extends View{
 	private void drawRect(DrawViewBean mDrawViewBean) {
 		int x1, x2, y1, y2;
 		MPoint[] points = mDrawViewBean.getAnnotaion().getPoints();
-		if(points.length != 2) {
+		if(points == null || points.length != 2) {
 			return;
 		}
 		
@@ -1087,7 +1093,7 @@ public class WhiteboardDrawView extends View{
 	private void drawTextInArrow(DrawViewBean mDrawViewBean) {
 		mDrawViewBean.mPath = new Path();
 		MPoint[] points = mDrawViewBean.getAnnotaion().getPoints();
-		if(points.length != 2) {
+		if(points == null || points.length != 2) {
 			return;
 		}
 	    int x1 = Math.min(points[1].getX(), points[0].getX());
@@ -1184,6 +1190,7 @@ public class WhiteboardDrawView extends View{
 		for (String k : keys) {
 			if (drawViewBeanMap.get(k).getId().equals(annotationId)) {
 				drawViewBeanMap.remove(k);
+				localDrawViewBeanList.remove(k);
                 break;
              }
 		}
@@ -1249,14 +1256,14 @@ public class WhiteboardDrawView extends View{
 				
 			case SUCCESS:
 				MPoint[] items = annotaionStr.getPoints(); 
-				if(items.length == 2) {
+				if(items != null && items.length == 2) {
 					drawText("√", items[0].getX(), items[0].getY(), items[1].getX(), items[1].getY(), temp);
 				}
 				break;
 				
 			case FAILURE:
 				MPoint[] points = annotaionStr.getPoints();
-				if(points.length == 2) {
+				if(points != null && points.length == 2) {
 					drawText("×", points[0].getX(), points[0].getY(), points[1].getX(), points[1].getY(), temp);
 				}
 				break;
