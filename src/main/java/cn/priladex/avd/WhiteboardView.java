@@ -154,7 +154,7 @@ public class WhiteboardView extends RelativeLayout implements MAnnotaionInternal
             initView();
         }
 
-        drawView.setParams(whiteboard, this.annotaionInternal.getAnnotaionList(whiteboard._boardId));
+        drawView.setParams(this.whiteboard, this.annotaionInternal.getAnnotaionList(this.whiteboard._boardId));
     }
 
     public Context getViewContext() {
