@@ -136,12 +136,14 @@ public class AVDManager implements IBaseService {
       }
       LineAsyncTask.getInstance().dispose();
       // Walks from the end so the meeting is released before the room and the room before the
-      // engine. serviceList is null until AVDSetup has run, so calling this before a granted
-      // permission throws.
-      for (int i=0;i<serviceList.size();i++){
-         serviceList.get(serviceList.size()-1-i).dispose();
+      // engine. serviceList is null until AVDSetup has run, so the walk is skipped before a
+      // granted permission.
+      if (null != serviceList) {
+         for (int i=0;i<serviceList.size();i++){
+            serviceList.get(serviceList.size()-1-i).dispose();
+         }
+         serviceList.clear();
       }
-      serviceList.clear();
       listener = null;
       context = null;
       isAVDInit = false;
