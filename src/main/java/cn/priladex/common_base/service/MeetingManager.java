@@ -161,15 +161,17 @@ public class MeetingManager implements IBaseService {
         int ret = mAudio.isOpenMicrophone() ?
                 mAudio.closeMicrophone() : mAudio.openMicrophone();
 
+        //反选麦克风开关
+        if (ret == 0)
+            this.isOpenMicrophone = !this.isOpenMicrophone;
+
         //开关麦克风回调
         if (microphoneCallback != null) {
-            // The local flag flips only when the engine returns 0. If no callback is registered,
-            // it does not flip at all.
+            // The local flag flips only when the engine returns 0, whether or not a callback is
+            // registered.
             if (ret != 0)
                 microphoneCallback.error();
             else {
-                //反选麦克风开关
-                this.isOpenMicrophone = !this.isOpenMicrophone;
                 microphoneCallback.success(isOpenMicrophone);
             }
         }
@@ -478,8 +480,9 @@ public class MeetingManager implements IBaseService {
             disposable = null;
         }
         releaseVideo();
-        // mAudio is kept after dispose, and meetingModel and isAutoMode are not reset either.
+        // mAudio is kept after dispose, and meetingModel is not reset either.
         mVideo = null;
+        isAutoMode = false;
         isFrontCamera = true;
         isOpenMicrophone = false;
     }
