@@ -96,12 +96,13 @@ public class LineAsyncTask implements IBaseService {
             super.run();
             // Every task except the last is followed by a park until wake is called; after the
             // last, completion is reported at once.
-            for (IBaseService baseService : taskList) {
+            final List<IBaseService> tasks = taskList;
+            for (IBaseService baseService : tasks) {
                 if (isStop) break;
                 baseService.init();
                 // indexOf finds the first equal entry, so a task that appears twice in the list
                 // can cause an extra park or a missed one.
-                if (taskList.indexOf(baseService) != taskList.size() - 1) {
+                if (tasks.indexOf(baseService) != tasks.size() - 1) {
                     LockSupport.park();
                 }
             }
