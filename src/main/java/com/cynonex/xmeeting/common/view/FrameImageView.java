@@ -53,9 +53,7 @@ public class FrameImageView extends ImageView {
         if (mAnimation != null && mAnimation.isRunning()) {
             mAnimation.stop();
         }
-        // Dropped on detach, so a reattached view does not restart until setBackgroundResource or
-        // setVisibility sets it again.
-        mAnimation = null;
+        // Kept on detach, so a reattached view restarts it in onAttachedToWindow.
         mIsAttachToWindow = false;
     }
 
@@ -88,9 +86,14 @@ public class FrameImageView extends ImageView {
                 mAnimation = null;
             }
         } else {
-            // Unlike the constructors, this picks up the image drawable, not the background.
+            // Unlike the constructors, this prefers the image drawable over the background.
             if (getDrawable() instanceof AnimationDrawable) {
                 mAnimation = (AnimationDrawable) getDrawable();
+                if (mIsAttachToWindow) {
+                    mAnimation.start();
+                }
+            } else if (getBackground() instanceof AnimationDrawable) {
+                mAnimation = (AnimationDrawable) getBackground();
                 if (mIsAttachToWindow) {
                     mAnimation.start();
                 }
