@@ -60,11 +60,10 @@ public class SimpleOptionView extends LinearLayout {
     }
 
     /**
-     * This sets the image but always hides the arrow, so the new drawable is not visible after the
-     * call.
+     * This sets the image and shows the arrow, so the new drawable is visible after the call.
      */
     public void setArrowImage(int dId) {
-        mArrowImage.setVisibility(GONE);
+        mArrowImage.setVisibility(VISIBLE);
         mArrowImage.setImageResource(dId);
     }
 
