@@ -60,7 +60,11 @@ public class VideoViewPage extends ViewPager implements ZoomTextureView.OnMoving
         // After a caught exception this hands the same event to the pager once more while paging
         // is enabled.
         if (isCanScroll) {
-            return super.onTouchEvent(ev);
+            try {
+                return super.onTouchEvent(ev);
+            } catch (IllegalArgumentException ex) {
+                Log.e(TAG, "onTouchEvent IllegalArgumentException: " + ex.getMessage());
+            }
         }
         return false;
     }
