@@ -112,22 +112,21 @@ public class AllUser {
     // 主持人权限麦克风状态
     // 对应s的第6位
     public boolean isMeetingMute() {
-        // There is no length check, so a non-empty s shorter than 7 chars throws
-        // StringIndexOutOfBoundsException.
-        return !TextUtils.isEmpty(s) && s.charAt(6) == '1';
+        // The length guard makes a non-empty s shorter than 7 chars return false.
+        return !TextUtils.isEmpty(s) && s.length() > 6 && s.charAt(6) == '1';
     }
 
     // 主持人权限视频状态
     // 对应s的第3位
     public boolean hasRemoteVideo() {
-        // Needs s to be at least 4 chars long; a shorter non-empty value throws.
-        return !TextUtils.isEmpty(s) && s.charAt(3) == '1';
+        // A non-empty s shorter than 4 chars returns false.
+        return !TextUtils.isEmpty(s) && s.length() > 3 && s.charAt(3) == '1';
     }
 
     // 对应s的第8位
     public boolean canMeetingViewList() {
-        // Needs s to be at least 9 chars long; a shorter non-empty value throws.
-        return !TextUtils.isEmpty(s) && s.charAt(8) == '1';
+        // A non-empty s shorter than 9 chars returns false.
+        return !TextUtils.isEmpty(s) && s.length() > 8 && s.charAt(8) == '1';
     }
 
     public boolean canMeetingChat() {
@@ -137,8 +136,8 @@ public class AllUser {
 
     // 对应s的第二位
     public boolean isMeetingRecord() {
-        // Needs s to be at least 3 chars long; a shorter non-empty value throws.
-        return !TextUtils.isEmpty(s) && s.charAt(2) == '1';
+        // A non-empty s shorter than 3 chars returns false.
+        return !TextUtils.isEmpty(s) && s.length() > 2 && s.charAt(2) == '1';
     }
 
     // 是否开始
@@ -151,9 +150,8 @@ public class AllUser {
     // 判断是否开启视频
     // ---对应s的第11位
     public boolean isVideoON() {
-        // Unlike the checks beside it, there is no length guard here, so a non-empty s shorter
-        // than 12 chars throws.
-        return !TextUtils.isEmpty(s) && s.charAt(11) == '1';
+        // The length guard makes a non-empty s shorter than 12 chars return false.
+        return !TextUtils.isEmpty(s) && s.length() > 11 && s.charAt(11) == '1';
     }
 
     // ---对应s的第12位
