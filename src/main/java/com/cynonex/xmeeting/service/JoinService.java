@@ -221,10 +221,9 @@ public class JoinService implements CountdownTimer.TimerListener, InputDialog.ID
             errorCode = 1000005;
         } else {
             String meetingNumPrefix = null;
-            // Long.parseLong throws NumberFormatException when the number has non-digit characters
-            // or does not fit in a long. For example, "00123" gives "123".
+            // Leading zeros are stripped. For example, "00123" gives "123".
             if (meetingNum.startsWith("0")) {
-                meetingNumPrefix = "" + Long.parseLong(meetingNum);
+                meetingNumPrefix = meetingNum.replaceFirst("^0+", "");
             }
             if (!isHost || !TextUtils.isEmpty(hostCode)) {
                 if (!TextUtils.isEmpty(userName)) {
@@ -447,6 +446,9 @@ public class JoinService implements CountdownTimer.TimerListener, InputDialog.ID
         this.mHostCode = hostCode;
         mName = name;
         mEmail = email;
+        mIsJoinRoom = false;
+        mRoomParams = null;
+        mUser = null;
         if (ActivityToastHelper.a()) {
             return;
         }
@@ -782,9 +784,8 @@ public class JoinService implements CountdownTimer.TimerListener, InputDialog.ID
 
     @Override
     public void handleReconnect() {
-        // A reconnect repeats the last join through the host-code overload, so it fails with
-        // 1000006 when mHostCode is empty.
-        joinMeeting(mMeetingNum, mHostCode, mName, mEmail);
+        // A reconnect repeats the last join with its host code and meeting password.
+        joinMeeting(mMeetingNum, mHostCode, mName, mEmail, mPassWord);
     }
 
     @Override
@@ -837,7 +838,9 @@ public class JoinService implements CountdownTimer.TimerListener, InputDialog.ID
             }
             // The join that was stopped is repeated with the stored arguments, including the
             // current mPassWord.
-            if(mIsJoinRoom) {
+            if(mRoomParams == null) {
+                joinMeeting(mMeetingNum, mHostCode, mName, mEmail, mPassWord);
+            } else if(mIsJoinRoom) {
                 joinIPVTRoom(mAccount, mLoginPsd, mRoomParams, mUser, mIsShowLoading, mPassWord);
             }else {
                 joinIPVTMeeting(mAccount, mLoginPsd, mRoomParams, mUser, mIsShowLoading, mPassWord);
