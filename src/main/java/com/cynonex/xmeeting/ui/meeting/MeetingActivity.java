@@ -274,13 +274,12 @@ public class MeetingActivity extends SlidingBaseActivity implements TabView.TabI
     }
 
     private void hideFragments(FragmentManager fm, FragmentTransaction ft, boolean removeDetail) {
-        // With removeDetail the detail fragment is removed and ft is committed here, so later hide
-        // calls by the caller go onto a transaction that has already been committed.
+        // With removeDetail the detail fragment is removed on ft; the caller commits ft together
+        // with its later hide and show calls.
         Fragment detailFragment = fm.findFragmentByTag("chat_detail_tag");
         if (detailFragment != null) {
             if (removeDetail) {
                 ft.remove(detailFragment);
-                ft.commit();
             } else {
                 ft.hide(detailFragment);
             }
@@ -754,13 +753,14 @@ public class MeetingActivity extends SlidingBaseActivity implements TabView.TabI
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Log.d("MeetingActivity", "onConfigurationChanged time==========" + System.currentTimeMillis() / 1000);
-        // Set before the activity pauses for this change, so that onPause keeps the wake lock;
-        // onPause clears it again.
+        // Set while the change is applied in place; no pause follows, so it is cleared again
+        // once the change has been applied.
         configChanging = true;
         closePaneIfOpen();
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(isLandscape);
         cameraView.setCameraPortrait(isLandscape);
+        configChanging = false;
     }
 
     public void applyOrientation(boolean isLandspace) {
