@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements WebViewUrlListener
                 }
                 // The decoded value is masked in the log.
                 Log.d("RegistActivity", "sn=============" + (TextUtils.isEmpty(sn) ? "" : "***"));
-                boolean isAutoJoin = uri.getQueryParameter("isAuto").equals("true");
+                boolean isAutoJoin = "true".equals(uri.getQueryParameter("isAuto"));
                 finish();
                 HeadsetStateManager.getInstance().joinMeeting(meetingNo, userName, email, isAutoJoin, password);
             }
