@@ -93,9 +93,8 @@ public class NewVideoController {
 			w = h;
 			h = m;
 		}
-		// A size change is reported only when both sides differ from the last ones; if only one
-		// side changes, no event is sent.
-		if (w != mOldWidth && h != mOldHeight) {
+		// A size change is reported when either side differs from the last ones.
+		if (w != mOldWidth || h != mOldHeight) {
 			if (null != mVideoViewListener) {
 				mVideoViewListener.onVideoSizeChanged(w, h);
 				mOldWidth = w;
