@@ -53,6 +53,7 @@ public class EncodeVideoView extends LinearLayout {
      */
     private int sensorOrientation = 270;
     private int cameraOrientation;
+    private int cameraId;
     private int previewWidth;
     private int previewHeight;
     private TextView openCameraButton;
@@ -177,6 +178,7 @@ public class EncodeVideoView extends LinearLayout {
         // busy camera gives no preview without throwing.
         try {
             camera = Camera.open(cameraPosition);
+            cameraId = cameraPosition;
             Log.d("NewVideoEncodeView", cameraInfo.orientation + "    " + cameraOrientation);
             cameraOrientation = cameraInfo.orientation;
             sensorOrientation = cameraInfo.orientation;
@@ -254,14 +256,14 @@ public class EncodeVideoView extends LinearLayout {
             openCamera(0, cameraInfo);
             return;
         } else {
-            // The loop does not break. If several cameras share the requested facing, each one is
-            // opened in turn and only the last stays in camera. If none matches, camera keeps its
-            // previous value.
+            // The loop stops at the first camera with the requested facing. If none matches,
+            // camera keeps its previous value.
             for (int i = 0; i < cameraCount; i++) {
                 Log.d("NewVideoEncodeView", "cameraInfo.facing :" + cameraInfo.facing);
                 Camera.getCameraInfo(i, cameraInfo);//获取平面得到该索引的摄像头的属性
                 if (cameraInfo.facing == settings.cameraFacing) {
                     openCamera(i, cameraInfo);
+                    break;
                 }
             }
         }
@@ -299,7 +301,7 @@ public class EncodeVideoView extends LinearLayout {
     private void setCameraDisplayOrientation() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         try {
-            Camera.getCameraInfo(settings.cameraFacing, cameraInfo);
+            Camera.getCameraInfo(cameraId, cameraInfo);
         } catch (Exception e) {
             Log.d("NewVideoEncodeView", "setCameraDisplayOrientation Exception : " + e);
         }
