@@ -105,6 +105,7 @@ class XKSocket implements Serializable {
             return;
         }
 
+        socket.off("registerReturn");
         if (!socket.hasListeners("registerReturn")) {
             socket.on("registerReturn", new Emitter.Listener() {
                 @Override
@@ -133,6 +134,7 @@ class XKSocket implements Serializable {
             return;
         }
 
+        socket.off("deviceLoginReturn");
         if (!socket.hasListeners("deviceLoginReturn")) {
             socket.on("deviceLoginReturn", new Emitter.Listener() {
                 @Override
@@ -187,6 +189,7 @@ class XKSocket implements Serializable {
             return;
         }
 
+        socket.off("videoCallNotification");
         if (!socket.hasListeners("videoCallNotification")) {
             socket.on("videoCallNotification", new Emitter.Listener() {
                 @Override
@@ -248,6 +251,7 @@ class XKSocket implements Serializable {
             return;
         }
 
+        socket.off("videoInfoNotification");
         if (!socket.hasListeners("videoInfoNotification")) {
             socket.on("videoInfoNotification", new Emitter.Listener() {
                 @Override
@@ -273,6 +277,7 @@ class XKSocket implements Serializable {
             return;
         }
 
+        socket.off("onlineStatusReturn");
         if (!socket.hasListeners("onlineStatusReturn")) {
             socket.on("onlineStatusReturn", new Emitter.Listener() {
                 @Override
