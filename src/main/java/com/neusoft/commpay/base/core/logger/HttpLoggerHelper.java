@@ -54,9 +54,9 @@ public class HttpLoggerHelper {
 
     public void packageLog() {
         try {
-            // listFiles returns null if the folder cannot be read, which throws a
-            // NullPointerException that is not caught here.
-            if (getLogDir(context).listFiles().length > 0) {
+            // listFiles returns null if the folder cannot be read, which is treated as no logs.
+            File[] logFiles = getLogDir(context).listFiles();
+            if (logFiles != null && logFiles.length > 0) {
                 // createTempFile gives each run a unique name such as Log123.zip.
                 File zipFile = File.createTempFile("Log", ".zip", getLogPackageDir(context));
                 // Stored on the field so the handler can pass it on; a second call before the
