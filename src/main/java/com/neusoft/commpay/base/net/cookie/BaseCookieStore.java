@@ -29,8 +29,8 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	/**
 	 * 获取全局唯一实例，第一次调用时创建
 	 */
-	public static BaseCookieStore getInstance() {
-		// Lazy creation with no synchronization; concurrent first calls can build two instances.
+	public static synchronized BaseCookieStore getInstance() {
+		// Synchronized, so concurrent first calls build only one instance.
 		if(baseCookieStore == null) {
 			baseCookieStore =  new BaseCookieStore();
 		}
@@ -73,7 +73,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	}
 
 	@Override
-	public void add(URI uri, HttpCookie cookie) {
+	public synchronized void add(URI uri, HttpCookie cookie) {
 		if (cookie == null) {
 			throw new NullPointerException("cookie == null");
 		}
@@ -98,7 +98,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * @param url url
 	 * @return 所有本uri的cookie结果集
 	 */
-	public List<HttpCookie> get(String url) {
+	public synchronized List<HttpCookie> get(String url) {
 		if(url == null) {
 			throw new NullPointerException("uri == null");
 		}
@@ -154,7 +154,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	}
 
 	@Override
-	public List<HttpCookie> get(URI uri) {
+	public synchronized List<HttpCookie> get(URI uri) {
 		if(uri == null) {
 			throw new NullPointerException("uri == null");
 		}
@@ -207,7 +207,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * @return 所有的cookie list
      */
 	@Override
-	public List<HttpCookie> getCookies() {
+	public synchronized List<HttpCookie> getCookies() {
 		List<HttpCookie> result = new ArrayList<>();
 		for (List<HttpCookie> cookies : httpCookieMap.values()) {
 			for (Iterator<HttpCookie> it = cookies.iterator(); it.hasNext(); ) {
@@ -227,7 +227,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * 获取所有存储了cookie的URI
 	 */
 	@Override
-	public List<URI> getURIs() {
+	public synchronized List<URI> getURIs() {
 		List<URI> uris = new ArrayList<>(httpCookieMap.keySet());
 		// Drops a null key, which add(null, cookie) could create, since parseCookiesURI maps null
 		// to null.
@@ -241,7 +241,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * @param name cookie name
 	 * @return 是否删除成功
 	 */
-	public boolean remove(String uri,String name) {
+	public synchronized boolean remove(String uri,String name) {
 		if(name == null) {
 			throw new NullPointerException("cookie == null");
 		}
@@ -268,13 +268,13 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * @param name cookie name
 	 * @return 是否删除成功
 	 */
-	public boolean remove(URI uri,String name) {
+	public synchronized boolean remove(URI uri,String name) {
 		if(name == null) {
 			throw new NullPointerException("cookie == null");
 		}
 
-		// Looked up without normalization, unlike remove(URI, HttpCookie).
-		List<HttpCookie> httpCookies = httpCookieMap.get(uri);
+		// Looked up with normalization, like remove(URI, HttpCookie).
+		List<HttpCookie> httpCookies = httpCookieMap.get(parseCookiesURI(uri));
 		if(httpCookies !=null) {
 			for(HttpCookie tmp :httpCookies) {
 				if(name.equals(tmp.getName())) {
@@ -294,7 +294,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * @param value  cookie值
      * @return 是否删除成功
      */
-	public boolean remove(String uri,String name,String value) {
+	public synchronized boolean remove(String uri,String name,String value) {
 		if(name == null || value == null) {
 			throw new NullPointerException("cookie == null");
 		}
@@ -320,11 +320,11 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * @param value  cookie's value
 	 * @return 是否删除成功
 	 */
-	public boolean remove(URI uri,String name,String value) {
+	public synchronized boolean remove(URI uri,String name,String value) {
 		if(name == null || value == null) {
 			throw new NullPointerException("cookie == null");
 		}
-		List<HttpCookie> httpCookies = httpCookieMap.get(uri);
+		List<HttpCookie> httpCookies = httpCookieMap.get(parseCookiesURI(uri));
 		if(httpCookies !=null) {
 			for(HttpCookie tmp :httpCookies) {
 				if(name.equals(tmp.getName()) && value.equals(tmp.getValue())) {
@@ -336,7 +336,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 		return false;
 	}
 
-	public boolean remove(String uri, HttpCookie cookie) {
+	public synchronized boolean remove(String uri, HttpCookie cookie) {
 		if (cookie == null) {
 			throw new NullPointerException("cookie == null");
 		}
@@ -354,7 +354,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * 删除指定域名下的一个cookie
 	 */
 	@Override
-	public boolean remove(URI uri, HttpCookie cookie) {
+	public synchronized boolean remove(URI uri, HttpCookie cookie) {
 		if (cookie == null) {
 			throw new NullPointerException("cookie == null");
 		}
@@ -374,7 +374,7 @@ public class BaseCookieStore implements CookieStore , Serializable {
 	 * @return 删除前是否存在cookie
 	 */
 	@Override
-	public boolean removeAll() {
+	public synchronized boolean removeAll() {
 		// Reports true when any key existed, even if its lists were empty.
 		boolean result = !httpCookieMap.isEmpty();
 		httpCookieMap.clear();
