@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -59,6 +60,7 @@ public class HttpsConnectManager {
        	for(String httpsInfoStr : httpsInfoArray){
        		try{
        			HttpsConfigInfo httpsConfig = JsonUtil.decode(httpsInfoStr, HttpsConfigInfo.class);
+       			httpsConfigInfos.put(httpsConfig.getUrl(), httpsConfig);
        			if(httpsConfig.isHttps()){
 			    	// 开启https验证
 	    			CertificateFactory cf = CertificateFactory.getInstance(httpsConfig.getCertType());
@@ -68,7 +70,6 @@ public class HttpsConnectManager {
 	    			keyStore.setCertificateEntry(httpsConfig.getUrl(), cf.generateCertificate(caInput));
 	    			httpsConfig.setKeyStore(keyStore);
 			    }
-       			httpsConfigInfos.put(httpsConfig.getUrl(), httpsConfig);
        		}catch(Exception e){
        			LogUtil.e(HttpsConnectManager.class, e.getMessage());
        		}
@@ -89,7 +90,7 @@ public class HttpsConnectManager {
 	    		okHttpClient.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String hostname, SSLSession session) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 					}
 				});
 	    	}
@@ -135,17 +136,21 @@ public class HttpsConnectManager {
 	}
 	
 	/**
-	 * https全部信任，除测试外请勿使用
+	 * https信任配置证书或系统证书
 	 * @param httpsConfig 配置信息
 	 * @return SSLSocketFactory
 	 */
 	private SSLSocketFactory initHttpsTrustAll(HttpsConfigInfo httpsConfig){
 		try{
+			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init(httpsConfig.getKeyStore());
+			final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
 			TrustManager[] tmanagers = new TrustManager[]{new X509TrustManager() {
 	            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 	            }
 	            
 	            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+	                defaultTrustManager.checkServerTrusted(chain, authType);
 	            }
 
 	            public X509Certificate[] getAcceptedIssuers() {
@@ -155,6 +160,8 @@ public class HttpsConnectManager {
 	        SSLContext sslContext = SSLContext.getInstance(httpsConfig.getSslType());
 	        sslContext.init(null, tmanagers, new SecureRandom());
 	        return sslContext.getSocketFactory();
+		}catch (KeyStoreException e) {
+			LogUtil.e(HttpsConnectManager.class.getSimpleName(), e.getMessage());
 		}catch (NoSuchAlgorithmException e) {
 			LogUtil.e(HttpsConnectManager.class.getSimpleName(), e.getMessage());
 		} catch (KeyManagementException e) {
