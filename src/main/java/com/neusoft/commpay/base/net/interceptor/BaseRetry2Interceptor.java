@@ -100,10 +100,18 @@ public abstract class BaseRetry2Interceptor implements Interceptor, Retry2Handle
 		}
 
 		// 判断tokenId是否失效
-		if (this.first && response.code() == 403) {
-			this.first = false;
-			// 重新获取tokenId
-			return this.refreshToken(request, response, chain);
+		if (response.code() == 403) {
+			synchronized (this) {
+				if (this.first) {
+					this.first = false;
+					try {
+						// 重新获取tokenId
+						return this.refreshToken(request, response, chain);
+					} finally {
+						this.first = true;
+					}
+				}
+			}
 		}
 
 		return response;
