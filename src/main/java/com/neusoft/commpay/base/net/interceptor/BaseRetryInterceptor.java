@@ -86,6 +86,12 @@ public abstract class BaseRetryInterceptor implements Interceptor, RetryHandler 
 			this.httpCookies = this.cookieStore.get(request.uri());
 		}
 
+		// 单个cookie转为cookie列表
+		if (null == this.httpCookies && null != this.httpCookie) {
+			this.httpCookies = new ArrayList<HttpCookie>();
+			this.httpCookies.add(this.httpCookie);
+		}
+
 		// 加入cookie
 		if (null != this.httpCookies) {
 			Request.Builder requestBuilder = request.newBuilder();
@@ -107,10 +113,18 @@ public abstract class BaseRetryInterceptor implements Interceptor, RetryHandler 
 	    }
 
 		// 判断tokenId是否失效
-		if (this.first && response.code() == 403) {
-			this.first = false;
-			// 重新获取tokenId
-			return this.refreshToken(request, response, chain);
+		if (response.code() == 403) {
+			synchronized (this) {
+				if (this.first) {
+					this.first = false;
+					try {
+						// 重新获取tokenId
+						return this.refreshToken(request, response, chain);
+					} finally {
+						this.first = true;
+					}
+				}
+			}
 		}
 
 		return response;
