@@ -81,8 +81,8 @@ abstract public class SiPermissionActivity extends SiActivity {
     }
 
     /**
-     * Loops once per default permission but always checks the same permission, so an ungranted
-     * permission can be requested several times with code 919.
+     * Loops once per default permission but always checks the same permission; an ungranted
+     * permission is requested once with code 919 and the loop then stops.
      */
     protected void check(String permission) {
         setDefInf();
@@ -91,6 +91,7 @@ abstract public class SiPermissionActivity extends SiActivity {
                 if (checkSelfPermission(permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{permission}, 919);
+                    break;
                 }
             }
         }
@@ -103,14 +104,15 @@ abstract public class SiPermissionActivity extends SiActivity {
                 if (checkSelfPermission(permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{permission}, 919);
+                    break;
                 }
             }
         }
     }
 
     /**
-     * Holds the permissions last requested under 909; onRequestPermissionsResult indexes
-     * grantResults by this list's size, so it must stay unchanged until the result arrives.
+     * Holds the permissions last requested under 909; onRequestPermissionsResult reads the
+     * delivered result arrays by their own length.
      */
     final List<String> _permissions = new ArrayList<>();
     List<String> _permisdionsNeeded = new ArrayList<>();
@@ -207,14 +209,14 @@ abstract public class SiPermissionActivity extends SiActivity {
         // 909: request for the whole default permission set
         if (requestCode == 909) {
             // Collects denied permissions; permissionAllPass is true only when this list stays
-            // empty.
+            // empty and results were delivered.
             List<String> pms = new ArrayList<>();
-            for (int i = 0; i < _permissions.size(); i++) {
+            for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     pms.add(permissions[i]);
                 }
             }
-            if (pms.size() > 0) {
+            if (pms.size() > 0 || grantResults.length == 0) {
                 permissionAllPass = false;
             } else {
                 permissionAllPass = true;
@@ -229,7 +231,7 @@ abstract public class SiPermissionActivity extends SiActivity {
         // 919: request for a single permission
         if (requestCode == 919) {
             // Only the first entry is read because 919 always requests exactly one permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permissionSinglePass = true;
             } else {
                 permissionSinglePass = false;
@@ -237,7 +239,7 @@ abstract public class SiPermissionActivity extends SiActivity {
             if (inf == null) {
                 setDefInf();
             }
-            inf.checkSingle(permissionSinglePass, permissions[0]);
+            inf.checkSingle(permissionSinglePass, permissions.length > 0 ? permissions[0] : null);
         }
     }
 
