@@ -82,8 +82,8 @@ abstract public class SiPermissionFragmentActivity extends SiFragmentActivity {
     }
 
     /**
-     * Uses the ContextCompat and ActivityCompat helpers; the loop repeats the same check once per
-     * default permission.
+     * Uses the ContextCompat and ActivityCompat helpers; the loop stops once the permission has
+     * been requested.
      */
     protected void check(String permission) {
         setDefInf();
@@ -98,6 +98,7 @@ abstract public class SiPermissionFragmentActivity extends SiFragmentActivity {
                             (this,
                                     new String[]{permission},
                                     919);
+                    break;
                 }
             }
         }
@@ -112,6 +113,7 @@ abstract public class SiPermissionFragmentActivity extends SiFragmentActivity {
 
                     ActivityCompat.requestPermissions(this, new String[]{permission},
                             919);
+                    break;
 
                 }
             }
@@ -119,8 +121,8 @@ abstract public class SiPermissionFragmentActivity extends SiFragmentActivity {
     }
 
     /**
-     * Must keep the list sent with code 909 until the result arrives, because the result loop
-     * takes its length from here.
+     * Holds the permissions last requested under 909; the result is read by the delivered
+     * arrays' own length.
      */
     final List<String> _permissions = new ArrayList<>();
     List<String> _permisdionsNeeded = new ArrayList<>();
@@ -217,12 +219,13 @@ abstract public class SiPermissionFragmentActivity extends SiFragmentActivity {
         if (requestCode == 909) {
             // Only denied entries go to the handler; an empty list means all granted.
             List<String> pms = new ArrayList<>();
-            for (int i = 0; i < _permissions.size(); i++) {
+            for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     pms.add(permissions[i]);
                 }
             }
-            if (pms.size() > 0) {
+            // An interrupted request returns empty arrays and counts as not granted.
+            if (pms.size() > 0 || grantResults.length == 0) {
                 permissionAllPass = false;
             } else {
                 permissionAllPass = true;
@@ -237,7 +240,7 @@ abstract public class SiPermissionFragmentActivity extends SiFragmentActivity {
         // 919: request for a single permission
         if (requestCode == 919) {
             // Single-permission requests carry one entry, so only index 0 is read.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permissionSinglePass = true;
             } else {
                 permissionSinglePass = false;
@@ -245,7 +248,7 @@ abstract public class SiPermissionFragmentActivity extends SiFragmentActivity {
             if (inf == null) {
                 setDefInf();
             }
-            inf.checkSingle(permissionSinglePass, permissions[0]);
+            inf.checkSingle(permissionSinglePass, permissions.length > 0 ? permissions[0] : null);
         }
     }
 
