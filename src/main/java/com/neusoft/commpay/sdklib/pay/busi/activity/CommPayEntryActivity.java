@@ -229,7 +229,9 @@ public class CommPayEntryActivity extends SiActivity {
         tv_goods_detail.setText(data.getGoodsDetail());
         tv_goods_totalFree.setText(dealText(data.getTotalFee()));
         this.data.clear();
-        this.data.addAll(data.getChannels());
+        if (data.getChannels() != null) {
+            this.data.addAll(data.getChannels());
+        }
         //1. 当支付方式只有一种的时候，跳过中间的选择支付列表直接跳转相应的支付渠道
         if (data.getChannels() != null && data.getChannels().size() != 0 && data.getChannels().size() == 1) {
             currentNum = 0;
@@ -560,8 +562,10 @@ public class CommPayEntryActivity extends SiActivity {
         Alipay alipay = new Alipay(this, orderStr, new Alipay.AlipayResultCallBack() {
             @Override
             public void onSuccess() {
+                agent.onSuccess(new HashMap<String, String>());
                 Toast.makeText(CommPayEntryActivity.this.getApplication(), "支付成功", Toast.LENGTH_SHORT)
                         .show();
+                CommPayEntryActivity.this.finish();
             }
 
             @Override
