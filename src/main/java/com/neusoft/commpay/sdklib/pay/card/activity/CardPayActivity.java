@@ -157,7 +157,9 @@ public class CardPayActivity extends SiActivity {
                     cpd.dismiss();
                 }
                 Toast.makeText(CardPayActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
-                agent.onError(msg);
+                if (agent != null) {
+                    agent.onError(msg);
+                }
                 // Any failure while loading the order info ends the flow with onError.
                 CardPayActivity.this.finish();
             }
@@ -241,7 +243,9 @@ public class CardPayActivity extends SiActivity {
                 resultMap.put("errorMessage", promptDTO.getErrorMessage());
                 resultMap.put("state", promptDTO.getState());
 
-                agent.onSuccess(resultMap);
+                if (agent != null) {
+                    agent.onSuccess(resultMap);
+                }
                 CardPayActivity.this.finish();
             }
 
@@ -251,7 +255,9 @@ public class CardPayActivity extends SiActivity {
                 if (cpd.isShowing()) {
                     cpd.dismiss();
                 }
-                agent.onError(msg);
+                if (agent != null) {
+                    agent.onError(msg);
+                }
                 CardPayActivity.this.finish();
             }
         });
@@ -278,8 +284,8 @@ public class CardPayActivity extends SiActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the agent means any callback that runs after destroy would hit a null agent.
-        agent = null;
+        // The agent is kept (CardPayManager holds it anyway), so a reply that arrives after
+        // destroy is still reported.
         if (cpd != null && cpd.isShowing()) {
             cpd.dismiss();
         }
