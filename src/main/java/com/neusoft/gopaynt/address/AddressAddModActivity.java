@@ -143,6 +143,7 @@ public class AddressAddModActivity extends SiActivity {
         }
         addressEntity.setName(name);
         addressEntity.setPhone(phone);
+        addressEntity.setAddress(textViewLocation.getText().toString());
         if (StrUtil.isNotEmpty(detail)) {
             addressEntity.setAddress(addressEntity.getAddress() + detail);
         }
