@@ -94,6 +94,10 @@ public class AddressSearchByBaiduActivity extends SiBaseActivity implements
             mapView.onDestroy();
             mapView = null;
         }
+        // Kept non-null: a location fix that arrives after destroy still calls searchNearby.
+        if (null != mPoiSearch) {
+            mPoiSearch.destroy();
+        }
     }
 
     @Override
