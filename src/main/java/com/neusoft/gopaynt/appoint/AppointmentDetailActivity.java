@@ -234,7 +234,7 @@ public class AppointmentDetailActivity extends SiActivity {
         int paymentType = hisRegisterEntity.getPaymentMethod().intValue();
 
         //request params
-        String orderNO = hisRegisterEntity.getUnifiedOrderId();
+        String orderNO = orderId;
         OrderType orderType = OrderType.register;
         String extendParams1 = hisRegisterEntity.getPatientId();
         HisRegisterEntity extendParams2 = hisRegisterEntity;
