@@ -33,9 +33,9 @@ public class NGDLocation extends BaseLocation {
         mAMapLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // A null result or a point outside the bounds is dropped without calling the
+                // A null result or a successful point outside the bounds is dropped without calling the
                 // listener at all, unlike the Baidu version.
-                if (aMapLocation != null && checkLoc(aMapLocation)) {
+                if (aMapLocation != null && (aMapLocation.getErrorCode() != 0 || checkLoc(aMapLocation))) {
                     // Error code 0 means success; any other code is reported as a failure together
                     // with its info.
                     if (aMapLocation.getErrorCode() == 0) {
