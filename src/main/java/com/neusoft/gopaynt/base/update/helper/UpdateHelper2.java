@@ -87,9 +87,19 @@ public class UpdateHelper2 {
 							if (oRet.getVersionCode() > versionCode) {
 								// 有最新的更新版本
 								if (showPrompt) {
+									Activity activity = reflectActivity();
+									if (activity == null && context instanceof Activity) {
+										activity = (Activity) context;
+									}
+									if (activity == null) {
+										if (callBack != null) {
+											callBack.onDismissUpdate();
+										}
+										return;
+									}
 									// 显示弹出
 									new MaterialDialog.Builder(
-											reflectActivity())
+											activity)
 											.title("发现新版本")
 											.content(
 													oRet.getComment() != null ? Html
