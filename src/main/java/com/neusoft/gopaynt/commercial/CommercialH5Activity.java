@@ -225,8 +225,8 @@ public class CommercialH5Activity extends SiActivity implements NavWebView.OnScr
 				if (url.startsWith("weixin://")
 						|| url.startsWith("alipays://")
 						|| url.startsWith("upwrp://")
-						|| url.startsWith("mailto://")
-						|| url.startsWith("tel://")
+						|| url.startsWith("mailto:")
+						|| url.startsWith("tel:")
 						//其他自定义的scheme
 						|| url.startsWith("dianping://")
 						) {
@@ -407,11 +407,11 @@ public class CommercialH5Activity extends SiActivity implements NavWebView.OnScr
 			if (result != null) {
 				String path = result.toString();
 				if (path.startsWith("content://")) {
-					// Assumes the query returns a row and that column 1 holds a file path; a null
+					// Assumes the query returns a row whose DATA column holds a file path; a null
 					// cursor or empty result would throw here.
-					Cursor cursor = getContentResolver().query(result, null, null, null, null);
+					Cursor cursor = getContentResolver().query(result, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 					cursor.moveToFirst();
-					path = cursor.getString(1);
+					path = cursor.getString(0);
 					cursor.close();
 				}
 
@@ -435,7 +435,7 @@ public class CommercialH5Activity extends SiActivity implements NavWebView.OnScr
 			if(resultCode == RESULT_OK) {
 				// A camera capture with EXTRA_OUTPUT usually returns no data, so the path stored
 				// when the file was created is used.
-				if(intent == null) {
+				if(intent == null || intent.getData() == null) {
 					// If there is not data, then we may have taken a photo
 					if(mCameraPhotoPath != null) {
 						results = new Uri[]{Uri.parse(mCameraPhotoPath)};
