@@ -232,7 +232,7 @@ public class CommercialOrderListActivity extends SiActivity {
                CommercialNetOperate.class).setCookie(myCookieStore).create();
         // Ends the pull-to-refresh spinner even when no request is sent, so the list is not left
         // refreshing.
-        if(netOperate == null) {
+        if(netOperate == null || personInfo == null) {
             orderListView.onRefreshComplete();
             return ;
         }
