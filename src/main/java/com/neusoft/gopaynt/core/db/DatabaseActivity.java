@@ -61,7 +61,6 @@ public abstract class DatabaseActivity<T extends OrmLiteSqliteOpenHelper> extend
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mOrmLiteSqliteOpenHelper.close();
         releaseHelper(mOrmLiteSqliteOpenHelper);
         destroyed = true;
     }
