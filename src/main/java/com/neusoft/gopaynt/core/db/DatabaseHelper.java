@@ -45,6 +45,7 @@ public abstract class DatabaseHelper<T, D> extends OrmLiteSqliteOpenHelper {
                     checkVersionError0(this.mDatabase, this.mDatabase.getVersion(), databaseVersion);
                 } else if (oldVersion < databaseVersion) {
                     this.onUpgrade(this.mDatabase, oldVersion, databaseVersion);
+                    this.mDatabase.setVersion(databaseVersion);
                 } else if (oldVersion > databaseVersion) {
                     checkVersionError(this.mDatabase, this.mDatabase.getVersion(), databaseVersion);
                 }
