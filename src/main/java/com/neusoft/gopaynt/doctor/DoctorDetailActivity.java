@@ -135,8 +135,8 @@ public class DoctorDetailActivity extends SiActivity {
 
         initEvent();
 
-        // The dialog shown here is hidden either when a schedule list request finishes or when the
-        // doctor has no departments.
+        // The dialog shown here is hidden when a schedule list request finishes, when the doctor
+        // has no departments, or when the doctor detail or department request fails.
         if (loadingDialog != null && !loadingDialog.isShow()) {
             loadingDialog.showLoading(null);
         }
@@ -420,6 +420,10 @@ public class DoctorDetailActivity extends SiActivity {
                     Toast.makeText(DoctorDetailActivity.this, errorName, Toast.LENGTH_LONG).show();
                 }
                 LogUtil.e(DoctorDetailActivity.class, errorName);
+
+                if (loadingDialog != null && loadingDialog.isShow()) {
+                    loadingDialog.hideLoading();
+                }
             }
         });
     }
@@ -452,7 +456,7 @@ public class DoctorDetailActivity extends SiActivity {
 
                     // A department passed in by the caller is matched by id against the loaded
                     // departments, so the server's copy of it is the one used. With no department
-                    // passed in, the first one is used.
+                    // passed in, or no matching one, the first one is used.
                     if (deptEntity != null) {
                         for (HisDepartmentEntity dep : deptList) {
                             if (dep.getId().equals(deptEntity.getId())) {
@@ -460,7 +464,8 @@ public class DoctorDetailActivity extends SiActivity {
                                 break;
                             }
                         }
-                    } else {
+                    }
+                    if (currentDept == null) {
                         currentDept = deptList.get(0);
                     }
 
@@ -477,6 +482,10 @@ public class DoctorDetailActivity extends SiActivity {
                     Toast.makeText(DoctorDetailActivity.this, errorName, Toast.LENGTH_LONG).show();
                 }
                 LogUtil.e(DoctorDetailActivity.class, errorName);
+
+                if (loadingDialog != null && loadingDialog.isShow()) {
+                    loadingDialog.hideLoading();
+                }
             }
         });
     }
@@ -696,6 +705,9 @@ public class DoctorDetailActivity extends SiActivity {
         currentScheduleEntity = scEntity;
         FetchDoctorUnify service = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), FetchDoctorUnify.class).create();
         if (service == null) {
+            if (loadingDialog != null && loadingDialog.isShow()) {
+                loadingDialog.hideLoading();
+            }
             return;
         }
 
@@ -713,6 +725,12 @@ public class DoctorDetailActivity extends SiActivity {
                 // rather than replaced.
                 timeList.clear();
                 timeList.addAll(loadedEntity);
+                // A fresh adapter drops the slot picked for an earlier schedule (setSelectedIndex
+                // cannot take -1).
+                if (stAdapter != null) {
+                    stAdapter = new ScheduleTimeListAdapter(DoctorDetailActivity.this, timeList);
+                    listViewScheduleTime.setAdapter(stAdapter);
+                }
                 if (timeList.isEmpty()) {
                     Toast.makeText(DoctorDetailActivity.this, "排班时间有误，请稍后再试", Toast.LENGTH_LONG).show();
                 } else {
@@ -733,6 +751,10 @@ public class DoctorDetailActivity extends SiActivity {
                     Toast.makeText(DoctorDetailActivity.this, errorName, Toast.LENGTH_LONG).show();
                 }
                 LogUtil.e(DoctorDetailActivity.class, errorName);
+
+                if (loadingDialog != null && loadingDialog.isShow()) {
+                    loadingDialog.hideLoading();
+                }
             }
         });
     }
@@ -810,8 +832,8 @@ public class DoctorDetailActivity extends SiActivity {
                 }
             });
 
-            // The adapter is bound once, to timeList. Later loads only change that list's
-            // contents.
+            // The adapter is bound to timeList; getTimeList rebinds a fresh one for each new
+            // schedule so no earlier selection carries over.
             stAdapter = new ScheduleTimeListAdapter(this, timeList);
             listViewScheduleTime.setAdapter(stAdapter);
         }
