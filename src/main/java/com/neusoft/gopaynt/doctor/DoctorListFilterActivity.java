@@ -675,9 +675,8 @@ public class DoctorListFilterActivity extends SiActivity {
                     //日期范围获取
                     if(days.isEmpty() && regType != 0){
                         getDaysPre();
-                    }else{
-                        // This branch also runs once days are filled, so layoutDate is hidden
-                        // again after every later refresh.
+                    }else if(regType == 0){
+                        // regType 0 always uses today, so the date rows stay hidden.
                         layoutDatePick.setVisibility(View.GONE);
                         layoutDate.setVisibility(View.GONE);
                     }
