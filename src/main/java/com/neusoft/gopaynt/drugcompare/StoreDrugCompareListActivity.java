@@ -238,9 +238,12 @@ public class StoreDrugCompareListActivity extends SiFragmentActivity {
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_LOCATION:
-                // Calls initLocation again whether or not permission was granted. If it was
-                // refused, the request dialog can be shown again.
-                initLocation();
+                // Calls initLocation again only when the three needed permissions are now granted.
+                if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+                    initLocation();
+                }
                 break;
             default:
                 break;
