@@ -123,6 +123,7 @@ public class StoreMapActivity extends SiFragmentActivity implements AMap.OnMarke
     @Override
     protected void initEvent() {
         aMap.setOnMarkerClickListener(this);
+        aMap.setOnInfoWindowClickListener(this);
         aMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
@@ -287,27 +288,21 @@ public class StoreMapActivity extends SiFragmentActivity implements AMap.OnMarke
     }
 
     private void callPhone(String telephone) {
-        if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.CALL_PHONE)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CALL_PHONE},
-                    MY_PERMISSIONS_REQUEST_CALL_PHONE_TEL);
-        } else {
-            // ACTION_VIEW with a tel: URI opens the dialer. It does not place the call directly.
-            Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("tel:" + telephone));
-            startActivity(intent);
-        }
+        // ACTION_VIEW with a tel: URI opens the dialer. It does not place the call directly, so it
+        // needs no CALL_PHONE permission.
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("tel:" + telephone));
+        startActivity(intent);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CALL_PHONE_TEL:
-                // Runs again after any permission result. If permission was refused, callPhone
-                // asks again.
-                callPhone(drugStoreResponse.getGdResult().getTelephone());
+                // Runs again only when permission was granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    callPhone(drugStoreResponse.getGdResult().getTelephone());
+                }
                 break;
             default:
                 break;
