@@ -92,6 +92,9 @@ public class LocalEcardEntryActivity extends SiActivity implements EasyPermissio
         setContentView(R.layout.activity_local_ecard_entry);
         initView();
         initData();
+        if (personInfo == null) {
+            return;
+        }
         initEvent();
     }
 
@@ -113,6 +116,9 @@ public class LocalEcardEntryActivity extends SiActivity implements EasyPermissio
     @Override
     protected void initData() {
         getIntentData();
+        if (personInfo == null) {
+            return;
+        }
         actionBar = SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,6 +146,19 @@ public class LocalEcardEntryActivity extends SiActivity implements EasyPermissio
                 intent.setClass(LocalEcardEntryActivity.this,EcardAgreementsActivity.class);
                 intent.putExtra("type",1);
                 startActivity(intent);
+            }
+        });
+
+        buttonNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkBoxRule != null && checkBoxRule.isChecked()) {
+                    if (assertNull()) {
+                        getAuthStatus(AUTH_TYPE_FACE);
+                    }
+                }else {
+                    Toast.makeText(LocalEcardEntryActivity.this, getString(R.string.ecard_rule_check), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -216,8 +235,8 @@ public class LocalEcardEntryActivity extends SiActivity implements EasyPermissio
         // The mode defaults to 1, so callers that pass no "useMode" get the return-with-result
         // behaviour rather than opening the info screen.
         useMode = intent.getIntExtra("useMode",1);
-        // A missing person ends the activity with RESULT_CANCELED, but initData still runs after
-        // this method and reads personInfo's name right away.
+        // A missing person ends the activity with RESULT_CANCELED, and initData and onCreate
+        // return early instead of reading personInfo.
         if (personInfo == null) {
             setResult(RESULT_CANCELED);
             finish();
