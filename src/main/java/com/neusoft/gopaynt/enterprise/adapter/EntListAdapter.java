@@ -130,9 +130,9 @@ public class EntListAdapter extends BaseListAdapter<CompanyAuthInfoEntity> {
             public void onSuccess(int statusCode, List<Header> headers, String response) {
                 // Any other success body leaves the list unchanged and shows nothing.
                 if (response.equals("OK")) {
-                    // Removes by the captured position. If the list changed while the request was
-                    // pending, this may remove a different row than the one confirmed.
-                    getList().remove(position);
+                    // Removes the confirmed entity itself, so changes to the list while the
+                    // request was pending do not shift which row is removed.
+                    getList().remove(entity);
                     EntListAdapter.this.notifyDataSetChanged();
 
                     // Once the last authorization is gone, the stored entAuth flag is cleared so
