@@ -152,11 +152,11 @@ public class EpayApplyActivity extends SiActivity implements EasyPermissions.Per
     }
 
     /**
-     * Denial does not enable the button again, so the user has to reopen the screen to retry.
+     * Denial enables the button again so the user can retry.
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+        buttonOk.setEnabled(true);
     }
 
     /**
