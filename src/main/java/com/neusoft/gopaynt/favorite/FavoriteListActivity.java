@@ -176,11 +176,15 @@ public class FavoriteListActivity extends SiActivity {
 
     private void updateData() {
         if (tabPage == 0) {
+            realListViewHos.setEmptyView(null);
+            emptyView.setVisibility(View.GONE);
             docListView.setVisibility(View.VISIBLE);
             hosListView.setVisibility(View.GONE);
 
             getDocList();
         } else if (tabPage == 1) {
+            realListViewDoc.setEmptyView(null);
+            emptyView.setVisibility(View.GONE);
             docListView.setVisibility(View.GONE);
             hosListView.setVisibility(View.VISIBLE);
 
@@ -217,8 +221,8 @@ public class FavoriteListActivity extends SiActivity {
                 docList.clear();
                 docList.addAll(hisDoctorEntities);
                 docListAdapter.notifyDataSetChanged();
-                // Both lists share one emptyView; it is only attached here, never detached when
-                // later data arrives, and the ListView handles showing or hiding it.
+                // Both lists share one emptyView; it is attached here, detached from the other list
+                // when the tab switches, and the ListView handles showing or hiding it.
                 if (docList.isEmpty()) {
                     realListViewDoc.setEmptyView(emptyView);
                 }
