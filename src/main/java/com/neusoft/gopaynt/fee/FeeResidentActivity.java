@@ -284,14 +284,12 @@ public class FeeResidentActivity extends SiActivity {
                         Toast.makeText(FeeResidentActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    feeAuthData.setPersonId(null);
                     feeAuthData.setName(editTextName.getText().toString());
                     feeAuthData.setIdcard(editTextID.getText().toString());
                     feeAuthData.setPhone(editTextPhone.getText().toString());
-                    // 320600 is applied only when no sitype has been set. putSiInfoData sets
-                    // sitype from the selected person, and that value wins.
-                    if (feeAuthData.getSitype() == null) {
-                        feeAuthData.setSitype("320600");
-                    }
+                    // Another person's sitype is unknown, so the selected person's is not reused.
+                    feeAuthData.setSitype("320600");
 
                     // Data entered for another person always goes through the password dialog
                     // before the request.
@@ -308,6 +306,7 @@ public class FeeResidentActivity extends SiActivity {
                     feeAuthData.setPhone(personInfo.getPhone());
                     feeAuthData.setIdcard(personInfo.getIdCardNo());
                     //设置医保类型
+                    feeAuthData.setSitype(personInfo.getSiTypeCode());
                     if (feeAuthData.getSitype() == null) {
                         feeAuthData.setSitype("320600");
                     }
