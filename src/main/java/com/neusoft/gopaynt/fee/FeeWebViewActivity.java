@@ -1,5 +1,6 @@
 package com.neusoft.gopaynt.fee;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -416,8 +417,14 @@ public class FeeWebViewActivity extends SiActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mUploadMessage != null) mUploadMessage.onReceiveValue(null);
-        if (mFilePathCallback != null) mFilePathCallback.onReceiveValue(null);
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+        }
     }
 
     public static String getDomainName(String url) throws URISyntaxException {
@@ -579,14 +586,15 @@ public class FeeWebViewActivity extends SiActivity {
                     ArrayList<String> photos =
                             intent.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
 
-                    Uri[] selectedResults = new Uri[photos.size()];
+                    ArrayList<Uri> selectedResults = new ArrayList<>();
                     for (int i = 0; i < photos.size(); i++) {
-                        selectedResults[i] = getImageContentUri(FeeWebViewActivity.this, new File(photos.get(i)));
+                        Uri uri = getImageContentUri(FeeWebViewActivity.this, new File(photos.get(i)));
                         Log.e("photos"+i, photos.get(i));
-                        Log.e("selectedResults"+i, selectedResults[i].toString());
+                        Log.e("selectedResults"+i, String.valueOf(uri));
+                        if (uri != null) selectedResults.add(uri);
                     }
 
-                    mFilePathCallback.onReceiveValue(selectedResults);
+                    mFilePathCallback.onReceiveValue(selectedResults.toArray(new Uri[0]));
                     mFilePathCallback = null;
                 } else {
                     mFilePathCallback.onReceiveValue(null);
@@ -610,7 +618,11 @@ public class FeeWebViewActivity extends SiActivity {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("tag", "no activity to handle download", e);
+            }
         }
     }
 
