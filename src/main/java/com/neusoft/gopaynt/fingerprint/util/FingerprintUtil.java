@@ -1,5 +1,6 @@
 package com.neusoft.gopaynt.fingerprint.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +58,11 @@ public class FingerprintUtil {
         ComponentName comp = new ComponentName(classPackage, classReference);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setComponent(comp);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private String getBrand() {
