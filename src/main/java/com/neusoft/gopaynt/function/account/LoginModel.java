@@ -813,9 +813,12 @@ public class LoginModel {
 			URI uri;
 			try {
 				uri = new URI(HttpHelper.loadPassportHttpUrl(context));
-				// Removes the token cookie only for the passport URI. Copies under the base and
-				// store hosts stay until the next saveToken, which calls removeAll.
+				// Removes the token cookie for the passport, base and store URIs.
 				cookieStore.remove(uri, new HttpCookie(COOKIE_TOKEN, authDto.getToken()));
+				URI baseUri = new URI(HttpHelper.loadBaseHttpUrl(context));
+				cookieStore.remove(baseUri, new HttpCookie(COOKIE_TOKEN, authDto.getToken()));
+				URI storeUri = new URI(HttpHelper.loadStoreHttpUrl(context));
+				cookieStore.remove(storeUri, new HttpCookie(COOKIE_TOKEN, authDto.getToken()));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
