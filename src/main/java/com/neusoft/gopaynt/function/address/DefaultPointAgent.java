@@ -58,10 +58,10 @@ public abstract class DefaultPointAgent {
     private OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
         @Override
         public void onGetPoiResult(PoiResult result) {
-            // RESULT_NOT_FOUND counts as a failure. Any other error code except NO_ERROR falls
-            // through silently, and neither callback fires.
+            // Any error code other than NO_ERROR, or a result without any POI, counts as a failure.
             if (result == null
-                    || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+                    || result.error != SearchResult.ERRORNO.NO_ERROR
+                    || result.getTotalPoiNum() <= 0) {
                 onGetDataFailure();
                 return;
             }
