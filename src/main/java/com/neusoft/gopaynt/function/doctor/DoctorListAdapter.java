@@ -44,6 +44,8 @@ import retrofit.client.Header;
  */
 public class DoctorListAdapter extends BaseListAdapter<HisDoctorEntity> {
 
+    private static RequestQueue sharedQueue;
+
     private Context mContext;
     
     private RequestQueue queue;
@@ -55,9 +57,9 @@ public class DoctorListAdapter extends BaseListAdapter<HisDoctorEntity> {
     public DoctorListAdapter(Context context, List<HisDoctorEntity> list, HisHospitalEntity entity) {
         super(context, list);
         mContext = context;
-        // Each adapter instance builds its own Volley queue and image loader, so the bitmap cache
-        // is per adapter, not shared.
-        queue = Volley.newRequestQueue(context);
+        // All adapters share one Volley queue; the image loader, and so the bitmap cache, is per
+        // adapter.
+        queue = obtainQueue(context);
         imageLoader = new ImageLoader(queue, new BitmapCache());
         hosEntity = entity;
     }
@@ -116,6 +118,7 @@ public class DoctorListAdapter extends BaseListAdapter<HisDoctorEntity> {
             });
             //加载图片
             final ImageView faceView = holder.imageViewFace;
+            faceView.setTag(docEntity);
             // The placeholder avatar is drawn first and then replaced if the remote image loads;
             // getName must not be null or empty, or substring throws.
             String str = docEntity.getName();
@@ -135,7 +138,7 @@ public class DoctorListAdapter extends BaseListAdapter<HisDoctorEntity> {
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // A null bitmap can arrive as the first, immediate call while the request
                         // is still pending, so the placeholder is kept until a real bitmap comes.
-                        if (response.getBitmap() != null) {
+                        if (response.getBitmap() != null && faceView.getTag() == docEntity) {
                             faceView.setImageBitmap(response.getBitmap());
                         }
                     }
@@ -161,6 +164,13 @@ public class DoctorListAdapter extends BaseListAdapter<HisDoctorEntity> {
             }
         }
         return convertView;
+    }
+
+    private static synchronized RequestQueue obtainQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     /**
