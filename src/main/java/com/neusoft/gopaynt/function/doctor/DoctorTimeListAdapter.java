@@ -30,6 +30,8 @@ import java.util.List;
  */
 public class DoctorTimeListAdapter extends BaseListAdapter<HisDoctorEntity> {
 
+    private static RequestQueue sharedQueue;
+
     private RequestQueue queue;
     private ImageLoader imageLoader;
 
@@ -46,9 +48,9 @@ public class DoctorTimeListAdapter extends BaseListAdapter<HisDoctorEntity> {
                                  HisHospitalEntity hospitalEntity, HisDepartmentEntity deptEntity, int regType) {
         super(context, data);
 
-        // Each adapter instance creates its own Volley request queue, so building adapters
-        // repeatedly also builds a new queue each time.
-        queue = Volley.newRequestQueue(context);
+        // All adapter instances share one Volley request queue, so rebuilding adapters starts no
+        // new dispatcher threads.
+        queue = obtainQueue(context);
         imageLoader = new ImageLoader(queue, new BitmapCache());
 
         this.hosEntity = hospitalEntity;
@@ -91,10 +93,14 @@ public class DoctorTimeListAdapter extends BaseListAdapter<HisDoctorEntity> {
             });
 
             //显示头像
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if (StrUtil.isNotEmpty(entity.getImgUrl())) {
                 // The face image loads asynchronously; the same placeholder drawable is shown
                 // while loading and on error.
-                imageLoader.get(HttpHelper.loadImageHttpUrlString(getContext(), entity.getImgUrl()),
+                holder.imageContainer = imageLoader.get(HttpHelper.loadImageHttpUrlString(getContext(), entity.getImgUrl()),
                         ImageLoader.getImageListener(holder.imageViewFace,
                                 R.drawable.ico_doctor_face, R.drawable.ico_doctor_face));
             } else {
@@ -130,6 +136,13 @@ public class DoctorTimeListAdapter extends BaseListAdapter<HisDoctorEntity> {
         return view;
     }
 
+    private static synchronized RequestQueue obtainQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     private void jumpByIntent(HisDoctorEntity doctorEntity) {
         Intent intent = new Intent();
         intent.setClass(getContext(), DoctorDetailActivity.class);
@@ -162,6 +175,7 @@ public class DoctorTimeListAdapter extends BaseListAdapter<HisDoctorEntity> {
         private TextView textViewExpert; //擅长
         private TextView textViewStatusEnabled; //可预约
         private TextView textViewStatusExpire; //不可预约
+        private ImageLoader.ImageContainer imageContainer; //头像请求
 
     }
 }
