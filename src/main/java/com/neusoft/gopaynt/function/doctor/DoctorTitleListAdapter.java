@@ -29,6 +29,8 @@ import java.util.List;
  */
 public class DoctorTitleListAdapter extends BaseListAdapter<HisDoctorEntity> {
 
+    private static RequestQueue sharedQueue;
+
     private RequestQueue queue;
     private ImageLoader imageLoader;
 
@@ -44,7 +46,7 @@ public class DoctorTitleListAdapter extends BaseListAdapter<HisDoctorEntity> {
                                   HisHospitalEntity hospitalEntity, HisDepartmentEntity deptEntity, int regType) {
         super(context, data);
 
-        queue = Volley.newRequestQueue(context);
+        queue = obtainQueue(context);
         imageLoader = new ImageLoader(queue, new BitmapCache());
 
         this.hosEntity = hospitalEntity;
@@ -87,8 +89,12 @@ public class DoctorTitleListAdapter extends BaseListAdapter<HisDoctorEntity> {
             });
 
             //显示头像
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if (StrUtil.isNotEmpty(entity.getImgUrl())) {
-                imageLoader.get(HttpHelper.loadImageHttpUrlString(getContext(), entity.getImgUrl()),
+                holder.imageContainer = imageLoader.get(HttpHelper.loadImageHttpUrlString(getContext(), entity.getImgUrl()),
                         ImageLoader.getImageListener(holder.imageViewFace,
                                 R.drawable.ico_doctor_face, R.drawable.ico_doctor_face));
             } else {
@@ -123,6 +129,13 @@ public class DoctorTitleListAdapter extends BaseListAdapter<HisDoctorEntity> {
         return view;
     }
 
+    private static synchronized RequestQueue obtainQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     private void jumpByIntent(HisDoctorEntity doctorEntity) {
         Intent intent = new Intent();
         intent.setClass(getContext(), DoctorDetailActivity.class);
@@ -144,6 +157,7 @@ public class DoctorTitleListAdapter extends BaseListAdapter<HisDoctorEntity> {
         private TextView textViewExpert; //擅长
         private TextView textViewStatusEnabled; //可预约
         private TextView textViewStatusExpire; //不可预约
+        private ImageLoader.ImageContainer imageContainer; //头像请求
 
     }
 }
