@@ -296,7 +296,7 @@ public class DrugcartListAdapter extends BaseListAdapter<CartProductListItem> {
                     jumpByIntent(item);
                 }
             });
-            // Returns false, so the long press is not marked as consumed.
+            // Returns true after showing the dialog, so the click does not also open the detail.
             viewHolderHeader.drugItemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -304,7 +304,7 @@ public class DrugcartListAdapter extends BaseListAdapter<CartProductListItem> {
                         return false;
                     }
                     showDeleteDialog(item);
-                    return false;
+                    return true;
                 }
             });
 
@@ -328,7 +328,7 @@ public class DrugcartListAdapter extends BaseListAdapter<CartProductListItem> {
                         return false;
                     }
                     showDeleteDialog(item);
-                    return false;
+                    return true;
                 }
             });
             setupView(viewHolderItem, item, position);
@@ -386,6 +386,8 @@ public class DrugcartListAdapter extends BaseListAdapter<CartProductListItem> {
             // Promotion titles come joined by "&", one tag per part.
             String[] promotionArry = promotions.split("&");
             initPromotionView(viewHolderItem.promotionLayout, promotionArry);
+        } else {
+            viewHolderItem.promotionLayout.removeAllViews();
         }
         //  设置图片
         ImageLoader.getInstance().displayImage(HttpHelper.loadImageHttpUrlString(context, item.getThumbnail()), viewHolderItem.imageViewDrugItem, options);
@@ -610,7 +612,7 @@ public class DrugcartListAdapter extends BaseListAdapter<CartProductListItem> {
                         if (!(selected && item1.isSelected())) {
                             selected = false;
                         }
-                    } else {
+                    } else if (item1.isAbled()) {
                         if (!(selected && item1.isCheck())) {
                             selected = false;
                         }
