@@ -128,12 +128,13 @@ public class HospitalListAdapter extends BaseListAdapter<HisHospitalEntity> {
             holder.textViewAddr.setText(hisHospitalEntity.getAddress());
             holder.textViewGrade.setText(hisHospitalEntity.getHosGradeShortName());
 
-            // The type label is hidden when the category is null or empty, but it is never made
-            // visible again here, so a recycled row hidden once stays hidden.
+            // The type label is hidden when the category is null or empty, and made visible again
+            // otherwise, since the row may be recycled.
             if ((hisHospitalEntity.getHosCategory() == null)
                     || ("".equals(hisHospitalEntity.getHosCategory()))) {
                 holder.textViewType.setVisibility(View.GONE);
             } else {
+                holder.textViewType.setVisibility(View.VISIBLE);
                 holder.textViewType.setText(hisHospitalEntity.getHosCategory());
             }
 
