@@ -106,8 +106,8 @@ public class HospitalRecentListAdapter extends RecyclerView.Adapter<HospitalRece
                 holder.hospital_name.setTextColor(context.getResources().getColor(R.color.black));
                 holder.hospital_selected.setVisibility(View.INVISIBLE);
                 holder.hospital_name.setText(R.string.activity_hospital_list_recent_item_title);
-                // Title rows are made non-clickable, yet the listener set below makes them
-                // clickable again, so titles are passed to the handler too.
+                // Title rows are made non-clickable; this is applied again after the listener
+                // is set below, so titles are not passed to the handler.
                 holder.layoutRoot.setClickable(false);
                 break;
             case 2:
@@ -139,13 +139,14 @@ public class HospitalRecentListAdapter extends RecyclerView.Adapter<HospitalRece
                 break;
         }
 
-        // Set for every row type, which also turns clickable back on for title rows.
+        // Set for every row type; title rows are then made non-clickable again.
         holder.layoutRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 jumpByIntent(doctor);
             }
         });
+        holder.layoutRoot.setClickable(type != 1 && type != 3);
     }
 
 
