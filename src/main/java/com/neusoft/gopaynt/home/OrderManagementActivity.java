@@ -224,6 +224,9 @@ public class OrderManagementActivity extends SiActivity {
      * not be created or the request failed.
      */
     public <T> void setData(T data, boolean isLoadMore, OrderType orderType) {
+        if (mViewPager == null) {
+            return;
+        }
         switch (orderType) {
             case register:
                 ((OrderRegisterFragment) mViewPager.getAdapter().instantiateItem(mViewPager, 0)).setData(data, isLoadMore);
