@@ -77,8 +77,7 @@ public class HomeEntryGridView1Adapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final MainEntryModel item = mDatas.get(position);
-        // Items with an empty title are not bound and get no click listener, so a recycled view
-        // keeps whatever it showed before.
+        // Items with an empty title are shown blank and get no click listener.
         if (StrUtil.isNotEmpty(item.getTitle())) {
             holder.textViewTitle.setText(item.getTitle());
             holder.textViewDesp.setText(item.getSubtitle());
@@ -102,6 +101,12 @@ public class HomeEntryGridView1Adapter extends BaseAdapter {
                     ((HomeActivity) context).executeFunc(item.getEventType(), item.getEventContent(), item.getTitle());
                 }
             });
+        } else {
+            holder.textViewTitle.setText("");
+            holder.textViewDesp.setText("");
+            holder.imageViewIcon.setImageDrawable(null);
+            holder.imageViewBg.setImageDrawable(null);
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
