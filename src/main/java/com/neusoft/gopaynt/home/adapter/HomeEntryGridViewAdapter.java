@@ -73,8 +73,7 @@ public class HomeEntryGridViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final MainEntryModel item = mDatas.get(position);
-        // Items with an empty title are not bound and get no click listener, so a recycled view
-        // keeps whatever it showed before.
+        // Items with an empty title are shown blank and get no click listener.
         if (StrUtil.isNotEmpty(item.getTitle())) {
             holder.textViewTitle.setText(item.getTitle());
             holder.textViewDesp.setText(item.getSubtitle());
@@ -105,6 +104,12 @@ public class HomeEntryGridViewAdapter extends BaseAdapter {
                     ((HomeActivity) context).executeFunc(item.getEventType(), item.getEventContent(), item.getTitle());
                 }
             });
+        } else {
+            holder.textViewTitle.setText("");
+            holder.textViewDesp.setText("");
+            holder.imageViewIcon.setVisibility(View.GONE);
+            holder.imageViewBg.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
