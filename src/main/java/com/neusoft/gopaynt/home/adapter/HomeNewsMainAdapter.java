@@ -157,6 +157,7 @@ public class HomeNewsMainAdapter extends RecyclerView.Adapter<HomeNewsMainAdapte
                         intent.putExtra("SHARE_TITLE", item.getTitle());
                         intent.putExtra("SHARE_CONTENT", item.getContent());
                         intent.putExtra("SHARE_ICON_RES", item.getImgUrl());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // This starts an activity from the context returned by
                         // BMapManager.getContext() rather than from the adapter's context.
                         BMapManager.getContext().startActivity(intent);
@@ -178,6 +179,7 @@ public class HomeNewsMainAdapter extends RecyclerView.Adapter<HomeNewsMainAdapte
                         Intent intent = new Intent();
                         intent.setClass(BMapManager.getContext(), WebViewActivity.class);
                         intent.putExtra("HOME_PAGE", item.getLinkUrl());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         BMapManager.getContext().startActivity(intent);
                     }
                 });
