@@ -123,10 +123,10 @@ public class HomeNewsMainListAdapter extends BaseListAdapter<ComEbDynamicEntity>
                         if ("OK".equalsIgnoreCase(ret)) {
                             //本地刷新
                             item.setReadNum(item.getReadNum()+1);
-                            // The adapter calls notifyDataSetInvalidated() here, where
-                            // HomeNewsListAdapter calls notifyDataSetChanged() after raising the
+                            // The adapter calls notifyDataSetChanged() here, as
+                            // HomeNewsListAdapter does after raising the
                             // count.
-                            notifyDataSetInvalidated();
+                            notifyDataSetChanged();
                         } else {
                             LogUtil.e("SiNewsActivity", "标记已读数失败");
                         }
