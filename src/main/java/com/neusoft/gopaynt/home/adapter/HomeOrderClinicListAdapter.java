@@ -149,7 +149,8 @@ public class HomeOrderClinicListAdapter extends RecyclerView.Adapter<HomeOrderCl
         holder.textViewTitle.setText(item.getHospitalName());
         holder.textViewTime.setText(DateUtil.getStringByFormat(item.getSeenDate(), DateUtil.dateFormatYMDHMS));
         holder.textViewDoctor.setText(StringUtil.getMaskedName(item.getPatientName()));
-        // With a null or empty detail list the summary text is not set.
+        // With a null or empty detail list the summary text is left empty.
+        holder.textViewPerson.setText("");
         List<HisRecipeDetailEntity> HisRecipeDetailList = item.getHisRecipeDetailList();
         if (null != HisRecipeDetailList && !HisRecipeDetailList.isEmpty()) {
             // Summary is the first item name, plus the total item count when there is more than
