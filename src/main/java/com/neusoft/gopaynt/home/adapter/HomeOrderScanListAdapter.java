@@ -114,13 +114,16 @@ public class HomeOrderScanListAdapter extends RecyclerView.Adapter<HomeOrderScan
         }
 
         viewHolder.textViewTitle.setText(item.getOrgName());
-        // The time is set only when a payment date exists.
+        // The time is set only when a payment date exists, and cleared otherwise.
         if(item.getPaymentDate() != null){
             viewHolder.textViewTime.setText(DateUtil.getStringByFormat(item.getPaymentDate(),DateUtil.dateFormatYMDHMS));
+        }else{
+            viewHolder.textViewTime.setText("");
         }
         viewHolder.textViewPerson.setText(StringUtil.getMaskedName(item.getPersonName()));
 
         List<MedStoreOrderItemEntity> itemList = item.getItems();
+        viewHolder.textViewDrug.setText("");
         if(itemList != null && !itemList.isEmpty()){
             // The drug line shows the first drug name. With more items it adds a count of every
             // item, including the first, for example "Aspirin 等3项" for three items.
