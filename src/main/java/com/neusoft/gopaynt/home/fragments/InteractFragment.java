@@ -21,8 +21,8 @@ import com.neusoft.gopaynt.jtjWeb.fragment.JTJWebViewFragmentCZ;
 public class  InteractFragment extends SiHomeFragment {
 	private View mView;
 	/**
-	 * Set only after the web view fragment is committed, so later visibility changes do not
-	 * replace the tab again.
+	 * Set once the load is scheduled, so later visibility changes do not replace the tab
+	 * again.
 	 */
 	private boolean isLoaded = false;
 	@Override
@@ -78,6 +78,7 @@ public class  InteractFragment extends SiHomeFragment {
 	@Override
 	protected void lazyLoad() {
 		if (mView != null && !isLoaded) {
+			isLoaded = true;
 			// Delays the swap by 1000 ms; the activity is checked again at run time because the
 			// fragment may have been detached in between.
 			new Handler().postDelayed(new Runnable() {
@@ -85,6 +86,8 @@ public class  InteractFragment extends SiHomeFragment {
 					if(getActivity()!=null){
 						String url = HttpHelper.loadCmclHttpUrl(getActivity()) + "/hudong/view/12333hudong.html";
 						startWebview(getActivity(), url, "互动", null);
+					} else {
+						isLoaded = false;
 					}
 				}
 			}, 1000);
