@@ -454,12 +454,12 @@ public class MainFragment extends SiHomeFragment {
                                     return;
 
                                 // A "main:" prefix carries a function id after the five-character
-                                // prefix, for example "main:80" gives "80". That branch has no
-                                // return, so it also opens AdContentActivity with the whole
-                                // string.
+                                // prefix, for example "main:80" gives "80". That branch runs the
+                                // function and returns without opening AdContentActivity.
                                 if (comBannerEntity.getDetailUrl().startsWith("main:")) {
                                     String id = comBannerEntity.getDetailUrl().substring(5).trim();
                                     ((HomeActivity) getActivity()).executeFunc("1", id, "");
+                                    return;
                                 } else if (comBannerEntity.getDetailUrl().length() <= 12) {
                                     //短地址按功能id处理
                                     loadServiceTotalFuncDoById(comBannerEntity.getDetailUrl());
