@@ -71,7 +71,7 @@ public class OrderFragment extends SiHomeFragment {
         Toolbar titleToolBar = (Toolbar) mView.findViewById(R.id.toolbar);
         SiToolBar.getTitleToolBar(titleToolBar, getResources().getString(R.string.activity_orderlist_title));
 
-        homeOrderPagerAdapter = new HomeOrderPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        homeOrderPagerAdapter = new HomeOrderPagerAdapter(getChildFragmentManager(), getActivity());
         mViewPager.setAdapter(homeOrderPagerAdapter);
         // Keeps one page on each side of the current one alive, so neighbouring order lists are
         // not rebuilt on every swipe.
