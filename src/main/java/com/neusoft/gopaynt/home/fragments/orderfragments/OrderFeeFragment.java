@@ -1,6 +1,7 @@
 package com.neusoft.gopaynt.home.fragments.orderfragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -396,6 +397,7 @@ public class OrderFeeFragment extends SiFragment {
                 feeAuthData=(FeeAuthData) data;
                 if(feeAuthData!=null) {
                     if(webView!=null) {
+                        webView.setVisibility(View.VISIBLE);
                         webView.setWebChromeClient(new TenWebChromeClient());
                         initWebView(webView, feeAuthData.getUrl());
 
@@ -737,7 +739,11 @@ public class OrderFeeFragment extends SiFragment {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("tag", "no activity to handle download", e);
+            }
         }
     }
 
@@ -817,9 +823,11 @@ public class OrderFeeFragment extends SiFragment {
         super.onResume();
         if (mUploadMessage != null) {
             mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
         if (mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
         }
     }
 
@@ -1003,13 +1011,14 @@ public class OrderFeeFragment extends SiFragment {
             if (mFilePathCallback != null) {
                 if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
                     ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
-                    Uri[] result = new Uri[photos.size()];
+                    ArrayList<Uri> result = new ArrayList<>();
                     for (int i = 0; i < photos.size(); i++) {
-                        result[i] = getImageContentUri(mActivity, new File(photos.get(i)));
+                        Uri uri = getImageContentUri(mActivity, new File(photos.get(i)));
                         Log.e("photos" + i, photos.get(i));
-                        Log.e("selectedResults" + i, (result[i].toString()));
+                        Log.e("selectedResults" + i, String.valueOf(uri));
+                        if (uri != null) result.add(uri);
                     }
-                    mFilePathCallback.onReceiveValue(result);
+                    mFilePathCallback.onReceiveValue(result.toArray(new Uri[0]));
                     mFilePathCallback = null;
                 } else {
                     mFilePathCallback.onReceiveValue(null);
