@@ -322,7 +322,7 @@ public class HospitalListActivity extends SiActivity {
             public void onClick(View v) {
                 popupWindowSort.dismiss();
                 // 默认排序方式，根据入口传入的fromType而定
-                if (StrUtil.isNotEmpty(fromType) && "REG".equalsIgnoreCase(fromType)) {
+                if (StrUtil.isNotEmpty(fromType) && ("REG".equalsIgnoreCase(fromType) || "REG0".equalsIgnoreCase(fromType))) {
                     sortType = HosOrderType.register;
                 } else if (StrUtil.isNotEmpty(fromType) && "RPT".equalsIgnoreCase(fromType)) {
                     sortType = HosOrderType.report;
@@ -743,9 +743,12 @@ public class HospitalListActivity extends SiActivity {
                 areaEntity.setName("全部区域");
                 areaList.add(areaEntity);
                 // Until this reply arrives, areaList is empty and the area popup shows no rows.
-                // The popup's adapter holds this same list object, so it sees the filled list
-                // without being rebuilt.
+                // If the popup's adapter already exists, it is set again so the list view picks
+                // up the filled list.
                 areaList.addAll(responseEntity);
+                if (listViewArea.getAdapter() != null) {
+                    listViewArea.setAdapter(new AreaListAdapter(HospitalListActivity.this, areaList));
+                }
             }
 
             @Override
