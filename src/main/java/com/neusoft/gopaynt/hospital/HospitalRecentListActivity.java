@@ -271,13 +271,13 @@ public class HospitalRecentListActivity extends SiActivity {
                         list.add(i);
                     }
                 }
+                listAdapter.notifyDataSetChanged();
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }
 
                 // The name filter is cleared so the chained page-1 request returns the unfiltered
-                // city list. It appends below the recent rows, and the adapter is notified only
-                // then.
+                // city list. It appends below the recent rows.
                 hosFilterData.setName(null);
                 getHospitalList(false, sortType, hosFilterData);
             }
