@@ -293,6 +293,10 @@ public class InHosPayDetailActivity extends SiActivity {
                 }
                 LogUtil.e(InHosPayDetailActivity.class, errStr);
 
+                dataList.clear();
+                pullListAdapter.notifyDataSetChanged();
+                header.setVisibility(View.GONE);
+                footer.setVisibility(View.GONE);
                 pullListView.onRefreshComplete();
                 if(loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
