@@ -70,6 +70,7 @@ public class InitialActivity extends SiActivity {
     private Timer timer;   //时间
     private TimerTask timerTask; //时间安排
     private ImageView imageViewFlash;
+    private Bitmap flashBitmap;
     private BaseLocation location;
 
     public static final String EXIST = "exist";
@@ -373,6 +374,7 @@ public class InitialActivity extends SiActivity {
                             return;
 
                         imageViewFlash.setImageBitmap(loadedImage);
+                        flashBitmap = loadedImage;
                         imageViewFlash.setAlpha(0f);
                         imageViewFlash.setVisibility(View.VISIBLE);
                         imageViewFlash.animate().alpha(1f).setDuration(500).setListener(null);
@@ -482,7 +484,7 @@ public class InitialActivity extends SiActivity {
             // default resource are expected to be.
             Bitmap bitmap = ((BitmapDrawable) imageViewFlash.getDrawable()).getBitmap();
             imageViewFlash.setImageDrawable(null);    //此处解除imageView或者说imageView的Drawable与图片的Bitmap的关联
-            if (bitmap != null && !bitmap.isRecycled()) {    //此处对Bitmap进行回收
+            if (bitmap != null && bitmap == flashBitmap && !bitmap.isRecycled()) {    //此处对Bitmap进行回收
                 bitmap.recycle();
             }
         }
