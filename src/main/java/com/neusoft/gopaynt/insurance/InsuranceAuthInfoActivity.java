@@ -84,6 +84,8 @@ public class InsuranceAuthInfoActivity extends SiFragmentActivity implements Eas
 
         initData();
 
+        if (personInfo == null) return;
+
         initEvent();
 
         // In read-only mode the shown type comes from personInfo, so null is passed; in edit mode
@@ -292,10 +294,9 @@ public class InsuranceAuthInfoActivity extends SiFragmentActivity implements Eas
             bundle.putSerializable("personInfoEntity", personInfo);
             bundle.putBoolean("isReadOnly", isReadOnly);
             fragment.setArguments(bundle);
-            // A freshly begun transaction is always empty here, so this path always adds; the
-            // replace branch with a back-stack entry is reached only if the transaction already
-            // holds operations.
-            if (ft.isEmpty()) {
+            // The first fragment is added; when one tagged AUTH_FRAGMENT is already present it is
+            // replaced with a back-stack entry.
+            if (fragmentManager.findFragmentByTag("AUTH_FRAGMENT") == null) {
                 ft.add(R.id.layoutFrame, fragment, "AUTH_FRAGMENT");
             } else {
                 ft.replace(R.id.layoutFrame, fragment, "AUTH_FRAGMENT");
