@@ -323,6 +323,7 @@ public class InsuranceBaseInfoActivity extends SiFragmentActivity {
                                 updateInsurance(modifyPersonInfoDto);
                             }
                         }
+                        editTextSex.setText("男");
                         dismissDialog();
                         break;
                     case R.id.layoutFemale:
@@ -333,6 +334,7 @@ public class InsuranceBaseInfoActivity extends SiFragmentActivity {
                                 updateInsurance(modifyPersonInfoDto);
                             }
                         }
+                        editTextSex.setText("女");
                         dismissDialog();
                         break;
                     case R.id.layoutUnknown:
@@ -343,6 +345,7 @@ public class InsuranceBaseInfoActivity extends SiFragmentActivity {
                                 updateInsurance(modifyPersonInfoDto);
                             }
                         }
+                        editTextSex.setText("保密");
                         dismissDialog();
                         break;
                     case R.id.buttonDateMenuOkay:
@@ -359,11 +362,11 @@ public class InsuranceBaseInfoActivity extends SiFragmentActivity {
                             }
                             Date currenTime = date.getTime();
                             int age = getAge(currenTime);
-                            // getAge returns 0 for a future date, which still passes this check.
-                            // The future date is therefore stored unless it is rejected inside
-                            // getAge, where only a toast is shown.
+                            // getAge returns -1 for a future date, which fails this check, so the
+                            // date is not stored and only the toast from getAge is shown.
                             if (age >= 0) {
                                 editTextAge.setText(Integer.toString(age));
+                                birthday = currenTime;
                                 personInfo.setBirthday(DateUtil.getStringByFormat(currenTime, "yyyyMMdd"));
                                 if (type.equals(InsuranceManagementActivity.OperaterType.update)) {
                                     modifyPersonInfoDto.setBirthday(DateUtil.getStringByFormat(currenTime, "yyyyMMdd"));
@@ -752,13 +755,19 @@ public class InsuranceBaseInfoActivity extends SiFragmentActivity {
                     }
                     // The locally cached selected person is kept in step with the server only when
                     // its id matches the one just modified. Phone, birthday and imageUrl are
-                    // copied from the DTO, including any null fields.
+                    // copied from the DTO when they are set there.
                     if (InsuranceUtils.hasSelectedInsurance(InsuranceBaseInfoActivity.this)){
                         PersonInfoEntity info = InsuranceUtils.getInsurance(InsuranceBaseInfoActivity.this);
                         if (info != null && modifyPersonInfoDto.getId().equals(info.getId())) {
-                            info.setPhone(modifyPersonInfoDto.getPhone());
-                            info.setBirthday(modifyPersonInfoDto.getBirthday());
-                            info.setImageUrl(modifyPersonInfoDto.getImageUrl());
+                            if (modifyPersonInfoDto.getPhone() != null) {
+                                info.setPhone(modifyPersonInfoDto.getPhone());
+                            }
+                            if (modifyPersonInfoDto.getBirthday() != null) {
+                                info.setBirthday(modifyPersonInfoDto.getBirthday());
+                            }
+                            if (modifyPersonInfoDto.getImageUrl() != null) {
+                                info.setImageUrl(modifyPersonInfoDto.getImageUrl());
+                            }
                             InsuranceUtils.saveInsurance(InsuranceBaseInfoActivity.this, info);
                         }
                     }
@@ -1040,11 +1049,11 @@ public class InsuranceBaseInfoActivity extends SiFragmentActivity {
         if (birthDate != null) {
             now.setTime(new Date());
             born.setTime(birthDate);
-            // A birth date after the current time shows a toast and yields 0 rather than a
-            // negative age.
+            // A birth date after the current time shows a toast and yields -1 so the caller
+            // rejects it.
             if (born.after(now)) {
                 Toast.makeText(this, "日期无效，不能大于当前日期", Toast.LENGTH_LONG).show();
-                return 0;
+                return -1;
             }
             age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
             int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
