@@ -59,6 +59,10 @@ public class VideoControllerTencent {
         getVideoInitInfo(brand, new VideoInitInfoListener() {
             @Override
             public void onSuccess(List<JsonObject> videoInfo) {
+                if (videoInfo == null || videoInfo.size() < 2) {
+                    Log.d(TAG, "startMeeting no room info");
+                    return;
+                }
                 //本端加入的房间信息
                 JsonObject roomInfo = videoInfo.get(0);
                 //发送给目标设备的房间信息
