@@ -3,6 +3,7 @@ package com.neusoft.gopaynt.jtjWeb;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -417,6 +418,9 @@ public class JTJWebViewActivityCZ extends LocalBaseSiWebViewActivity {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 String urlStr = jsonObject.getString("param");
                 try {
+                    if (!isSameHostUrl(urlStr)) {
+                        return;
+                    }
                     JTJWebViewActivityCZ.startActivityWithActionBar(mContext, urlStr, title, "");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -679,6 +683,18 @@ public class JTJWebViewActivityCZ extends LocalBaseSiWebViewActivity {
                 loadingDialog.dismiss();
             }
         }
+    }
+
+    private boolean isSameHostUrl(String target) {
+        String current = URL;
+        if (target == null || current == null) {
+            return false;
+        }
+        Uri t = Uri.parse(target);
+        String scheme = t.getScheme();
+        String host = t.getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(current).getHost())
+                && ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme));
     }
 
     private String buildHeaderJsonStr(Headers headers) {
