@@ -57,6 +57,7 @@ public class PdfActivity extends SiActivity {
 	private Handler handler;	// 消息处理
 	private boolean downSuccess = false;
 	private File file = null;
+	private volatile Looper downLooper;	// 下载线程的Looper
 	String requestApiUrl = "";
 
 	private static final String url_pdf = "/person/mobile/ehrss-si-person/api/";
@@ -155,6 +156,7 @@ public class PdfActivity extends SiActivity {
 			@Override
 			public void run() {
 				Looper.prepare();
+				downLooper = Looper.myLooper();
 				InputStream input = null;
 				BufferedInputStream bis = null;
 				OutputStream output = null;
@@ -171,6 +173,10 @@ public class PdfActivity extends SiActivity {
 					Call call = okHttpClient.newCall(request);
 					// 调用服务器接口
 					Response response = call.execute();
+					if (!response.isSuccessful()) {
+						response.close();
+						throw new IOException("HTTP " + response.code());
+					}
 					input = response.body().byteStream();
 					bis = new BufferedInputStream(input);
 
@@ -212,6 +218,7 @@ public class PdfActivity extends SiActivity {
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 				} else {
 					Toast.makeText(PdfActivity.this, "文件解析失败，请重试", Toast.LENGTH_LONG).show();
 					LogUtil.e(PdfActivity.this, "Download pdf error!");
@@ -223,6 +230,14 @@ public class PdfActivity extends SiActivity {
 				Looper.loop();
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (downLooper != null) {
+			downLooper.quit();
+		}
+		super.onDestroy();
 	}
 
 	private void initHandler() {
