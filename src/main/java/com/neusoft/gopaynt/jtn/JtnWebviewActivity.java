@@ -215,9 +215,17 @@ public class JtnWebviewActivity extends SiActivity implements NavWebView.OnScrol
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                JSONObject jsonObject = JSONObject.parseObject((String)msg.obj);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSONObject.parseObject((String)msg.obj);
+                } catch (Exception e) {
+                }
                 if(msg.what == 0){
                     try {
+                        Uri pageUri = Uri.parse(webView.getUrl());
+                        if (!TextUtils.equals(pageUri.getHost(), Uri.parse(homeHtml).getHost())) {
+                            return;
+                        }
                         String token = LoginModel.readLoginAuthDTO().getToken();
                         JSONObject end = new JSONObject();
                         end.put("token",token);
@@ -382,7 +390,7 @@ public class JtnWebviewActivity extends SiActivity implements NavWebView.OnScrol
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("upwrp://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("dianping://")) {
+                if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("upwrp://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("dianping://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     JtnWebviewActivity.this.startActivity(intent);
                     return true;
@@ -533,9 +541,9 @@ public class JtnWebviewActivity extends SiActivity implements NavWebView.OnScrol
                 String path = result.toString();
                 if (path.startsWith("content://")) {
                     String selectedImagePath = null;
-                    Cursor cursor = getContentResolver().query(result, null, null, null, null);
+                    Cursor cursor = getContentResolver().query(result, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     cursor.moveToFirst();
-                    selectedImagePath = cursor.getString(1);
+                    selectedImagePath = cursor.getString(0);
                     cursor.close();
 
                     path = selectedImagePath;
@@ -556,7 +564,7 @@ public class JtnWebviewActivity extends SiActivity implements NavWebView.OnScrol
             Uri[] results = null;
             // Check that the response is a good one
             if (resultCode == Activity.RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     // If there is not data, then we may have taken a photo
                     if (mCameraPhotoPath != null) {
                         results = new Uri[]{Uri.parse(mCameraPhotoPath)};
