@@ -267,8 +267,8 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
-        // A listener is only ever set, never cleared, so a recycled card that was clickable stays
-        // clickable with the last bound item's target.
+        // A listener is set for a linked item and cleared otherwise, so a recycled card never keeps
+        // the last bound item's target.
         if (messageDto.getEnable() && StrUtil.isNotEmpty(messageDto.getLinkUrl())){
             holder.layoutRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -276,6 +276,9 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     jumpByIntent(messageDto);
                 }
             });
+        } else {
+            holder.layoutRoot.setOnClickListener(null);
+            holder.layoutRoot.setClickable(false);
         }
         holder.textViewTitle.setText(messageDto.getTitle());
         holder.textViewTime.setText(DateUtil.getStringByFormat(messageDto.getSendDate(), DateUtil.dateFormatYMDHM));
@@ -302,6 +305,9 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     jumpByIntent(messageDto);
                 }
             });
+        } else {
+            holder.layoutRoot.setOnClickListener(null);
+            holder.layoutRoot.setClickable(false);
         }
     }
 
