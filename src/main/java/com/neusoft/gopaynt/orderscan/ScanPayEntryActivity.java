@@ -531,7 +531,7 @@ public class ScanPayEntryActivity extends SiActivity implements
 
     /**
      * Opens the detail screen that matches the order type and closes this one. An empty order
-     * number is ignored. For any other type the intent has no target class set.
+     * number is ignored, and so is any other order type.
      */
     private void jumpToOrderDetail(QrOrderResult orderResult){
         OrderType orderType = orderResult.getOrderType();
@@ -549,6 +549,8 @@ public class ScanPayEntryActivity extends SiActivity implements
                 intent.putExtra("personInfoEntity", personInfo);
                 intent.putExtra("id",orderId);
                 intent.putExtra("activeScan", false);
+            }else{
+                return;
             }
 
             startActivity(intent);
