@@ -210,6 +210,7 @@ public class ClinicPaymentListActivity extends SiActivity {
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }
+                clinicListView.onRefreshComplete();
             }
         };
 
@@ -451,7 +452,11 @@ public class ClinicPaymentListActivity extends SiActivity {
                                 hisHospitalEntity = hospitalEntity.getList().get(0);
                                 textViewHospital.setText(hisHospitalEntity.getName());
                                 if (currentPerson != null) getPayCostList();
+                            } else {
+                                clinicListView.onRefreshComplete();
                             }
+                        } else {
+                            clinicListView.onRefreshComplete();
                         }
                     }
 
@@ -466,6 +471,8 @@ public class ClinicPaymentListActivity extends SiActivity {
                         LogUtil.e(ClinicPaymentListActivity.class, strMsg);
                         if (hisHospitalEntity != null) {
                             if (currentPerson != null) getPayCostList();
+                        } else {
+                            clinicListView.onRefreshComplete();
                         }
                     }
                 });
