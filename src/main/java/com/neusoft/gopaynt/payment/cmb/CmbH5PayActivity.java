@@ -288,7 +288,7 @@ public class CmbH5PayActivity extends SiActivity implements NavWebView.OnScrollL
 
     webView.setWebViewClient(new navWebViewClient());
     webView.setWebChromeClient(new navWebChromeClient());
-    webView.loadData(url, "text/html", "utf-8");
+    webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
   }
 
   private void refreshButtonStatus() {
@@ -304,9 +304,9 @@ public class CmbH5PayActivity extends SiActivity implements NavWebView.OnScrollL
         String path = result.toString();
         if (path.startsWith("content://")) {
           Cursor cursor = getContentResolver().query(result,
-            null, null, null, null);
+            new String[] { MediaStore.Images.Media.DATA }, null, null, null);
           cursor.moveToFirst();
-          path = cursor.getString(1);
+          path = cursor.getString(0);
           cursor.close();
         }
         if (path.startsWith("file://"))
@@ -322,7 +322,7 @@ public class CmbH5PayActivity extends SiActivity implements NavWebView.OnScrollL
     else if (requestCode == INPUT_FILE_REQUEST_CODE && mFilePathCallback != null) {
       Uri[] results = null;
       if (resultCode == Activity.RESULT_OK) {
-        if (intent == null) {
+        if (intent == null || intent.getData() == null) {
           // If there is not data, then we may have taken a photo
           if (mCameraPhotoPath != null) {
             results = new Uri[] { Uri.parse(mCameraPhotoPath) };
