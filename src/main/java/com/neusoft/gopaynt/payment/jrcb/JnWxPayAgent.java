@@ -133,9 +133,11 @@ public abstract class JnWxPayAgent extends PayAgent {
             req.timeStamp = response.getTimestamp();
             req.sign = response.getAppSign();
 
-            // The return value of sendReq is not checked. This class never calls onPaySuccess,
+            // A failed sendReq is reported through onPayError. This class never calls onPaySuccess,
             // onPayCancel or onPayToConfirm itself.
-            api.sendReq(req); // 发送支付请求
+            if (!api.sendReq(req)) { // 发送支付请求
+                onPayError("发起微信支付失败");
+            }
         }
     }
 
