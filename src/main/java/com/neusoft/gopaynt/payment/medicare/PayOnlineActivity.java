@@ -650,6 +650,9 @@ public class PayOnlineActivity extends SiActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             sendBroadcast(intent);
                             showPaySuccess();
+                        } else {
+                            LogUtil.e("PayOnlineActivity", response);
+                            showPaySuccess();
                         }
                     }
                     @Override
