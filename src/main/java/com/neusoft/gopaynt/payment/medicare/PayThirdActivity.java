@@ -1730,6 +1730,9 @@ public class PayThirdActivity extends SiActivity {
         if (ActivityCompat.checkSelfPermission(PayThirdActivity.this, 
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(PayThirdActivity.this, "您需要先授予读取手机设备信息的的权限", Toast.LENGTH_LONG).show();
+            if (loadingDialog != null && loadingDialog.isShow()) {
+                loadingDialog.hideLoading();
+            }
             return ;
         }
         String deviceId = NetworkUtil.getIMEIOrUuid(PayThirdActivity.this);
