@@ -108,7 +108,10 @@ public class SearchResultActivity extends SiActivity {
                 },
                 getResources().getString(R.string.activity_search_result_title));
         // searchResult may be null here if getIntentData finished the page; finish does not stop
-        // this method from running.
+        // this method from running, so it returns early.
+        if (searchResult == null) {
+            return;
+        }
         if(searchResult.getDocts() != null) {
             docList.addAll(searchResult.getDocts().getList());
         }
