@@ -626,43 +626,49 @@ public class ServerSettingActivity extends SiActivity implements EasyPermissions
      * button is pressed.
      */
     public void putSelectedIntoCore(int position) {
-        autoCompleteTextViewCore.setText(serverListCore[position]);
-        autoCompleteTextViewCore.setSelection(serverListCore[position].length());
+        String selected = (String) autoCompleteTextViewCore.getAdapter().getItem(position);
+        autoCompleteTextViewCore.setText(selected);
+        autoCompleteTextViewCore.setSelection(selected.length());
         autoCompleteTextViewCore.dismissDropDown();
         hideInputMethod();
     }
 
     public void putSelectedIntoDrug(int position) {
-        autoCompleteTextViewDrug.setText(serverListDrug[position]);
-        autoCompleteTextViewDrug.setSelection(serverListDrug[position].length());
+        String selected = (String) autoCompleteTextViewDrug.getAdapter().getItem(position);
+        autoCompleteTextViewDrug.setText(selected);
+        autoCompleteTextViewDrug.setSelection(selected.length());
         autoCompleteTextViewDrug.dismissDropDown();
         hideInputMethod();
     }
 
     public void putSelectedIntoLogin(int position) {
-        autoCompleteTextViewLogin.setText(serverListLogin[position]);
-        autoCompleteTextViewLogin.setSelection(serverListLogin[position].length());
+        String selected = (String) autoCompleteTextViewLogin.getAdapter().getItem(position);
+        autoCompleteTextViewLogin.setText(selected);
+        autoCompleteTextViewLogin.setSelection(selected.length());
         autoCompleteTextViewLogin.dismissDropDown();
         hideInputMethod();
     }
 
     public void putSelectedIntoSms(int position) {
-        autoCompleteTextViewSms.setText(serverListSms[position]);
-        autoCompleteTextViewSms.setSelection(serverListSms[position].length());
+        String selected = (String) autoCompleteTextViewSms.getAdapter().getItem(position);
+        autoCompleteTextViewSms.setText(selected);
+        autoCompleteTextViewSms.setSelection(selected.length());
         autoCompleteTextViewSms.dismissDropDown();
         hideInputMethod();
     }
 
     public void putSelectedIntoImage(int position) {
-        autoCompleteTextViewImage.setText(serverListImage[position]);
-        autoCompleteTextViewImage.setSelection(serverListImage[position].length());
+        String selected = (String) autoCompleteTextViewImage.getAdapter().getItem(position);
+        autoCompleteTextViewImage.setText(selected);
+        autoCompleteTextViewImage.setSelection(selected.length());
         autoCompleteTextViewImage.dismissDropDown();
         hideInputMethod();
     }
 
     public void putSelectedIntoCmcl(int position) {
-        autoCompleteTextViewCmcl.setText(serverListCmcl[position]);
-        autoCompleteTextViewCmcl.setSelection(serverListCmcl[position].length());
+        String selected = (String) autoCompleteTextViewCmcl.getAdapter().getItem(position);
+        autoCompleteTextViewCmcl.setText(selected);
+        autoCompleteTextViewCmcl.setSelection(selected.length());
         autoCompleteTextViewCmcl.dismissDropDown();
         hideInputMethod();
     }
