@@ -91,21 +91,26 @@ public class SiBalanceActivity extends SiActivity {
 
     @Override
     protected void initEvent() {
+        if (personInfo == null) {
+            return;
+        }
         getBalanceInfo();
     }
 
     private void getIntentData() {
         Intent intent = getIntent();
-        // finish() does not return from this method, so a null intent still reaches
-        // getSerializableExtra on the next line.
+        // finish() does not return from this method, so a null intent returns explicitly
+        // before getSerializableExtra is reached.
         if (null == intent) {
             finish();
+            return;
         }
         personInfo = (PersonInfoEntity) intent.getSerializableExtra("personInfoEntity");
-        // As above, a missing extra only schedules finish; getBalanceInfo still runs later with
-        // personInfo null.
+        // A missing extra finishes the screen; initEvent then skips getBalanceInfo while
+        // personInfo is null.
         if (null == personInfo) {
             finish();
+            return;
         }
     }
 
