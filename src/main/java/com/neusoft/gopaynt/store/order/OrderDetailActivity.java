@@ -126,8 +126,10 @@ public class OrderDetailActivity extends SiActivity {
                     @Override
                     public void onSuccess(int statusCode, List<Header> headers, String result) {
                         showLoading(false);
-                        order.setShowstatus(5);
-                        showStatus();
+                        if ("OK".equals(result)) {
+                            order.setShowstatus(5);
+                            showStatus();
+                        }
                     }
 
                     @Override
