@@ -336,8 +336,8 @@ public class IntelligentWaitingActivity extends SiActivity {
 							if (loadingDialog != null && loadingDialog.isShow()) {
 								loadingDialog.hideLoading();
 							}
-							// A null response here reaches putData, whose addAll throws on null.
-							putData(response);
+							// A null response is passed on as an empty list, since putData's addAll throws on null.
+							putData(response != null ? response : new ArrayList<SeenNoDto>());
 						}
 
 						@Override
