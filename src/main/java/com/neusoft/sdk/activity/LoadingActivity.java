@@ -376,6 +376,7 @@ public class LoadingActivity extends LocalSiPermissionActivity {
                     if (isAllPass) {
                         onPermissionPassed();
                     } else {
+                        CommBDFaceManager.getAgent().onFail("程序运行缺少必要权限，请先去设置中开启权限，再启动应用");
                         alertAndFinish("程序运行缺少必要权限，请先去设置中开启权限，再启动应用");
                     }
                 }
