@@ -112,6 +112,7 @@ public abstract class LocalSiPermissionActivity extends Activity {
                     // Request code 919 sends the result to the single-permission branch of
                     // onRequestPermissionsResult.
                     requestPermissions(new String[] {needPermission},919);
+                    break;
                 }
             }
         }
@@ -132,6 +133,7 @@ public abstract class LocalSiPermissionActivity extends Activity {
                 int permissionCheck = checkSelfPermission(needPermission);
                 if(permissionCheck != PackageManager.PERMISSION_GRANTED){
                     requestPermissions(new String[] {needPermission},919);
+                    break;
                 }
             }
         }
@@ -195,8 +197,8 @@ public abstract class LocalSiPermissionActivity extends Activity {
     }
 
     /**
-     * Holds the permissions from the latest checkAll request. onRequestPermissionsResult indexes
-     * grantResults by its size.
+     * Holds the permissions from the latest checkAll request. onRequestPermissionsResult reads
+     * the permissions reported by the system instead.
      */
     final List<String> _permissions = new ArrayList<String>();
     List<String> _permisdionsNeeded = new ArrayList<String>();
@@ -255,14 +257,14 @@ public abstract class LocalSiPermissionActivity extends Activity {
         if (requestCode == 909) {
             List<String> ungrantPermisions = new ArrayList<String>();
 
-            // Relies on the system answering in the same order and count as _permissions was sent.
-            for (int i = 0; i < _permissions.size(); i++) {
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+            // Reads the permissions the system answered for; a missing result counts as not granted.
+            for (int i = 0; i < permissions.length; i++) {
+                if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     ungrantPermisions.add(permissions[i]);
                 }
             }
 
-            if (ungrantPermisions.size() > 0) {
+            if (ungrantPermisions.size() > 0 || grantResults.length == 0) {
                 //权限未授予完全
                 permissionAllPass = false;
             }else{
@@ -278,8 +280,9 @@ public abstract class LocalSiPermissionActivity extends Activity {
 
         }
         if (requestCode == 919) {
-            // Single requests send exactly one permission, so index 0 is the only result read.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Single requests send exactly one permission, so index 0 is the only result read; an
+            // interrupted or duplicate request answers with empty arrays and counts as not granted.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 permissionSinglePass = false;
             }else{
                 permissionSinglePass = true;
@@ -289,7 +292,7 @@ public abstract class LocalSiPermissionActivity extends Activity {
                 setDefInf();
             }
 
-            inf.checkSingle(permissionSinglePass,permissions[0]);
+            inf.checkSingle(permissionSinglePass,permissions.length > 0 ? permissions[0] : null);
         }
 
     }
