@@ -26,7 +26,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
      * Created on first use. The constructor is private, so every caller shares the same cookie
      * map.
      */
-    public static BaseCookieStore getInstance() {
+    public static synchronized BaseCookieStore getInstance() {
         if(baseCookieStore == null){
             baseCookieStore = new BaseCookieStore();
         }
@@ -64,7 +64,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
      * old one instead of adding a duplicate. HttpCookie equality compares name, domain and path.
      */
     @Override
-    public void add(URI uri, HttpCookie cookie) {
+    public synchronized void add(URI uri, HttpCookie cookie) {
         Objects.requireNonNull(cookie, "cookie == null");
         uri = parseCookiesURI(uri);
         List<HttpCookie> list = httpCookieMap.get(uri);
@@ -83,7 +83,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
      * domain matches the host. Expired cookies are deleted from the store during the read, so this
      * call also modifies the store.
      */
-    public List<HttpCookie> get(String uri) {
+    public synchronized List<HttpCookie> get(String uri) {
         Objects.requireNonNull(uri, "uri == null");
         URI u = parseCookiesURI(uri);
         List<HttpCookie> cookies = new ArrayList<>();
@@ -126,7 +126,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
      * Same lookup as the String form. Expired cookies are removed while reading.
      */
     @Override
-    public List<HttpCookie> get(URI uri) {
+    public synchronized List<HttpCookie> get(URI uri) {
         Objects.requireNonNull(uri, "uri == null");
         uri = parseCookiesURI(uri);
         List<HttpCookie> cookies = new ArrayList<>();
@@ -167,7 +167,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
      * Lists each live cookie once and deletes expired ones from the store as a side effect.
      */
     @Override
-    public List<HttpCookie> getCookies() {
+    public synchronized List<HttpCookie> getCookies() {
         List<HttpCookie> cookies = new ArrayList<>();
         for (List<HttpCookie> list: httpCookieMap.values()) {
             for (Iterator<HttpCookie> it = list.iterator(); it.hasNext();) {
@@ -184,7 +184,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
     }
 
     @Override
-    public List<URI> getURIs() {
+    public synchronized List<URI> getURIs() {
         List<URI> uris = new ArrayList<>(httpCookieMap.keySet());
         // A null URI normalizes to a null key. That key is left out of this list, but its cookies
         // still appear in getCookies.
@@ -192,7 +192,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
         return Collections.unmodifiableList(uris);
     }
 
-    public boolean remove(String uri, String cookieName) {
+    public synchronized boolean remove(String uri, String cookieName) {
         Objects.requireNonNull(cookieName, "cookie == null");
         URI u = parseCookiesURI(uri);
         List<HttpCookie> list = httpCookieMap.get(u);
@@ -209,10 +209,10 @@ public class BaseCookieStore implements CookieStore, Serializable {
         return false;
     }
 
-    public boolean remove(URI uri, String cookieName) {
+    public synchronized boolean remove(URI uri, String cookieName) {
         Objects.requireNonNull(cookieName, "cookie == null");
-        // The URI is used as given, not normalized, so it only matches a key that is already in
-        // host-and-port form.
+        // The URI is normalized to its host-and-port key before the lookup.
+        uri = parseCookiesURI(uri);
         List<HttpCookie> list = httpCookieMap.get(uri);
         if (list != null) {
             for (HttpCookie ck: list) {
@@ -224,7 +224,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
         return false;
     }
 
-    public boolean remove(String uri, String cookieName, String cookieValue) {
+    public synchronized boolean remove(String uri, String cookieName, String cookieValue) {
         if (cookieName == null || cookieValue == null) {
             throw new NullPointerException("cookie == null");
         }
@@ -240,12 +240,12 @@ public class BaseCookieStore implements CookieStore, Serializable {
         return false;
     }
 
-    public boolean remove(URI uri, String cookieName, String cookieValue) {
+    public synchronized boolean remove(URI uri, String cookieName, String cookieValue) {
         if (cookieName == null || cookieValue == null) {
             throw new NullPointerException("cookie == null");
         }
-        // Looked up without normalization, so the URI must already be in host-and-port form to
-        // match.
+        // The URI is normalized to its host-and-port key before the lookup.
+        uri = parseCookiesURI(uri);
         List<HttpCookie> list = httpCookieMap.get(uri);
         if (list != null) {
             for (HttpCookie ck: list) {
@@ -257,7 +257,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
         return false;
     }
 
-    public boolean remove(String uri, HttpCookie cookie) {
+    public synchronized boolean remove(String uri, HttpCookie cookie) {
         Objects.requireNonNull(cookie, "cookie == null");
         URI u = parseCookiesURI(uri);
         List<HttpCookie> list = httpCookieMap.get(u);
@@ -268,7 +268,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
     }
 
     @Override
-    public boolean remove(URI uri, HttpCookie cookie) {
+    public synchronized boolean remove(URI uri, HttpCookie cookie) {
         Objects.requireNonNull(cookie, "cookie == null");
         uri = parseCookiesURI(uri);
         List<HttpCookie> list = httpCookieMap.get(uri);
@@ -279,7 +279,7 @@ public class BaseCookieStore implements CookieStore, Serializable {
     }
 
     @Override
-    public boolean removeAll() {
+    public synchronized boolean removeAll() {
         // Returns true when any key existed, even if all of its cookies had already been removed.
         boolean hasCookies = !httpCookieMap.isEmpty();
         httpCookieMap.clear();
