@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -64,6 +65,8 @@ public class HttpsConnect2Manager {
         for (String config : httpsConfig) {
             try {
                 HttpsConfigInfo httpsConfigInfo = JsonUtil.decode(config, HttpsConfigInfo.class);
+                // Stored first, so a certificate that cannot be loaded does not lose the entry.
+                httpsConfigInfos.put(httpsConfigInfo.getUrl(), httpsConfigInfo);
                 if (httpsConfigInfo.isHttps() && httpsConfigInfo.isVerifyCert()) {
                     CertificateFactory cf = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -78,8 +81,6 @@ public class HttpsConnect2Manager {
                     keyStore.setCertificateEntry(httpsConfigInfo.getUrl(), cf.generateCertificate(certStream));
                     httpsConfigInfo.setKeyStore(keyStore);
                 }
-
-                httpsConfigInfos.put(httpsConfigInfo.getUrl(), httpsConfigInfo);
             } catch (Exception e) {
                 LogUtil.e(HttpsConnect2Manager.class, e.getMessage());
             }
@@ -102,7 +103,7 @@ public class HttpsConnect2Manager {
                 builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
             }
@@ -142,6 +143,20 @@ public class HttpsConnect2Manager {
                         public void checkServerTrusted(
                                 X509Certificate[] chain,
                                 String authType) throws CertificateException {
+                            try {
+                                TrustManagerFactory tmf = TrustManagerFactory
+                                        .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                                tmf.init((KeyStore) null);
+                                for (TrustManager tm : tmf.getTrustManagers()) {
+                                    if (tm instanceof X509TrustManager) {
+                                        ((X509TrustManager) tm).checkServerTrusted(chain, authType);
+                                        return;
+                                    }
+                                }
+                            } catch (NoSuchAlgorithmException | KeyStoreException e) {
+                                throw new CertificateException(e);
+                            }
+                            throw new CertificateException("No X509TrustManager available");
                         }
 
                         @Override
@@ -153,7 +168,7 @@ public class HttpsConnect2Manager {
 
             final SSLContext sslContext = SSLContext.getInstance(httpsConfigInfo.getSslType());
             sslContext.init(null, trustAllCerts, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e("HttpsConnect2Manager", e.getMessage());
