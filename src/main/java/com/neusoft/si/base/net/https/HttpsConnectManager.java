@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -61,7 +62,9 @@ public class HttpsConnectManager {
         for (String config : httpsConfig) {
             try {
                 HttpsConfigInfo httpsConfigInfo = JsonUtil.decode(config, HttpsConfigInfo.class);
-                if (httpsConfigInfo.isHttps()) {
+                // Stored first, so a certificate that cannot be loaded does not lose the entry.
+                httpsConfigInfos.put(httpsConfigInfo.getUrl(), httpsConfigInfo);
+                if (httpsConfigInfo.isHttps() && httpsConfigInfo.getCertFile() != null) {
                     CertificateFactory cf = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         cf = CertificateFactory.getInstance(httpsConfigInfo.getCertType());
@@ -75,8 +78,6 @@ public class HttpsConnectManager {
                     keyStore.setCertificateEntry(httpsConfigInfo.getUrl(), cf.generateCertificate(certStream));
                     httpsConfigInfo.setKeyStore(keyStore);
                 }
-
-                httpsConfigInfos.put(httpsConfigInfo.getUrl(), httpsConfigInfo);
             } catch (Exception e) {
                 LogUtil.e(HttpsConnectManager.class, e.getMessage());
             }
@@ -99,7 +100,7 @@ public class HttpsConnectManager {
                 client.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
             }
@@ -127,6 +128,10 @@ public class HttpsConnectManager {
     private SSLSocketFactory initHttpsTrustAll(HttpsConfigInfo httpsConfigInfo) {
         SSLSocketFactory sslSocketFactory = null;
         try {
+            TrustManagerFactory defaultFactory = TrustManagerFactory
+                    .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            defaultFactory.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = (X509TrustManager) defaultFactory.getTrustManagers()[0];
             TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
@@ -139,6 +144,7 @@ public class HttpsConnectManager {
                         public void checkServerTrusted(
                                 X509Certificate[] chain,
                                 String authType) throws CertificateException {
+                            defaultTrustManager.checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -150,11 +156,11 @@ public class HttpsConnectManager {
 
             final SSLContext sslContext = SSLContext.getInstance(httpsConfigInfo.getSslType());
             sslContext.init(null, trustAllCerts, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with the system default trust manager
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e("HttpsConnectManager", e.getMessage());
-        } catch (KeyManagementException e) {
+        } catch (KeyManagementException | KeyStoreException e) {
             LogUtil.e("HttpsConnectManager", e.getMessage());
         }
 
