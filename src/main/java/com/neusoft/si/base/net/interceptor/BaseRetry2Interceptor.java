@@ -114,13 +114,27 @@ public abstract class BaseRetry2Interceptor implements Interceptor, Retry2Handle
             decryptBody(response);
         }
 
-        if (first && response.code() == 403) {
-            first = false;
-
+        if (response.code() == 403 && claimRefresh()) {
             //403时刷新Token
-            return refreshToken(request, response, chain);
+            try {
+                return refreshToken(request, response, chain);
+            } finally {
+                releaseRefresh();
+            }
         }
 
         return response;
+    }
+
+    private synchronized boolean claimRefresh() {
+        if (!first) {
+            return false;
+        }
+        first = false;
+        return true;
+    }
+
+    private synchronized void releaseRefresh() {
+        first = true;
     }
 }
