@@ -92,6 +92,11 @@ public abstract class BaseRetryInterceptor implements Interceptor, RetryHandler 
             httpCookies = cookieStore.get(request.uri());
         }
 
+        if (httpCookies == null && httpCookie != null) {
+            httpCookies = new ArrayList<>();
+            httpCookies.add(httpCookie);
+        }
+
         if (httpCookies != null) {
             Request.Builder builder = request.newBuilder();
             String headerStr = HttpCookieHelper.parseHttpCookies2HeadersStr(httpCookies);
@@ -110,13 +115,27 @@ public abstract class BaseRetryInterceptor implements Interceptor, RetryHandler 
             decryptBody(response);
         }
 
-        if (first && response.code() == 403) {
-            first = false;
-
+        if (response.code() == 403 && claimRefresh()) {
             //403时刷新Token
-            return refreshToken(request, response, chain);
+            try {
+                return refreshToken(request, response, chain);
+            } finally {
+                releaseRefresh();
+            }
         }
 
         return response;
+    }
+
+    private synchronized boolean claimRefresh() {
+        if (!first) {
+            return false;
+        }
+        first = false;
+        return true;
+    }
+
+    private synchronized void releaseRefresh() {
+        first = true;
     }
 }
