@@ -304,10 +304,10 @@ public class BridgeActivity extends SiActivity {
             //非常用属性，查找就在后端代码，搜“delta”
             builder.addPart(MultipartBody.Part.createFormData("delta", "delta", RequestBody.create(_PLAIN, delta)));
         } else if (config.getFaceType().equals(AuthManager.FACE_TYPE_ST)) {
-            // The register request sends "action2" only for FACE_TYPE_ST, and sends it without the
+            // The register request sends "action2" only for FACE_TYPE_ST, with the same
             // zero-byte fallback that the login request uses.
             byte[] actionImageBytes2 = imgMap.get("action2");
-            builder.addPart(MultipartBody.Part.createFormData("action2", "action2", RequestBody.create(_JPEG, actionImageBytes2)));
+            builder.addPart(MultipartBody.Part.createFormData("action2", "action2", RequestBody.create(_JPEG, actionImageBytes2 == null ? new byte[]{0} : actionImageBytes2)));
             byte[] deltaImageBytes = imgMap.get("delta");
             builder.addPart(MultipartBody.Part.createFormData("delta", "delta", RequestBody.create(_PLAIN, deltaImageBytes)));
         }
