@@ -192,9 +192,10 @@ public class FSLoginActivity extends SiActivity implements View.OnTouchListener 
             @Override
             public void onClick(View v) {
                 if (!AuthManager.hasAuth()) {
-                    // This path opens the auth page without FACE_TYPE_EXTRA, unlike the failure
+                    // This path opens the auth page with FACE_TYPE_EXTRA, like the failure
                     // callback in onCreate.
                     Intent intent = new Intent(FSLoginActivity.this, AuthActivity.class);
+                    intent.putExtra(AuthActivity.FACE_TYPE_EXTRA, config.getFaceType());
                     startActivityForResult(intent, PAGE_INTO_AUTH);
                     return;
                 }
