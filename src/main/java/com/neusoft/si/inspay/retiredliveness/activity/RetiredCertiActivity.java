@@ -147,9 +147,13 @@ public class RetiredCertiActivity extends SiActivity {
     @Override
     public void initEvent() {
         btn_motion.setOnClickListener(goRegisterOnClick);
-        // Both buttons share one listener, so refresh also registers or exits by status instead of
-        // reloading.
-        btn_refresh.setOnClickListener(goRegisterOnClick);
+        // The refresh button reloads the record from the server.
+        btn_refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshPerauthData();
+            }
+        });
 
 
     }
@@ -304,6 +308,11 @@ public class RetiredCertiActivity extends SiActivity {
         // Tells the agent the flow was cancelled before the normal back handling.
         ripAgent.onCancel();
         super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        backPressWalk.walk();
     }
 
 
