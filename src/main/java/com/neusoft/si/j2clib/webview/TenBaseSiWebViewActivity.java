@@ -235,7 +235,7 @@ public class TenBaseSiWebViewActivity extends Activity {
                     break;
                 }
             }
-        } else {
+        } else if (tenViewStack.size() > 1) {
             // Pop, peek, push reads the second-from-top entry while leaving the stack as it was.
             ten = tenViewStack.pop();
             TenView tenNext = tenViewStack.peek();
@@ -268,9 +268,9 @@ public class TenBaseSiWebViewActivity extends Activity {
             }
         } else {
             tenViewStack.pop();
+            keepOnFlag = false;
         }
-        // Runs when no target was found and also when no toPageId was given, since the flag stays
-        // true in that case.
+        // Runs when no target was found.
         if (keepOnFlag) {
             // Activity 关闭
             finish();
