@@ -65,9 +65,20 @@ public class TenBaseSiWebViewFragment extends Fragment {
             Toast.makeText(mContext, "param missing", Toast.LENGTH_SHORT).show();
         }
         // The fragment holds a single page with id "root"; there is no page stack here.
-        tenViewNow = genTenView(TenBaseSiWebViewFragment.this, URL, "root", "", 0, TITLE, HIDDEN_TITLE);
-        disPlayTenView(tenViewNow);
+        if (tenViewNow == null) {
+            tenViewNow = genTenView(TenBaseSiWebViewFragment.this, URL, "root", "", 0, TITLE, HIDDEN_TITLE);
+            disPlayTenView(tenViewNow);
+        }
         return mRootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The one page lives as long as the fragment, not its view, so it is released here.
+        if (null != tenViewNow) {
+            tenViewNow.tenDestroy();
+        }
+        super.onDestroy();
     }
 
 
