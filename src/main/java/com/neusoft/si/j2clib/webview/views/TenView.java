@@ -741,6 +741,8 @@ public class TenView extends LinearLayout {
                     value = ((Boolean) entry.getValue()).booleanValue() ? "1" : "0";
                 } else if (entry.getValue() instanceof JSONArray) {
                     value = ((JSONArray) entry.getValue()).toJSONString();
+                } else if (entry.getValue() instanceof Number) {
+                    value = String.valueOf(entry.getValue());
                 } else {
                     value = "";
                 }
@@ -897,13 +899,14 @@ public class TenView extends LinearLayout {
             if (tenWebView.mUploadMessages != null) {
                 if (resultCode == -1 && requestCode == 234) {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                    Uri[] selectedResults = new Uri[photos.size()];
+                    List<Uri> selectedResults = new ArrayList<>();
                     for (int i = 0; i < photos.size(); i++) {
-                        selectedResults[i] = getImageContentUri(mContext, new File(photos.get(i)));
+                        Uri uri = getImageContentUri(mContext, new File(photos.get(i)));
                         Log.e("photos" + i, photos.get(i));
-                        Log.e("selectedResults" + i, selectedResults[i].toString());
+                        Log.e("selectedResults" + i, String.valueOf(uri));
+                        if (uri != null) selectedResults.add(uri);
                     }
-                    tenWebView.mUploadMessages.onReceiveValue(selectedResults);
+                    tenWebView.mUploadMessages.onReceiveValue(selectedResults.toArray(new Uri[0]));
                     tenWebView.mUploadMessages = null;
                 } else {
                     tenWebView.mUploadMessages.onReceiveValue(null);
