@@ -719,6 +719,8 @@ public class TenView4F extends LinearLayout {
                     value = (Boolean) e.getValue() ? "1" : "0";
                 } else if (e.getValue() instanceof JSONArray) {
                     value = ((JSONArray) e.getValue()).toJSONString();
+                } else if (e.getValue() instanceof Number) {
+                    value = String.valueOf(e.getValue());
                 }
             } catch (Exception ex) {
                 value = String.valueOf(e.getValue());
@@ -750,7 +752,7 @@ public class TenView4F extends LinearLayout {
 
     private void pickPhotos(int canSelCount) {
         PhotoPicker.builder().setPhotoCount(canSelCount).setShowCamera(true).setShowGif(true).setPreviewEnabled(false)
-                .start((Activity) mContext, 233);
+                .start(fragment != null ? fragment.getActivity() : (Activity) mContext, 233);
     }
 
     private void handleOAResultPhotoPicker(Intent data) {
@@ -799,7 +801,7 @@ public class TenView4F extends LinearLayout {
 
             intent.putExtra("requestHeaders", heads);
             intent.putExtra("requestQueries", queries);
-            ((Activity) getmContext()).startActivity(intent);
+            (fragment != null ? fragment.getActivity() : (Activity) getmContext()).startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -812,7 +814,11 @@ public class TenView4F extends LinearLayout {
         intent.setData(Uri.parse(url));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             Log.d("componentName = ", intent.resolveActivity(context.getPackageManager()).getClassName() + "");
-            context.startActivity(Intent.createChooser(intent, "请选择浏览器"));// 这里最好设定一个标题，以免在选择浏览器时尴尬
+            Intent chooser = Intent.createChooser(intent, "请选择浏览器");// 这里最好设定一个标题，以免在选择浏览器时尴尬
+            if (!(context instanceof Activity)) {
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(chooser);
         } else {
             Toast.makeText(context.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
         }
