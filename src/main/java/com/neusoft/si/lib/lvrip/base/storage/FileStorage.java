@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Map;
 
 /**
@@ -153,7 +155,17 @@ public final class FileStorage {
         ObjectInputStream ois = null;
 
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            ois = new ObjectInputStream(new FileInputStream(file)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    Class<?> clazz = super.resolveClass(desc);
+                    if (clazz == String.class || clazz.getName().startsWith("java.util.")
+                            || AbsSingleton.class.isAssignableFrom(clazz)) {
+                        return clazz;
+                    }
+                    throw new InvalidClassException(desc.getName());
+                }
+            };
             resultMap = (Map) ois.readObject();
         } catch (Exception e) {
             LogUtil.d(TAG, e.toString());
