@@ -120,6 +120,8 @@ public class CustomPD extends ProgressDialog {
             if (((SiAppCompatActivity) context).isLive()) {
                 super.dismiss();
             }
+        } else {
+            super.dismiss();
         }
     }
 
