@@ -2,6 +2,7 @@ package com.neusoft.si.liveness.auth;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -66,7 +67,7 @@ public class AuthManager {
      * Delivers results to the current listener on this handler's thread: 1 is success, 2 is
      * failure.
      */
-    static Handler mHandler = new Handler() {
+    static Handler mHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
