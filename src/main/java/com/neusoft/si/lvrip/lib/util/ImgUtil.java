@@ -190,7 +190,7 @@ public class ImgUtil {
         if (needReduce) {
             // Integer KB division: 100 KB plus up to 1023 bytes still counts as 100 and stops the
             // loop.
-            while (baos.toByteArray().length / 1024 > limitB && (options > maxSize || options >= 0)) {
+            while (baos.toByteArray().length / 1024 > limitB && options >= maxSize) {
                 // 循环判断压缩后图片是否大于限制大小,大于继续压缩
                 baos.reset();
                 // 这里压缩options%，把压缩后的数据存放到baos中
