@@ -307,13 +307,12 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
 
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
 
-        // When the SDK is not initialized and no action listener is set, this does not return and
-        // carries on to start the meeting on an uninitialized SDK.
+        // When the SDK is not initialized this returns, telling the action listener if one is set.
         if (!zoomSDK.isInitialized()) {
             if (mActionListener != null) {
                 mActionListener.onAction(1003, 0);
-                return;
             }
+            return;
         }
 
 
@@ -392,15 +391,14 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
 
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
 
-        // Same rule as startMeeting: with no action listener the method does not return and
-        // continues to join.
+        // Same rule as startMeeting: an uninitialized SDK makes the method return.
         if (!zoomSDK.isInitialized()) {
             if (mActionListener != null) {
                 if (mActionListener != null) {
                     mActionListener.onAction(1003, 0);
                 }
-                return;
             }
+            return;
         }
 
         if (meetingNo.trim().equals("") || !StringUtils.isNumeric(meetingNo.trim())) {
@@ -451,8 +449,8 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
         if (!zoomSDK.isInitialized()) {
             if (mActionListener != null) {
                 mActionListener.onAction(1003, 0);
-                return;
             }
+            return;
         }
 
         // Invalid meeting numbers are only logged; the caller gets no callback.
@@ -513,6 +511,13 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
             mSDKInitializeListener.onSDKInitializeResult(errorCode, internalErrorCode);
         }
 
+        if (errorCode == 0) {
+            // Meeting status callbacks reach this object only after a successful
+            // initialization; on failure no meeting listener is registered, so
+            // onMeetingStatusChanged never fires.
+            registerMeetingServiceListener();
+        }
+
         if (mActionListener != null) {
             // The error code and internal code are joined as decimal text, not added: errorCode 2
             // and internalErrorCode 15 give "215", parsed as 215. A negative internal code puts a
@@ -525,10 +530,6 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
             if (errorCode == 0) {
 
                 mActionListener.onAction(1007, errorCode);
-                // Meeting status callbacks reach this object only after a successful
-                // initialization; on failure no meeting listener is registered, so
-                // onMeetingStatusChanged never fires.
-                registerMeetingServiceListener();
             } else {
                 mActionListener.onAction(1006, l);
             }
@@ -806,7 +807,10 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
      */
     public String getInMeetingUsername(long userId) {
         InMeetingUserInfo inMeetingUserInfo = ZoomSDK.getInstance().getInMeetingService().getUserInfoById(userId);
-        // Throws NullPointerException when the SDK finds no user for the id.
+        // Returns null when the SDK finds no user for the id.
+        if (inMeetingUserInfo == null) {
+            return null;
+        }
         return inMeetingUserInfo.getUserName();
     }
 
@@ -817,10 +821,12 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
      */
     @Override
     public void onMeetingUserJoin(List<Long> userList) {
-        // Only the first id is forwarded; an empty list throws IndexOutOfBoundsException, and the
-        // listener must have been set via addBizInMeetingServiceListener.
-        Log.i("Audioservice", "onMeetingUserJoin = " + String.valueOf(userList.get(0)));
-        mBizInMeetingServiceListener.getMeetingUserJoin(userList.get(0));
+        // Each id is forwarded in turn, and the listener must have been set via
+        // addBizInMeetingServiceListener.
+        for (Long userId : userList) {
+            Log.i("Audioservice", "onMeetingUserJoin = " + String.valueOf(userId));
+            mBizInMeetingServiceListener.getMeetingUserJoin(userId);
+        }
     }
 
     /**
@@ -830,10 +836,11 @@ public class AudioServers implements Constants, ZoomSDKInitializeListener, Meeti
      */
     @Override
     public void onMeetingUserLeave(List<Long> userList) {
-        // Same as join: only the first id is passed on, and an empty list or unset listener
-        // throws.
-        Log.i("Audioservice", "onMeetingUserLeave = " + String.valueOf(userList.get(0)));
-        mBizInMeetingServiceListener.getMeetingUserLeave(userList.get(0));
+        // Same as join: each id is passed on, and an unset listener throws.
+        for (Long userId : userList) {
+            Log.i("Audioservice", "onMeetingUserLeave = " + String.valueOf(userId));
+            mBizInMeetingServiceListener.getMeetingUserLeave(userId);
+        }
     }
 
     /**
