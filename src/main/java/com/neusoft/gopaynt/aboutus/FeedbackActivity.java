@@ -324,7 +324,13 @@ public class FeedbackActivity extends SiActivity {
 
         // The task closes the dialog and leaves the screen after FEEDBACK_DIALOG_TIMEOUT
         // milliseconds.
-        timer.schedule(timerTask, FEEDBACK_DIALOG_TIMEOUT);
+        final TimerTask task = timerTask;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, FEEDBACK_DIALOG_TIMEOUT);
         dialog.show();
     }
 
