@@ -62,7 +62,6 @@ public abstract class DatabaseFragmentActivity<T extends OrmLiteSqliteOpenHelper
     protected void onDestroy() {
         super.onDestroy();
         if (mOrmLiteSqliteOpenHelper != null) {
-            mOrmLiteSqliteOpenHelper.close();
             releaseHelper(mOrmLiteSqliteOpenHelper);
         }
         destroyed = true;
