@@ -72,6 +72,9 @@ public class LocalEcardInfoActivity extends SiActivity implements EasyPermission
         setContentView(R.layout.activity_local_ecard_info);
         this.initView();
         this.initData();
+        if (personInfo == null) {
+            return;
+        }
         this.initEvent();
     }
 
@@ -89,6 +92,9 @@ public class LocalEcardInfoActivity extends SiActivity implements EasyPermission
     @Override
     protected void initData() {
         this.getIntentData();
+        if (personInfo == null) {
+            return;
+        }
         SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +315,7 @@ public class LocalEcardInfoActivity extends SiActivity implements EasyPermission
         Intent intent = this.getIntent();
         if(intent == null) {
             // onBackPressed does not return from this method. A null intent still reaches the next
-            // line, and a null personInfo still reaches initData, which reads it right away.
+            // line; a null personInfo makes initData and onCreate return early.
             this.onBackPressed();
         }
         personInfo = (PersonInfoEntity) intent.getSerializableExtra("personInfo");
