@@ -2,6 +2,7 @@ package com.neusoft.gopaynt.jtjWeb.jtcWeb.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.Toast;
@@ -112,6 +113,12 @@ public class AppTenView extends TenView {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 String url = jsonObject.getString("param");
                 try {
+                    // Only pages on this view's own host open in the bridged (token-giving) container.
+                    Uri target = Uri.parse(url);
+                    if (target.getHost() == null || !target.getHost().equalsIgnoreCase(Uri.parse(requestUrl).getHost())
+                            || !("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme()))) {
+                        return;
+                    }
                     JTJWebViewActivityCZ.startActivityWithActionBar(mContext, url, titleName, "");
 
                 } catch (Exception e) {
