@@ -86,8 +86,10 @@ public abstract class WechatPayAgent extends PayAgent {
             payReq.sign = data.getSign();
 
             // Only hands the request to the payment app; the outcome is reported later through
-            // PayManager.callback, not here.
-            api.sendReq(payReq);
+            // PayManager.callback. A request WeChat does not take is reported through onPayError.
+            if (!api.sendReq(payReq)) {
+                onPayError("发起微信支付失败");
+            }
         }
     }
 
