@@ -78,7 +78,9 @@ public abstract class CmbWxPayAgent extends PayAgent {
             req.nonceStr = response.getNonceStr();
             req.timeStamp = response.getTimeStamp();
             req.sign = response.getSign();
-            api.sendReq(req);
+            if (!api.sendReq(req)) {
+                onPayError("发起微信支付失败");
+            }
         }
     }
     
