@@ -47,8 +47,10 @@ public abstract class CmbWxPay4H5Agent extends PayAgent {
 			req.timeStamp = timeStamp;
 			req.sign = sign;
 			// The WeChat result is not handled here; subclasses receive it through the abstract
-			// callbacks below.
-			api.sendReq(req);
+			// callbacks below. A request WeChat does not take is reported through onPayError.
+			if (!api.sendReq(req)) {
+				onPayError("发起微信支付失败");
+			}
 		}
 	}
 	
