@@ -145,6 +145,29 @@ public class LocalEcardTest {
     }
 
     @Test
+    public void nextOnTheEntryScreenGoesOnToTheFaceCheck() {
+        com.neusoft.gopaynt.insurance.InsuranceManagementActivity hub =
+                Robolectric.buildActivity(com.neusoft.gopaynt.insurance.InsuranceManagementActivity.class).setup().get();
+        android.widget.ListView list = hub.findViewById(R.id.listview);
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() > 1);
+        AppSiWebViewActivityTest.drainStarted(hub);
+        LocalEcardInfoActivity.startLocalEcard(hub, (PersonInfoEntity) list.getAdapter().getItem(1)); // the adult relative, not bound
+        LocalEcardEntryActivity entry = Robolectric.buildActivity(LocalEcardEntryActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        TestBackend.idleUntil(() -> entry.findViewById(R.id.stepView).isShown()); // the person-type answer enables the buttons
+        AppSiWebViewActivityTest.drainStarted(entry);
+
+        ((android.widget.CheckBox) entry.findViewById(R.id.checkBoxRule)).setChecked(true);
+        ((EditText) entry.findViewById(R.id.editTextPhone)).setText("13800000002");
+        entry.findViewById(R.id.buttonNext).performClick();
+        TestBackend.idleUntil(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult face = shadowOf(entry).getNextStartedActivityForResult();
+        assertNotNull("next started nothing", face);
+        assertEquals(LocalEcardGetAvtivity.class.getName(), face.intent.getComponent().getClassName());
+        assertEquals(LocalEcardEntryActivity.REQUEST_CODE_AUTH_FACE, face.requestCode); // an insured person: three steps
+    }
+
+    @Test
     public void resetPasswordAndUnbindWithCodes() {
         PersonInfoEntity self = loadSelf();
         LocalEcardInfoActivity card = Robolectric.buildActivity(LocalEcardInfoActivity.class,
