@@ -146,4 +146,24 @@ public class AddressManagementActivityTest {
         TestBackend.idleUntil(() -> l.getAdapter().getCount() == 1);
         assertEquals("王五", name(l, 0));
     }
+
+    @Test
+    public void aSaveRetriedAfterAFailureSendsTheDoorNumberOnce() {
+        AddressAddModActivity form = Robolectric.buildActivity(AddressAddModActivity.class, new Intent()
+                .putExtra("OperaterType", AddressManagementActivity.OperaterType.add)).setup().get();
+        ((TextView) form.findViewById(R.id.editTextName)).setText("王五");
+        ((TextView) form.findViewById(R.id.editTextPhone)).setText("13900000002");
+        form.findViewById(R.id.textViewLocation).performClick();
+        Intent toMap = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(toMap, 200, new Intent().putExtra("address", new Address("南通市", "世纪大道1号", "崇川区", "120.89", "31.98")));
+        ((TextView) form.findViewById(R.id.editTextDetail)).setText("3栋201室");
+        server.failNext("/address/add.do", 500, 1, "服务暂不可用");
+        form.findViewById(R.id.buttonSave).performClick();
+        TestBackend.idleUntil(() -> "服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("服务暂不可用", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.buttonSave).performClick(); // the user tries again
+        TestBackend.idleUntil(form::isFinishing);
+        AddressEntity saved = (AddressEntity) shadowOf(form).getResultIntent().getSerializableExtra("AddressEntity");
+        assertEquals("崇川区世纪大道1号3栋201室", saved.getAddress());
+    }
 }
