@@ -134,6 +134,21 @@ public class DoctorDetailActivityTest {
         assertEquals(2, registers(hub));
     }
 
+    @Test
+    public void aSlotPickedForOneDayIsNotTakenForTheNextDay() {
+        pickFirstSlot(); // picks the second slot of the first day
+        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        DoctorDetailActivity a = (DoctorDetailActivity) pop.getContext();
+        ListView schedules = ((PullToRefreshBase<ListView>) a.findViewById(R.id.scheduleListView)).getRefreshableView();
+        schedules.getAdapter().getView(schedules.getHeaderViewsCount() + 1, null, schedules)
+                .findViewById(R.id.buttonReg).performClick();
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ShadowToast.reset();
+        pop.findViewById(R.id.buttonOkay).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity()); // not booked with the first day's slot
+        assertEquals("请选择预约时段", ShadowToast.getTextOfLatestToast());
+    }
+
     private static int registers(OrderManagementActivity hub) { // the pager may hold a second, unused copy of the tab
         int shown = -1;
         for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
