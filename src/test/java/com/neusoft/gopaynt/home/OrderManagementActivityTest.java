@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -70,5 +71,18 @@ public class OrderManagementActivityTest {
         tabs.getTabAt(2).select();
         TestBackend.idleUntil(() -> shown(a, OrderScanFragment.class) > 0);
         assertEquals(1, shown(a, OrderScanFragment.class));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheListArrivesDoesNotCrash() {
+        ActivityController<OrderManagementActivity> c = Robolectric.buildActivity(OrderManagementActivity.class).setup();
+        OrderManagementActivity a = c.get();
+        TestBackend.idleUntil(() -> shown(a, OrderRegisterFragment.class) > 0);
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(1).select(); // asks the backend for the clinic orders
+        // the user leaves at once: no main-looper turn before onDestroy, so the answer comes to a destroyed screen
+        c.destroy();
+        long settle = System.currentTimeMillis() + 1500;
+        TestBackend.idleUntil(() -> System.currentTimeMillis() > settle);
+        assertTrue(a.isDestroyed());
     }
 }
