@@ -121,4 +121,15 @@ public class JoinServiceTest {
         assertTrue(!CallController.getInstance(host).n());
     }
 
+    @Test
+    public void reconnectAfterJoinByNumberJoinsTheSameMeetingAgain() {
+        Intent screen = joinAndWait("20240501");
+        assertEquals(events.toString(), MeetingActivity.class.getName(), screen == null ? null : screen.getComponent().getClassName());
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // ActivityToastHelper ignores a join repeated within 1 s
+        join.handleReconnect();
+        TestBackend.idleUntil(() -> meetingScreen() != null || events.stream().anyMatch(e -> e.startsWith("error")));
+        assertEquals("[enter 20240501]", events.toString());
+        assertTrue(CallController.getInstance(host).n());
+    }
 }
