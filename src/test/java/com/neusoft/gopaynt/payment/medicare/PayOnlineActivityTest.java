@@ -23,6 +23,7 @@ import com.neusoft.gopaynt.base.utils.PasswordUtil;
 import com.neusoft.gopaynt.function.account.LoginModel;
 import com.neusoft.gopaynt.function.payment.payment.data.OrderType;
 import com.neusoft.gopaynt.home.HomeActivity;
+import com.neusoft.gopaynt.orderscan.data.MedStoreOrderEntity;
 import com.neusoft.gopaynt.payment.cmb.CmbH5PayActivity;
 
 import org.junit.After;
@@ -130,6 +131,33 @@ public class PayOnlineActivityTest {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("isSiPay", false));
         assertEquals("GH7001", result.getStringExtra("tn"));
+    }
+
+    @Test
+    public void scanOrderPaidByThirdPartyGoesToTheResultScreenWhenTheBackendDoesNotYetSayOk() {
+        MedStoreOrderEntity order = new MedStoreOrderEntity();
+        order.setId(61001L);
+        order.setSn("SC20240502001");
+        order.setTotalFee(new BigDecimal("20.00"));
+        order.setPubCost(new BigDecimal("0.00"));
+        order.setPayCost(new BigDecimal("12.00"));
+        order.setOwnCost(new BigDecimal("8.00"));
+        order.setPaymentStatus(1); // the insurance part is paid, the own part goes to a third party
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PayOnlineActivity.startActivityUnion(caller, 1, HomeActivity.class, "61001", OrderType.medicineScan, PERSON, null,
+                null, order, null, null, null, order.getSn(), null);
+        PayOnlineActivity online = Robolectric.buildActivity(PayOnlineActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView okay = online.findViewById(R.id.buttonOkay);
+        TestBackend.idleUntil(() -> okay.getText().toString().contains("8"));
+        okay.performClick();
+        Intent toThird = startedForResult(online, PayThirdActivity.class);
+        // the third party reports done; the backend's payment query answers unpaid ("0"), not "OK"
+        shadowOf(online).receiveResult(toThird, Activity.RESULT_OK, new Intent().putExtra("paymentSn", "P61001"));
+        TestBackend.idleUntil(online::isFinishing);
+        assertTrue("the user is left on the order screen", online.isFinishing());
+        Intent result = nextStarted();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("61001", result.getStringExtra("orderId"));
     }
 
     @Test
