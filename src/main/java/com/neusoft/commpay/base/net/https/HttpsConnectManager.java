@@ -97,7 +97,7 @@ public class HttpsConnectManager {
 	    	// 是否需要验证证书
 	    	SSLSocketFactory sslSocketFactory = null;
 	    	if (!httpsConfig.isVerifyCert()) {
-	    		sslSocketFactory = initHttpsTrustAll(httpsConfig);
+	    		sslSocketFactory = initHttpsTrustDefault(httpsConfig);
 	    	}else {
 	    		sslSocketFactory = initHttpsTrustExist(httpsConfig);
 	    	}
@@ -140,7 +140,7 @@ public class HttpsConnectManager {
 	 * @param httpsConfig 配置信息
 	 * @return SSLSocketFactory
 	 */
-	private SSLSocketFactory initHttpsTrustAll(HttpsConfigInfo httpsConfig){
+	private SSLSocketFactory initHttpsTrustDefault(HttpsConfigInfo httpsConfig){
 		try{
 			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			trustManagerFactory.init(httpsConfig.getKeyStore());

@@ -111,7 +111,7 @@ public class HttpsConnect2Manager {
             SSLSocketFactory sslSocketFactory;
 
             if (!config.isVerifyCert()) {
-                sslSocketFactory = initHttpsTrustAll(config);
+                sslSocketFactory = initHttpsTrustDefault(config);
             } else {
                 sslSocketFactory = initHttpsTrustExist(config);
             }
@@ -128,10 +128,10 @@ public class HttpsConnect2Manager {
         return config.isHttps();
     }
 
-    private SSLSocketFactory initHttpsTrustAll(HttpsConfigInfo httpsConfigInfo) {
+    private SSLSocketFactory initHttpsTrustDefault(HttpsConfigInfo httpsConfigInfo) {
         SSLSocketFactory sslSocketFactory = null;
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{
+            TrustManager[] defaultTrustManagers = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(
@@ -167,7 +167,7 @@ public class HttpsConnect2Manager {
             };
 
             final SSLContext sslContext = SSLContext.getInstance(httpsConfigInfo.getSslType());
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, defaultTrustManagers, new SecureRandom());
             // Create an ssl socket factory with our trust manager
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {

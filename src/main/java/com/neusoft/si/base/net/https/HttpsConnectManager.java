@@ -108,7 +108,7 @@ public class HttpsConnectManager {
             SSLSocketFactory sslSocketFactory;
 
             if (!config.isVerifyCert()) {
-                sslSocketFactory = initHttpsTrustAll(config);
+                sslSocketFactory = initHttpsTrustDefault(config);
             } else {
                 sslSocketFactory = initHttpsTrustExist(config);
             }
@@ -125,14 +125,14 @@ public class HttpsConnectManager {
         return config.isHttps();
     }
 
-    private SSLSocketFactory initHttpsTrustAll(HttpsConfigInfo httpsConfigInfo) {
+    private SSLSocketFactory initHttpsTrustDefault(HttpsConfigInfo httpsConfigInfo) {
         SSLSocketFactory sslSocketFactory = null;
         try {
             TrustManagerFactory defaultFactory = TrustManagerFactory
                     .getInstance(TrustManagerFactory.getDefaultAlgorithm());
             defaultFactory.init((KeyStore) null);
             final X509TrustManager defaultTrustManager = (X509TrustManager) defaultFactory.getTrustManagers()[0];
-            TrustManager[] trustAllCerts = new TrustManager[]{
+            TrustManager[] defaultTrustManagers = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(
@@ -155,7 +155,7 @@ public class HttpsConnectManager {
             };
 
             final SSLContext sslContext = SSLContext.getInstance(httpsConfigInfo.getSslType());
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, defaultTrustManagers, new SecureRandom());
             // Create an ssl socket factory with the system default trust manager
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
