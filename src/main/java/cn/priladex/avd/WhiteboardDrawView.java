@@ -1100,9 +1100,8 @@ public class WhiteboardDrawView extends View{
 	    int x2 = Math.max(points[1].getX(), points[0].getX());
 	    int y1 = Math.min(points[1].getY(), points[0].getY());
 	    int y2 = Math.max(points[1].getY(), points[0].getY());
-	    // The last three characters of the board title are always dropped, so a title shorter than
-	    // 3 characters throws; what is left is cut to 3 characters followed by "...".
-	    String title = whiteboard._title.substring(0, whiteboard._title.length() - 3);
+	    // A title longer than 3 characters is cut to 3 characters followed by "...".
+	    String title = whiteboard._title;
 	    if (title.length() > 3) {
 	    	title = title.substring(0, 3) + "...";
 	    }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,11 @@ public class WhiteboardViewTest {
         String a = kept.get(0);
         assertTrue(a, a.contains("\"line_width_\":6") && a.contains("\"line_arrow_\":4") && a.contains("\"user_id_\":\"u1\"")
                 && a.contains("\"line_color_\":{\"a\":255,\"r\":0,\"g\":0,\"b\":255}"));
+
+        // Another member's title arrow shows the board's title, here of two characters.
+        String titleArrow = a.replaceAll("\"tool_type_\":\\d+", "\"tool_type_\":" + WhiteboardDrawView.ToolType.TEXT.getCode());
+        view.drawView.updateAnnotation(new LinkedList<>(List.of(titleArrow)));
+        shadowOf(Looper.getMainLooper()).idle();
 
         tap(view.toolView, "清屏");
         assertEquals(0, board.getAnnotation().getAnnotaionList(boardId).size());
