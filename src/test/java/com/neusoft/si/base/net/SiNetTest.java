@@ -31,7 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Response;
 
 import backend.BackendServer;
 
@@ -100,6 +106,48 @@ public class SiNetTest {
             server.failNext("/passport2/pub/auth", 403, -1, "token expired");
             assertEquals("ok:pwd-u1", call(service("api.example")));
             assertEquals(List.of("access=tok", "access=new"), cookies);
+        } finally {
+            EventBus.getDefault().unregister(refresher);
+        }
+    }
+
+    /** Two screens' requests refresh at once; each waits until both resent theirs before handing it on. */
+    public static class OverlappingRefresher {
+        final CyclicBarrier bothResent = new CyclicBarrier(2);
+
+        @Subscribe
+        public void onReToken(ReTokenEvent event) throws Exception {
+            event.getResponse().close();
+            Response resent = event.getChain().proceed(event.getRequest().newBuilder().header("Cookie", "access=new").build());
+            bothResent.await(5, TimeUnit.SECONDS);
+            RefTokenUtil.getInstance().setRefToken2(resent);
+            bothResent.await(5, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void requestsRefreshingAtOnceEachGetTheirOwnAnswer() {
+        OverlappingRefresher refresher = new OverlappingRefresher();
+        EventBus.getDefault().register(refresher);
+        try {
+            server.failNext("/passport2/pub/auth", 403, -1, "token expired");
+            server.failNext("pub/auth", 403, -1, "token expired");
+            List<String> answers = Collections.synchronizedList(new ArrayList<>());
+            for (String user : new String[]{"u1", "u2"}) {
+                service("api.example").pAuth(Collections.singletonMap("username", user)).enqueue(new ISCallback<AuthToken>(context, AuthToken.class) {
+                    @Override
+                    public void onSuccess(int code, AuthToken token) {
+                        answers.add(user + "=" + token.getToken());
+                    }
+
+                    @Override
+                    public void onFailure(NetErrorKind kind, String msg) {
+                        answers.add(user + ":" + kind);
+                    }
+                });
+            }
+            TestBackend.idleUntil(() -> answers.size() == 2);
+            assertEquals(Set.of("u1=pwd-u1", "u2=pwd-u2"), new HashSet<>(answers));
         } finally {
             EventBus.getDefault().unregister(refresher);
         }
