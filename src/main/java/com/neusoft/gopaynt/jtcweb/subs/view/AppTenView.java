@@ -395,51 +395,51 @@ public class AppTenView extends TenView {
             lp.gravity = Gravity.CENTER;
             window.setAttributes(lp);
             dialogPassword.setContentView(R.layout.view_dialog_insu_gridpwd);
-            final GridPasswordView gridPwdView = (GridPasswordView) dialogPassword.findViewById(R.id.gridPwdView);
-            gridPwdView.setPasswordType(PasswordType.NUMBER);
-            gridPwdView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
-                @Override
-                public void onTextChanged(String s) {
-                    int passLength = s.length();
-                    if (passLength == 6) {
-                        dialogPassword.dismiss();
-                        verifySiPwd(context, personId, signNo, s, jsCallBackPrefix);
-                    }
-                }
-
-                @Override
-                public void onInputFinish(String s) {
-
-                }
-            });
-
-            TextView textViewContent = (TextView) dialogPassword.findViewById(R.id.textViewContent);
-            textViewContent.setText(null);
-
-            TextView textViewAmount = (TextView) dialogPassword.findViewById(R.id.textViewAmount);
-            textViewAmount.setText(amount);
-            ImageView close = (ImageView) dialogPassword.findViewById(R.id.imageViewClose);
-            close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialogPassword.dismiss();
-                }
-            });
-
-            dialogPassword.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    hideInputMethod(context, myWebView);
-                    gridPwdView.clearPassword();
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideInputMethod(context, myWebView);
-                        }
-                    }, 200);
-                }
-            });
         }
+        final GridPasswordView gridPwdView = (GridPasswordView) dialogPassword.findViewById(R.id.gridPwdView);
+        gridPwdView.setPasswordType(PasswordType.NUMBER);
+        gridPwdView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
+            @Override
+            public void onTextChanged(String s) {
+                int passLength = s.length();
+                if (passLength == 6) {
+                    dialogPassword.dismiss();
+                    verifySiPwd(context, personId, signNo, s, jsCallBackPrefix);
+                }
+            }
+
+            @Override
+            public void onInputFinish(String s) {
+
+            }
+        });
+
+        TextView textViewContent = (TextView) dialogPassword.findViewById(R.id.textViewContent);
+        textViewContent.setText(null);
+
+        TextView textViewAmount = (TextView) dialogPassword.findViewById(R.id.textViewAmount);
+        textViewAmount.setText(amount);
+        ImageView close = (ImageView) dialogPassword.findViewById(R.id.imageViewClose);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogPassword.dismiss();
+            }
+        });
+
+        dialogPassword.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                hideInputMethod(context, myWebView);
+                gridPwdView.clearPassword();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideInputMethod(context, myWebView);
+                    }
+                }, 200);
+            }
+        });
         dialogPassword.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);//显示键盘
         dialogPassword.show();
     }

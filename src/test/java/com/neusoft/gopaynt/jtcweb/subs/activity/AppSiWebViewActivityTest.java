@@ -21,6 +21,7 @@ import com.neusoft.gopaynt.R;
 import com.neusoft.gopaynt.TestBackend;
 import com.neusoft.gopaynt.account.LoginActivity;
 import com.neusoft.gopaynt.base.ui.gridpwdview.GridPasswordView;
+import com.neusoft.gopaynt.base.utils.PasswordUtil;
 import com.neusoft.gopaynt.drugcompare.DrugCompareNoMapActivity;
 import com.neusoft.gopaynt.epay.EpayWebviewActivity;
 import com.neusoft.gopaynt.function.account.LoginModel;
@@ -343,14 +344,46 @@ public class AppSiWebViewActivityTest {
     }
 
     public static void updatePerson(BackendServer server, String personId, String fields) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url()
-                + "/t-core/insurance/v1.0/update.do").openConnection();
+        post(server, "/t-core/insurance/v1.0/update.do", "{\"id\":\"" + personId + "\"," + fields + "}");
+    }
+
+    /** Posts to the stand-in as the logged-in user. */
+    private static void post(BackendServer server, String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("token", LoginModel.readLoginAuthDTO().getToken());
-        c.getOutputStream().write(("{\"id\":\"" + personId + "\"," + fields + "}").getBytes("UTF-8"));
+        c.getOutputStream().write(body.getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void secondLocalCardPasswordRequestChecksItsOwnPersonAndAmount() throws Exception {
+        login();
+        String self = LoginModel.readLoginAuthDTO().getPublicid() + "01";
+        String relative = LoginModel.readLoginAuthDTO().getPublicid() + "02";
+        updatePerson(self, "\"mgwId\":\"LOCAL01\"");
+        updatePerson(relative, "\"mgwId\":\"LOCAL02\"");
+        java.nio.charset.Charset utf8 = java.nio.charset.StandardCharsets.UTF_8; // the relative gets a password of their own; the self's stays 123456
+        post(server, "/t-core/insurance/v1.0/pwdChange/" + relative + "/" + java.net.URLEncoder.encode(PasswordUtil.encryptByRSA("123456"), utf8)
+                + "/" + java.net.URLEncoder.encode(PasswordUtil.encryptByRSA("246810"), utf8) + ".do", "{}");
+        AppSiWebViewActivity page = openFromHome("3y", "挂号");
+        TenWebView web = web(page);
+        callFromPage(web, "Native.verifySiPayPwd", "{\"personId\":\"" + self + "\",\"signNo\":\"S1\",\"siPay\":\"12.00\"}");
+        java.util.function.BooleanSupplier pwdShown = () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.gridPwdView) != null;
+        TestBackend.idleUntil(pwdShown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageViewClose).performClick(); // closed without a password
+        shadowOf(Looper.getMainLooper()).idle();
+
+        callFromPage(web, "Native.verifySiPayPwd", "{\"personId\":\"" + relative + "\",\"signNo\":\"S2\",\"siPay\":\"30.00\"}");
+        TestBackend.idleUntil(pwdShown);
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        assertEquals("30.00", ((TextView) pwd.findViewById(R.id.textViewAmount)).getText().toString());
+        ((EditText) ((GridPasswordView) pwd.findViewById(R.id.gridPwdView)).getChildAt(0)).setText("246810");
+        TestBackend.idleUntil(() -> lastJs(web).contains("verifySiPayPwdResult"));
+        assertTrue(lastJs(web), lastJs(web).contains("\"result\":\"1\"")); // checked against the relative, not the self
     }
 
     @Test
