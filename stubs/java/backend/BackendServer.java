@@ -311,6 +311,7 @@ public class BackendServer {
                 Object src = find(coll(r[3], user), r[4], v.get(r[5]), true);
                 synchronized (c) {
                     if (find(c, r[4], v.get(r[5]), false) == null) c.add(Json.copy(src));
+                    else if (r.length > 6) return false; // with a JSON answer (a coupon claim), one already there is refused
                 }
                 return r.length > 6 ? Json.parse(r[6]) : "OK";
             }

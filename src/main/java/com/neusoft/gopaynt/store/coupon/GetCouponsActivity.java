@@ -245,8 +245,7 @@ public class GetCouponsActivity extends SiActivity {
 
             @Override
             public void onSuccess(int statusCode, List<Header> headers, Boolean t) {
-                // A false or null result leaves the list unchanged, yet the success toast below
-                // still appears.
+                // A false or null result leaves the list unchanged and tells the user the claim failed.
                 if (t != null) {
                     if (t.booleanValue()) {
                         int count = couponsList.size();
@@ -268,8 +267,8 @@ public class GetCouponsActivity extends SiActivity {
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }
-                Toast.makeText(GetCouponsActivity.this, R.string.activity_coupon_getcoupons_success,
-                    Toast.LENGTH_LONG).show();
+                Toast.makeText(GetCouponsActivity.this, Boolean.TRUE.equals(t) ? R.string.activity_coupon_getcoupons_success
+                    : R.string.activity_coupon_getcoupons_fail, Toast.LENGTH_LONG).show();
 
             }
 

@@ -171,6 +171,23 @@ public class OrderSetupActivityTest {
         shadowOf(s).receiveResult(toSelect, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
     }
 
+    /** Opens the store's coupon list and taps its first coupon; answers the toast shown. */
+    private static String claimFirstCoupon() {
+        GetCouponsActivity g = Robolectric.buildActivity(GetCouponsActivity.class, new Intent().putExtra("storeid", "501")).setup().get();
+        ListView coupons = ((PullToRefreshBase<ListView>) g.findViewById(R.id.couponsListView)).getRefreshableView();
+        TestBackend.idleUntil(() -> coupons.getAdapter().getCount() == 2);
+        ShadowToast.reset();
+        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aCouponClaimedBeforeIsRefusedWithoutTheSuccessToast() {
+        assertEquals("领取成功", claimFirstCoupon());
+        assertEquals("领取失败", claimFirstCoupon()); // listed again on a new visit; the server answers false
+    }
+
     @Test
     public void withoutInsuranceTheOrderIsPaidOnDeliveryAndGoesStraightToItsResult() {
         OrderSetupActivity s = settle(cartWithAspirin());
