@@ -59,9 +59,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
 
 		if(!isSync) {
 			setResult(RESULT_CANCELED);
-
-			CommBDFaceManager.getAgent().onCancel();
 		}
+
+		// Both modes tell the caller: in sync mode the loading screen has already closed.
+		CommBDFaceManager.getAgent().onCancel();
 
 		finish();
 	}

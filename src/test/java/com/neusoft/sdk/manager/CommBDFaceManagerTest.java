@@ -22,6 +22,7 @@ import com.neusoft.gopaynt.insurance.InsurancePwdEntryActivity;
 import com.neusoft.gopaynt.insurance.InsurancePwdResetActivity;
 import com.neusoft.sdk.activity.FaceLivenessExpActivity;
 import com.neusoft.sdk.activity.LoadingActivity;
+import com.neusoft.sdk.bean.CompareResultBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,5 +122,27 @@ public class CommBDFaceManagerTest {
         assertTrue(loading.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("活体检测失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backOnTheLivenessScreenInSyncModeTellsTheCallerOfTheCancel() {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder told = new StringBuilder();
+        CommBDFaceManager.sync(app, new CommBDFaceAgent() {
+            @Override public void onSyncSuccess(HashMap<String, String> base64ImageMap) { told.append("success;"); }
+            @Override public void onAsyncSuccess(CompareResultBean result) { told.append("async;"); }
+            @Override public void onFail(String error) { told.append("fail;"); }
+            @Override public void onCancel() { told.append("cancel;"); }
+            @Override public void onTokenError() { told.append("token;"); }
+        }, "scope%3Dtest", "YOUR_FACE_LICENSE_ID", "idl-license.face-android");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TestBackend.idleUntil(loading::isFinishing); // config fetched, liveness screen started, loading screen closed
+        Intent faceIntent = shadowOf(loading).getNextStartedActivity();
+        assertEquals(FaceLivenessExpActivity.class.getName(), faceIntent.getComponent().getClassName());
+
+        FaceLivenessExpActivity face = Robolectric.buildActivity(FaceLivenessExpActivity.class, faceIntent).setup().get();
+        face.onBackPressed();
+        assertTrue(face.isFinishing());
+        assertEquals("cancel;", told.toString());
     }
 }
