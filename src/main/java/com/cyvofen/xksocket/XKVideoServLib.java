@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.cyvofen.xksocket.bean.BaseBean;
 import com.cyvofen.xksocket.bean.DeviceBean;
 import com.cyvofen.xksocket.bean.OnlineStatusRequest;
 import com.cyvofen.xksocket.bean.OnlineStatusResponse;
@@ -113,12 +114,23 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
         deviceBean.setSign(this.sign);
 
         if (XKSocket.getInstance().connected()) {
-            XKSocket.getInstance().login(deviceBean, null);
+            XKSocket.getInstance().login(deviceBean, loginReturn);
             return true;
         }
 
         return false;
     }
+
+    /** Tells the login listener (if one is set) the server's answer to a login: code "0" is success. */
+    private final XKSocket.OnLoginListener loginReturn = new XKSocket.OnLoginListener() {
+        @Override
+        public void onLogin(BaseBean result) {
+            LoginListener listener = loginListener;
+            if (listener != null) {
+                listener.onLogin(result != null && "0".equals(result.getCode()), result == null ? null : result.getMsg());
+            }
+        }
+    };
 
     public interface LoginListener {
         void onLogin(boolean isSuccess, String msg);
@@ -243,7 +255,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
             if (!TextUtils.isEmpty(sign)) {
                 deviceBean.setDeviceToken(deviceToken);
                 deviceBean.setSign(sign);
-                XKSocket.getInstance().login(deviceBean, null);
+                XKSocket.getInstance().login(deviceBean, loginReturn);
             }
         }
     }

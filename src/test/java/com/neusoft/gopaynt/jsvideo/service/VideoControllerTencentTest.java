@@ -129,4 +129,13 @@ public class VideoControllerTencentTest {
         TestBackend.idleUntil(() -> got.size() == 2);
         assertTrue(got.toString(), got.get(0).contains("\"code\":\"3002\"") && got.get(1).contains("\"code\":\"3004\""));
     }
+
+    @Test
+    public void loginWithSignTellsTheLoginListenerTheServersAnswer() {
+        List<String> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+        lib.setLoginListener((isSuccess, msg) -> told.add(isSuccess + ":" + msg));
+        assertTrue(lib.loginWithSign(host, "sign-1"));
+        TestBackend.idleUntil(() -> !told.isEmpty());
+        assertEquals("[true:]", told.toString()); // the stand-in answers a login with code 0 and an empty message
+    }
 }
