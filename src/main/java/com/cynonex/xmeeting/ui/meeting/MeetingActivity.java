@@ -800,6 +800,7 @@ public class MeetingActivity extends SlidingBaseActivity implements TabView.TabI
         super.onDestroy();
         Log.d("MeetingActivity", "removeListener===");
         meetingController.removeListener();
+        SettingsManager.getInstance(this).removeListener(meetingStateListener);
         orientationListener.disable();
         // Clears every pending message, including the delayed toast hide and deferred updates, so
         // none runs after destroy.

@@ -26,9 +26,11 @@ import com.cynonex.xmeeting.R;
 import com.cynonex.xmeeting.common.SharePreferenceUtil;
 import com.cynonex.xmeeting.connect.PhoneJNI;
 import com.cynonex.xmeeting.entity.xml.User;
+import com.cynonex.xmeeting.enums.UserRoleEnum;
 import com.cynonex.xmeeting.manager.AppConfig;
 import com.cynonex.xmeeting.manager.CallController;
 import com.cynonex.xmeeting.service.JoinService;
+import com.cynonex.xmeeting.settings.SettingsManager;
 import com.cynonex.xmeeting.video.VideoController;
 import com.neusoft.gopaynt.TestBackend;
 
@@ -266,6 +268,21 @@ public class MeetingActivityTest {
         find(qa, Button.class, "提问").performClick();
         ListView questions = find(qa, ListView.class, null);
         assertEquals("术后多久复查？", questions.getAdapter().getItem(questions.getAdapter().getCount() - 1));
+    }
+
+    @Test
+    public void aClosedMeetingScreenNoLongerFollowsRoleChanges() {
+        ActivityController<MeetingActivity> screen = joinMeeting();
+        MeetingActivity meeting = screen.get();
+        SettingsManager roles = SettingsManager.getInstance(meeting);
+        roles.notifyRoleChanged(UserRoleEnum.HOST);
+        assertTrue(meeting.isHost()); // an open screen follows the role
+        roles.notifyRoleChanged(UserRoleEnum.NORMAL);
+
+        screens.remove(screen);
+        screen.pause().stop().destroy();
+        roles.notifyRoleChanged(UserRoleEnum.HOST);
+        assertFalse(meeting.isHost()); // the closed one is no longer told
     }
 
     /**
