@@ -463,6 +463,8 @@ public class MeetingManager implements IBaseService {
             view.dispose();
         }
         videoList.clear();//清空渲染器集合
+        // No video module when the meeting step never ran (a hang-up before it, or a failed setup).
+        if (mVideo == null) return;
         //取消订阅发布了的所有设备数据
         for (MVideo.Camera camera : mVideo.getSubscribedCameras())
             mVideo.unsubscribe(camera.getId());

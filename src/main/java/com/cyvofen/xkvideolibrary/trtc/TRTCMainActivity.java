@@ -83,7 +83,10 @@ public class TRTCMainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (started && !handedOver) {
+            // Hung up before the meeting screen took over: leave the room and free AVDManager, as
+            // the meeting screen does when it closes, so the next start() runs.
             XKVideoServLib.getInstance().setVideoStart(false);
+            AVDManager.getInstance().dispose();
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,9 +47,13 @@ public class CTMeetingActivityTest {
     }
 
     private ActivityController<TRTCMainActivity> enterRoom() {
+        return enteringRoom().setup();
+    }
+
+    private static ActivityController<TRTCMainActivity> enteringRoom() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRTCMainActivity.class)
                 .putExtra("roomId", 4321).putExtra("userId", "patient4321").putExtra("sdkAppId", 1).putExtra("userSig", "s");
-        return Robolectric.buildActivity(TRTCMainActivity.class, intent).setup();
+        return Robolectric.buildActivity(TRTCMainActivity.class, intent);
     }
 
     private static int shownIcon(ImageView view) {
@@ -122,5 +127,23 @@ public class CTMeetingActivityTest {
         assertFalse(bg.hasVideo());
         assertTrue(video.getSubscribedCameras().stream().noneMatch(c -> c.getId().equals("doctor_cam")));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void hangingUpBeforeTheMeetingScreenLeavesTheRoomSoTheNextCallJoins() {
+        // shown without idling the main looper, so the engine's answers (posted to it) wait: the join is under way
+        ActivityController<TRTCMainActivity> first = enteringRoom().create().start().resume();
+        first.get().findViewById(R.id.btn_trtc_hangup).performClick();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        assertNull(shadowOf(first.get()).peekNextStartedActivity()); // it never reached the meeting screen
+        assertFalse(XKVideoServLib.getInstance().isVideoStart());
+        shadowOf(Looper.getMainLooper()).idle(); // the engine's late answers for the left session
+
+        TRTCMainActivity again = enterRoom().get(); // a later call joins afresh
+        TestBackend.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(CTMeetingActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(RoomManager.getInstance().getRoom().isJoined());
+        AVDManager.getInstance().dispose(); // what the meeting screen does when it closes
     }
 }
