@@ -29,6 +29,7 @@ import com.neusoft.gopaynt.core.ui.activity.SiActivity;
 import com.neusoft.gopaynt.function.actionbar.SiActionBar;
 import com.neusoft.gopaynt.home.utils.WBH5FaceVerifySDK;
 import com.neusoft.gopaynt.navview.NavWebView;
+import com.neusoft.si.lib.lvrip.base.util.FileUtil24;
 
 import org.json.JSONObject;
 
@@ -314,8 +315,9 @@ public class CommercialH5Activity extends SiActivity implements NavWebView.OnScr
 					// Overwrites the path createImageFile already set with the same value;
 					// onActivityResult uses it when the camera returns no intent.
 					mCameraPhotoPath = "file:"+photoFile.getAbsolutePath();
-					takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(photoFile));
+					Uri photoUri = FileUtil24.getUri24(CommercialH5Activity.this, photoFile, getPackageName() + ".GopayFileProvider");
+					takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+					FileUtil24.getIntent24(CommercialH5Activity.this, takePictureIntent, photoUri);
 				} else {
 					// Without a target file the camera entry is dropped from the chooser and only
 					// gallery selection remains.

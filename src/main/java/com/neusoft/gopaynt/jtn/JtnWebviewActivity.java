@@ -52,6 +52,7 @@ import com.neusoft.gopaynt.function.actionbar.SiActionBar;
 import com.neusoft.gopaynt.function.department.data.DeptAndHosResponse;
 import com.neusoft.gopaynt.navview.NavWebView;
 import com.neusoft.gopaynt.orderscan.ScannerActivity;
+import com.neusoft.si.lib.lvrip.base.util.FileUtil24;
 
 import java.io.File;
 import java.io.IOException;
@@ -471,8 +472,9 @@ public class JtnWebviewActivity extends SiActivity implements NavWebView.OnScrol
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                    Uri photoUri = FileUtil24.getUri24(JtnWebviewActivity.this, photoFile, getPackageName() + ".GopayFileProvider");
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    FileUtil24.getIntent24(JtnWebviewActivity.this, takePictureIntent, photoUri);
                 } else {
                     takePictureIntent = null;
                 }

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.neusoft.gopaynt.R;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
 
 import backend.BackendServer;
 
@@ -83,5 +91,32 @@ public class JtnWebviewActivityTest {
         assertEquals(DoctorListNoFilterActivity.class.getName(), doctors.getComponent().getClassName());
         assertEquals(1, doctors.getIntExtra("regType", -1));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void fileChooserHandsTheCameraAContentUriAndThePageThePhoto() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filter);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JtnWebviewActivity.class)
+                .putExtra(JtnWebviewActivity.HOME_PAGE, PAGE).putExtra(JtnWebviewActivity.HOME_TITLE, "预约挂号");
+        JtnWebviewActivity page = Robolectric.buildActivity(JtnWebviewActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        AppSiWebViewActivityTest.drainStarted(page);
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, null);
+
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        Parcelable[] initial = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(1, initial.length);
+        Uri output = ((Intent) initial[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertEquals("file", picked[0][0].getScheme());
+        assertTrue(new File(picked[0][0].getPath()).isFile());
+        assertEquals(new File(picked[0][0].getPath()).getName(), output.getLastPathSegment());
     }
 }

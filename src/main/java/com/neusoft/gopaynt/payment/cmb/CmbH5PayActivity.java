@@ -50,6 +50,7 @@ import com.neusoft.gopaynt.paycost.clinic.ClinicPaymentListActivity;
 import com.neusoft.gopaynt.paycost.clinic.data.HisBalanceInfoEntity;
 import com.neusoft.gopaynt.payment.cmb.data.UnifiedOrderStatusDTO;
 import com.neusoft.gopaynt.payment.cmb.net.CmbPayNetOperate;
+import com.neusoft.si.lib.lvrip.base.util.FileUtil24;
 
 import org.json.JSONObject;
 
@@ -176,7 +177,9 @@ public class CmbH5PayActivity extends SiActivity implements NavWebView.OnScrollL
         // continue only if the file has been successfully created
         if (photoFile != null) {
           mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-          takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+          Uri photoUri = FileUtil24.getUri24(CmbH5PayActivity.this, photoFile, getPackageName() + ".GopayFileProvider");
+          takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+          FileUtil24.getIntent24(CmbH5PayActivity.this, takePictureIntent, photoUri);
         } else {
           takePictureIntent = null;
         }
