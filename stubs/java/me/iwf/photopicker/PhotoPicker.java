@@ -3,6 +3,7 @@
 package me.iwf.photopicker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 public class PhotoPicker {
@@ -38,6 +39,11 @@ public class PhotoPicker {
         public PhotoPickerBuilder setPreviewEnabled(boolean enabled) {
             intent.putExtra(EXTRA_PREVIEW_ENABLED, enabled);
             return this;
+        }
+
+        public Intent getIntent(Context context) {
+            intent.setClass(context, PhotoPickerActivity.class);
+            return intent;
         }
 
         public void start(Activity activity, int requestCode) {

@@ -2,6 +2,7 @@ package com.neusoft.si.j2clib.webview;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,12 @@ public class TenBaseSiWebViewFragment extends Fragment {
             tenViewNow.tenDestroy();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        tenViewNow.tenOnActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -160,6 +160,11 @@ public class TenView4F extends LinearLayout {
     public void tenGoBack(){
         tenWebView.goBack();
     }
+    public void tenOnActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+            handleOAResultPhotoPicker(data);
+        }
+    }
 
     private void initView() {
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -751,8 +756,14 @@ public class TenView4F extends LinearLayout {
     }
 
     private void pickPhotos(int canSelCount) {
-        PhotoPicker.builder().setPhotoCount(canSelCount).setShowCamera(true).setShowGif(true).setPreviewEnabled(false)
-                .start(fragment != null ? fragment.getActivity() : (Activity) mContext, 233);
+        PhotoPicker.PhotoPickerBuilder picker = PhotoPicker.builder().setPhotoCount(canSelCount).setShowCamera(true)
+                .setShowGif(true).setPreviewEnabled(false);
+        if (fragment != null) {
+            // 由fragment发起，结果经fragment的onActivityResult交回本页面
+            fragment.startActivityForResult(picker.getIntent(fragment.getActivity()), 233);
+        } else {
+            picker.start((Activity) mContext, 233);
+        }
     }
 
     private void handleOAResultPhotoPicker(Intent data) {
