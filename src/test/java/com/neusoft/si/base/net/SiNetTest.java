@@ -111,17 +111,18 @@ public class SiNetTest {
         }
     }
 
-    /** Two screens' requests refresh at once; each waits until both resent theirs before handing it on. */
+    /** Two screens' requests refresh at once: both were refused before either resends, and both resent before either hands its answer on. */
     public static class OverlappingRefresher {
-        final CyclicBarrier bothResent = new CyclicBarrier(2);
+        final CyclicBarrier both = new CyclicBarrier(2);
 
         @Subscribe
         public void onReToken(ReTokenEvent event) throws Exception {
             event.getResponse().close();
+            both.await(5, TimeUnit.SECONDS);
             Response resent = event.getChain().proceed(event.getRequest().newBuilder().header("Cookie", "access=new").build());
-            bothResent.await(5, TimeUnit.SECONDS);
+            both.await(5, TimeUnit.SECONDS);
             RefTokenUtil.getInstance().setRefToken2(resent);
-            bothResent.await(5, TimeUnit.SECONDS);
+            both.await(5, TimeUnit.SECONDS);
         }
     }
 
